@@ -1,0 +1,5 @@
+package com.zenrelix.camera.camera2.api;
+
+public interface ReadyListener {
+    void onReady();
+}

@@ -1,0 +1,30 @@
+package com.zenrelix.camera.collage;
+
+import android.graphics.Bitmap;
+
+import java.net.URI;
+
+/**
+ * A bitmap together with the URI it came from and its orientation.
+ */
+public class ImageResult {
+	private Bitmap bitmap;
+	private URI uri;
+	private int orientation;
+	
+	/**
+	 * Keeps the given references as they are; the bitmap is neither copied nor recycled here.
+	 */
+	public ImageResult(Bitmap bitmap, URI uri, int orientation) {
+		this.bitmap = bitmap;
+		this.uri = uri;
+		this.orientation = orientation;
+	}
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+	
+	public URI getUri() {
+		return uri;
+	}
+}

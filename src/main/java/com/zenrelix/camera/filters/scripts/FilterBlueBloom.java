@@ -1,0 +1,70 @@
+package com.zenrelix.camera.filters.scripts;
+
+import android.renderscript.Allocation;
+
+import com.zenrelix.camera.filters.BaseFilter2;
+import com.zenrelix.camera.filters.TouchPoint;
+import com.zenrelix.selfie.R;
+
+public class FilterBlueBloom extends BaseFilter2 {
+
+    private ScriptC_blue_bloom_v001 bloomKernel;
+
+    public FilterBlueBloom() {
+    }
+
+    @Override
+    public void setStrength(float strength) {
+        // The cast truncates: strength 50 gives level 64 and 100 gives 128.
+        bloomKernel.setLevel((int) (1.28f * strength));
+    }
+
+    @Override
+    public void setMode(int mode) {
+        bloomKernel.setThreshold(mode);
+    }
+
+    @Override
+    public void setScale(float scale) {
+        bloomKernel.setMix(scaleToSize(scale));
+        bloomKernel.setBias(scaleLarge(scale));
+    }
+
+    @Override
+    public void setVariant(int variant) {
+        bloomKernel.setAmount(variant);
+    }
+
+    @Override
+    public void onPointChanged(TouchPoint point) {
+        // The normalized touch point is scaled to input pixels, e.g. 0.5 on a 1080-high input
+        // gives y 540.
+        bloomKernel.setDimensions(
+                (int) (point.getNormalizedX() * getInput().getType().getX()),
+                (int) (point.getNormalizedY() * getInput().getType().getY()));
+    }
+
+    @Override
+    public boolean isAnimated() {
+        return true;
+    }
+
+    /**
+     * Every setter here uses this kernel, so this must run before any of them.
+     */
+    @Override
+    protected void runScript() {
+        bloomKernel = new ScriptC_blue_bloom_v001(getRenderScript());
+    }
+
+    @Override
+    public void onInputChanged(Allocation output) {
+        bloomKernel.runKernel(getInput(), output);
+    }
+
+    @Override
+    public int getPasses() {
+        return R.drawable.ic_preview_blue_bloom;
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.zenrelix.camera.filters.scripts;
+
+import android.renderscript.Allocation;
+
+import com.zenrelix.camera.camera2.api.DetectedFace;
+import com.zenrelix.camera.filters.BaseFilter2;
+import com.zenrelix.selfie.R;
+
+/**
+ * Multi-lens effect whose script parameters are placed from the eye positions of the
+ * highest-scoring detected face.
+ */
+public class FilterMultiLens0 extends BaseFilter2 {
+    private ScriptC_multilens_0_v001 b;
+
+    @Override
+    public void setInput(Allocation input) {
+        // b is created in runScript and used here, so runScript must have run before the first
+        // setInput.
+        super.setInput(input);
+        b.setMask(getInput());
+        b.setParam2(getInput().getType().getX(), getInput().getType().getY());
+        b.init();
+    }
+
+    @Override
+    protected void runScript() {
+        b = new ScriptC_multilens_0_v001(getRenderScript());
+    }
+
+    @Override
+    public void onInputChanged(Allocation output) {
+        b.filter(getInput(), output);
+    }
+
+    @Override
+    public int getPasses() {
+        return R.drawable.ic_preview_multi_0;
+    }
+
+    @Override
+    public void onFacesDetected(DetectedFace[] faces) {
+        super.onFacesDetected(faces);
+        boolean hasRequester = getInput() != null;
+        boolean hasFaces = faces.length > 0;
+        if (hasRequester == hasFaces) {
+            DetectedFace face = DetectedFace.getHighestScoringFace(faces);
+            // Eye points are read only after hasBothEyes confirms that both are present.
+            if (face.hasBothEyes()) {
+                b.setParam3((int) face.bounds.left, (int) face.bounds.top);
+                // This is the midpoint between the eyes. With the left eye at x 100 and the right
+                // at 200, it gives 200 - 50 = 150.
+                b.setParam5(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, face.leftEye.y);
+                b.setParam4(face.rightEye.x, face.rightEye.y);
+                b.setParam6(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, face.leftEye.y);
+            }
+        }
+    }
+}

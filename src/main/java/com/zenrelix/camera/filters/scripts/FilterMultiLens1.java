@@ -1,0 +1,59 @@
+package com.zenrelix.camera.filters.scripts;
+
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.Type;
+
+import com.zenrelix.camera.camera2.api.DetectedFace;
+import com.zenrelix.camera.filters.BaseFilter2;
+import com.zenrelix.selfie.R;
+
+/**
+ * Multi-lens effect centred horizontally on the highest-scoring detected face.
+ */
+public class FilterMultiLens1 extends BaseFilter2 {
+    private ScriptC_multilens_1_v001 b;
+
+    @Override
+    public void setInput(Allocation input) {
+        // This uses b, which runScript creates, so runScript must come before this call.
+        super.setInput(input);
+        Type.Builder builder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
+        builder.setX(getInput().getType().getX());
+        builder.setY(getInput().getType().getY());
+        b.setSource(getInput());
+        // Width is passed first, then height, both taken from the current input.
+        b.setSize(getInput().getType().getX(), getInput().getType().getY());
+        b.init();
+    }
+
+    @Override
+    protected void runScript() {
+        b = new ScriptC_multilens_1_v001(getRenderScript());
+    }
+
+    @Override
+    public void onInputChanged(Allocation output) {
+        b.filter(getInput(), output);
+    }
+
+    @Override
+    public int getPasses() {
+        return R.drawable.ic_preview_multi_1;
+    }
+
+    @Override
+    public void onFacesDetected(DetectedFace[] faces) {
+        super.onFacesDetected(faces);
+        boolean hasRequester = getInput() != null;
+        boolean hasFaces = faces.length > 0;
+        if (hasRequester == hasFaces) {
+            DetectedFace face = DetectedFace.getHighestScoringFace(faces);
+            if (face.hasBothEyes()) {
+                // Only x comes from the face, and y is always 0. The int cast truncates the float
+                // center, so 320.7 becomes 320.
+                b.setCenter((int) face.bounds.centerX(), 0);
+            }
+        }
+    }
+}

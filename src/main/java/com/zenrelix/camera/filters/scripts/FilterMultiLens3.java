@@ -1,0 +1,61 @@
+package com.zenrelix.camera.filters.scripts;
+
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.Type;
+
+import com.zenrelix.camera.camera2.api.DetectedFace;
+import com.zenrelix.camera.filters.BaseFilter2;
+import com.zenrelix.selfie.R;
+
+/**
+ * Multi-lens effect positioned from the left eye and the horizontal center of the face box.
+ */
+public class FilterMultiLens3 extends BaseFilter2 {
+    private ScriptC_multilens_3_v001 b;
+
+    @Override
+    public void setInput(Allocation input) {
+        // b must already exist, so runScript has to run before this.
+        super.setInput(input);
+        Type.Builder builder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
+        builder.setX(getInput().getType().getX());
+        builder.setY(getInput().getType().getY());
+        b.setMask(getInput());
+        b.setParam2(getInput().getType().getX(), getInput().getType().getY());
+        b.init();
+    }
+
+    @Override
+    protected void runScript() {
+        b = new ScriptC_multilens_3_v001(getRenderScript());
+    }
+
+    @Override
+    public void onInputChanged(Allocation output) {
+        b.filter(getInput(), output);
+    }
+
+    @Override
+    public int getPasses() {
+        return R.drawable.ic_preview_multi_3;
+    }
+
+    @Override
+    public void onFacesDetected(DetectedFace[] faces) {
+        super.onFacesDetected(faces);
+        boolean hasRequester = getInput() != null;
+        boolean hasFaces = faces.length > 0;
+        if (hasRequester == hasFaces) {
+            DetectedFace face = DetectedFace.getHighestScoringFace(faces);
+            if (face.hasBothEyes()) {
+                // The x expression reduces to leftEye.x, for example 200 - (200 - 100) = 100. The
+                // y value is fixed at 0.
+                b.setParam3(face.rightEye.x - (face.rightEye.x - face.leftEye.x), 0);
+                // The second point is the face box's horizontal center, truncated to int, also
+                // with y 0.
+                b.setParam4((int) face.bounds.centerX(), 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.zenrelix.camera.filters.scripts;
+
+import android.renderscript.Allocation;
+
+import com.zenrelix.camera.filters.BaseFilter2;
+import com.zenrelix.camera.filters.TouchPoint;
+import com.zenrelix.selfie.R;
+
+/**
+ * Animated filter. Strength, mode, scale, variant and the touch point all feed the script.
+ */
+public class FilterNavy extends BaseFilter2 {
+    private ScriptC_navy_v001 b;
+
+    @Override
+    public void setStrength(float strength) {
+        // With the 1.28 factor, strength 50 becomes 64. The cast drops the fraction, so 10 gives
+        // 12.
+        b.setParam0((int) (1.28f*strength));
+    }
+
+    @Override
+    public void setMode(int mode) {
+        b.setParam1(mode);
+    }
+
+    @Override
+    public void setScale(float scale) {
+        b.setParam3(scaleToSize(scale));
+        b.setParam5(scaleLarge(scale));
+    }
+
+    @Override
+    public void setVariant(int variant) {
+        b.setParam2(variant);
+    }
+
+    @Override
+    public void onPointChanged(TouchPoint point) {
+        // Converts the normalized point to input pixels, so 0.5 on a 1920-wide input gives 960.
+        // The input must be set.
+        b.setParam4((int) (point.getNormalizedX() * getInput().getType().getX()),
+                (int) (point.getNormalizedY() * getInput().getType().getY()));
+    }
+
+    @Override
+    public boolean isAnimated() {
+        return true;
+    }
+
+    @Override
+    protected void runScript() {
+        b = new ScriptC_navy_v001(getRenderScript());
+    }
+
+    @Override
+    public void onInputChanged(Allocation output) {
+        b.filter(getInput(), output);
+    }
+
+    @Override
+    public int getPasses() {
+        return R.drawable.ic_preview_navy;
+    }
+}

@@ -1,0 +1,82 @@
+package com.zenrelix.camera.render;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Process;
+import android.renderscript.RenderScript;
+import android.view.View;
+
+import com.zenrelix.Logger;
+import com.zenrelix.camera.imaging.RenderScriptHolder;
+
+/**
+ * Runs rendering work on its own HandlerThread.
+ */
+public abstract class BaseRenderer implements View.OnTouchListener {
+    private HandlerThread t;
+    private Handler handler;
+    private volatile boolean running = false;
+
+    protected BaseRenderer() {
+        // This raises the priority of the thread that constructs the renderer, not the render
+        // thread.
+        Process.setThreadPriority(-4);
+    }
+
+    private void startThread(int priority) {
+        t = new HandlerThread(getThreadName());
+        // Java thread priority, 1 to 10. 5 is normal.
+        t.setPriority(priority);
+        t.start();
+        handler = new Handler(t.getLooper());
+    }
+
+    protected abstract String getThreadName();
+
+    /**
+     * Queued at the front, so the newest request runs before older pending ones. start must have
+     * been called first.
+     */
+    protected void post(Runnable r) {
+        handler.postAtFrontOfQueue(r);
+    }
+
+    /**
+     * Drops every pending runnable and message on the render thread.
+     */
+    protected void cancelPending() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void start(int priority) {
+        startThread(priority);
+        running = true;
+        Logger.log("BaseRenderer", "start with thread priority: " + priority);
+    }
+
+    public void startDefault() {
+        start(5);
+        running = true;
+        Logger.log("BaseRenderer", "start with thread priority: " + "5");
+    }
+
+    public void stop() {
+        try {
+            t.interrupt();
+            handler.removeCallbacksAndMessages(null);
+            running = false;
+            Logger.log("BaseRenderer", "stop");
+        }
+        catch (Exception e){
+
+        }
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public RenderScript getRenderScript() {
+        return RenderScriptHolder.getRenderScript();
+    }
+}

@@ -1,0 +1,164 @@
+package com.zenrelix.gallery.ui;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.a.a.h.b.j;
+import com.a.a.h.d;
+import com.zenrelix.gallery.a.Photo;
+import com.zenrelix.selfie.R;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
+
+    private ArrayList<Photo> photos = new ArrayList<>();
+    private ArrayList<Photo> selected;
+    private OnPhotoPickListener listener;
+    private RecyclerView recyclerView;
+    /**
+     * This value is also the most photos that can be selected. A value of 1 means single-pick
+     * mode: the checkbox is hidden and each tap is passed to the listener.
+     */
+    private int spanCount = 1;
+
+    public PhotoAdapter(RecyclerView recyclerView, OnPhotoPickListener listener) {
+        this.listener = listener;
+        this.recyclerView = recyclerView;
+        selected = new ArrayList<>();
+        // The grid always has 4 columns, whatever the span count is.
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
+        recyclerView.setAdapter(this);
+    }
+
+    public void setPhotos(ArrayList<Photo> photos) {
+        this.photos.clear();
+        this.photos.addAll(photos);
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+                recyclerView.scrollToPosition(0);
+            }
+        });
+    }
+
+    @Override
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_photo, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final PhotoViewHolder holder, int position) {
+        e_2.b(holder.thumbnail.getContext())
+                .a(photos.get(position).getPath()).a().a(new d<String, com.a.a.d.d.b.b_2>() {
+            @Override
+            public boolean a(Exception e, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                // Drop photos that fail to load from the list
+                if (holder.getAdapterPosition() >= 0) {
+                    // A photo that fails to load is dropped from the list. The position check
+                    // skips holders that are no longer bound to an item.
+                    photos.remove(holder.getAdapterPosition());
+                    notifyItemRemoved(holder.getAdapterPosition());
+                }
+                return false;
+            }
+
+            @Override
+            public boolean a(com.a.a.d.d.b.b_2 resource, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                return false;
+            }
+        }).a(holder.thumbnail);
+
+        if (spanCount > 1) {
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setChecked(selected.contains(photos.get(position)));
+        } else {
+            holder.checkBox.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return photos.size();
+    }
+
+    class PhotoViewHolder extends RecyclerView.ViewHolder {
+        private ImageView thumbnail;
+        private CheckBox checkBox;
+
+        PhotoViewHolder(View view) {
+            super(view);
+            thumbnail = (ImageView) view.findViewById(R.id.ivPhoto);
+            checkBox = (CheckBox) view.findViewById(R.id.cbPick);
+            // Taps on the checkbox itself are turned off, so every toggle goes through the
+            // thumbnail handler that enforces the limit.
+            checkBox.setClickable(false);
+            thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (checkBox.isChecked()) {
+                        selected.remove(photos.get(getAdapterPosition()));
+                        checkBox.setChecked(false);
+                    } else {
+                        // With a span count of 3, at most 3 photos can be checked, and further
+                        // taps do nothing until one is unchecked.
+                        if (selected.size() < spanCount) {
+                            selected.add(photos.get(getAdapterPosition()));
+                            checkBox.setChecked(true);
+                        }
+                    }
+
+                    if (spanCount == 1 && listener != null) {
+                        listener.onPhotoPicked(photos.get(getAdapterPosition()));
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Builds file URIs from the selected paths, in the order the photos were selected.
+     */
+    public ArrayList<URI> getSelectedUris() {
+        ArrayList<URI> result = new ArrayList<>();
+
+        for (Photo p: selected) {
+            result.add(new File(p.getPath()).toURI());
+        }
+
+        return result;
+    }
+
+    public boolean clearSelection(boolean notify) {
+        // Returns whether anything was selected before clearing. With notify false, the shown
+        // checkboxes keep their state until they are bound again.
+        boolean result = selected.size() > 0;
+        selected.clear();
+        if (notify) {
+            notifyItemRangeChanged(0, photos.size());
+        }
+        return result;
+    }
+
+    public void setSpanCount(int spanCount) {
+        // Values below 1 are clamped to 1, which is single-pick mode.
+        this.spanCount = spanCount < 1 ? 1 : spanCount;
+    }
+
+    public int getSpanCount() {
+        return spanCount;
+    }
+
+    public interface OnPhotoPickListener {
+        public void onPhotoPicked(Photo photo);
+    }
+}
