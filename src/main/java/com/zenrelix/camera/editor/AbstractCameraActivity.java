@@ -141,7 +141,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d("CameraActivity", "Deffer camera init");
+                    Logger.log("CameraActivity", "Deffer camera init");
                     onTimeout();
                 }
             }, 50);

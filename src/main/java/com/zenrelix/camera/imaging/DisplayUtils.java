@@ -72,7 +72,7 @@ public class DisplayUtils {
     // Release
     eglApi.eglTerminate(display);
 
-    Logger.info("ScreenHelper", "Maximum GL texture size: " + Integer.toString(maximumTextureSize));
+    Logger.log("ScreenHelper", "Maximum GL texture size: " + Integer.toString(maximumTextureSize));
 
     return maximumTextureSize;
   }

@@ -113,7 +113,7 @@ public class FrameRateMonitor {
   }
 
   private void logIdentity() {
-    Logger.debug("Diag", String.format(UiUtils.getString(R.string.diag_identity),
+    Logger.log("Diag", String.format(UiUtils.getString(R.string.diag_identity),
         Build.MANUFACTURER,
         Build.MODEL,
         Build.PRODUCT,

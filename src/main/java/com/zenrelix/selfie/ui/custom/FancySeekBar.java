@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zenrelix.selfie.StyleResources.StripeLayoutStyleable;
+import com.zenrelix.selfie.StyleableRes.StripeLayoutStyleable;
 
 /**
  * Seek bar that draws a dashed track, a filled line from the start to the thumb, small dots at

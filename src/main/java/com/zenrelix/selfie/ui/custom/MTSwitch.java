@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenrelix.selfie.R;
-import com.zenrelix.selfie.StyleResources.StripeLayoutStyleable;
+import com.zenrelix.selfie.StyleableRes.StripeLayoutStyleable;
 
 /**
  * Switch with a label and three states. A tap cycles between the active and alternate images.

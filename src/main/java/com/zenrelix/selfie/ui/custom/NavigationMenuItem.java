@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrelix.selfie.R;
-import com.zenrelix.selfie.StyleResources.StripeLayoutStyleable;
+import com.zenrelix.selfie.StyleableRes.StripeLayoutStyleable;
 
 /**
  * Menu row with an icon and a label taken from attributes. Clicking it only shows a toast.

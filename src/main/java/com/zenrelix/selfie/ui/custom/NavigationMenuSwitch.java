@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenrelix.camera.imaging.Prefs;
 import com.zenrelix.selfie.R;
-import com.zenrelix.selfie.StyleResources.StripeLayoutStyleable;
+import com.zenrelix.selfie.StyleableRes.StripeLayoutStyleable;
 
 /**
  * Menu row that shows the watermark preference. A click toggles it and stores the new value
