@@ -12,7 +12,7 @@ public class FCMInstanceIdService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Logger.log(TAG, "Refreshed token: " + refreshedToken);
     }
 }

@@ -12,8 +12,8 @@ public class FCMReceiverService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger.log(TAG, "From: " + remoteMessage.a());
+        Logger.log(TAG, "From: " + remoteMessage.getFrom());
 
-        Logger.log(TAG, "Notification Message Body: " + remoteMessage.b().a());
+        Logger.log(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
     }
 }
