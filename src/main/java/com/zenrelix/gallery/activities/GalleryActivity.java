@@ -18,6 +18,9 @@ import com.zenrelix.selfie.R;
 
 import java.util.ArrayList;
 
+import app.permissions.runtime.PermissionCallback;
+import app.permissions.runtime.PermissionHelper;
+
 public class GalleryActivity extends AppCompatActivity implements View.OnClickListener, AlbumLoader.Callback, AlbumAdapter.OnAlbumClickListener, PhotoAdapter.OnPhotoPickListener {
     private RecyclerView rvAlbums;
     private RecyclerView rvPhotos;
@@ -38,7 +41,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c.a.a.a_2.a(this);
+        PermissionHelper.init(this);
         setContentView(R.layout.activity_gallery);
 
         rvPhotos = (RecyclerView) findViewById(R.id.rvPhotos);
@@ -47,7 +50,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        c.a.a.a_2.a(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -73,18 +76,18 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // request for permission
-        c.a.a.a_2.a(this,
+        PermissionHelper.request(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                new c.a.a.b_2() {
+                new PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         setUpViews();
                     }
 
                     // Denial closes the screen before setUpViews has run, so photoAdapter is still
                     // null when finish runs.
                     @Override
-                    public void b() {
+                    public void onDenied() {
                         GalleryActivity.this.finish();
                     }
                 });
@@ -127,7 +130,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAlbumSelected(Album album) {
+    public void onAlbumClicked(Album album) {
         // Picks from the previous album are dropped so they can't mix with the new album's photos.
         photoAdapter.clearSelection(false);
         photoAdapter.setPhotos(album.getPhotos());
@@ -146,7 +149,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPhotoSelected(Photo photo) {
+    public void onPhotoPicked(Photo photo) {
         if (hasEnoughSelected())
             finish();
     }

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.zenrelix.App;
 import com.zenrelix.gallery.a.Album;
 import com.zenrelix.gallery.a.Photo;
@@ -89,10 +89,10 @@ public class AlbumLoader {
                     imageView.post(new Runnable() {
                         @Override
                         public void run() {
-                            e_2.b(imageView.getContext())
-                                    .a(path)
-                                    .a()
-                                    .a(imageView);
+                            Glide.with(imageView.getContext())
+                                    .load(path)
+                                    .centerCrop()
+                                    .into(imageView);
                         }
                     });
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.zenrelix.gallery.a.Album;
 import com.zenrelix.selfie.R;
 
@@ -59,8 +59,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
-        e_2.b(holder.thumbnail.getContext())
-                .a(albums.get(position).getCover().getPath()).a().a(holder.thumbnail);
+        Glide.with(holder.thumbnail.getContext())
+                .load(albums.get(position).getCover().getPath()).centerCrop().into(holder.thumbnail);
         holder.nameView.setText(albums.get(position).getName());
     }
 

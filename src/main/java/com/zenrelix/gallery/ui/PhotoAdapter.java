@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zenrelix.gallery.a.Photo;
 import com.zenrelix.selfie.R;
 
@@ -58,10 +59,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
     @Override
     public void onBindViewHolder(final PhotoViewHolder holder, int position) {
-        e_2.b(holder.thumbnail.getContext())
-                .a(photos.get(position).getPath()).a().a(new d<String, com.a.a.d.d.b.b_2>() {
+        Glide.with(holder.thumbnail.getContext())
+                .load(photos.get(position).getPath()).centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 // Drop photos that fail to load from the list
                 if (holder.getAdapterPosition() >= 0) {
                     // A photo that fails to load is dropped from the list. The position check
@@ -73,10 +74,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             }
 
             @Override
-            public boolean a(com.a.a.d.d.b.b_2 resource, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).a(holder.thumbnail);
+        }).into(holder.thumbnail);
 
         if (spanCount > 1) {
             holder.checkBox.setVisibility(View.VISIBLE);

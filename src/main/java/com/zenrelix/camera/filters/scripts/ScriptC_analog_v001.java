@@ -17,11 +17,11 @@ import android.renderscript.Type;
 public class ScriptC_analog_v001
         extends ScriptC
 {
-    private Element intElement = Element.I32(mRS);
+    private Element intElement;
 
 
     private int amount;
-    private Element pixelElement = Element.U8_4(this.mRS);
+    private Element pixelElement;
     private int threshold;
     private int level = 0;
 
@@ -37,21 +37,23 @@ public class ScriptC_analog_v001
     public ScriptC_analog_v001(RenderScript rs, Resources resources, int id)
     {
         super(rs, resources, id);
+        intElement = Element.I32(rs);
+        pixelElement = Element.U8_4(rs);
         this.threshold = 0;
 
         this.amount = 0;
     }
 
-    public void forEach_root(Allocation ain, Allocation aout)
+    public void runKernel(Allocation ain, Allocation aout)
     {
-        forEach_root(ain, aout, null);
+        runKernel(ain, aout, null);
     }
 
     /**
      * Both allocations must be U8_4 with equal count, dimensions, faces and mipmaps. A mismatch
      * throws before kernel slot 0 launches. A null sc covers the whole allocation.
      */
-    public void forEach_root(Allocation ain, Allocation aout, Script.LaunchOptions sc)
+    public void runKernel(Allocation ain, Allocation aout, Script.LaunchOptions sc)
     {
         if (!ain.getType().getElement().isCompatible(this.pixelElement)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
@@ -71,28 +73,28 @@ public class ScriptC_analog_v001
      * Setters call invokable functions by index, so 0-5 must match the order in which the script
      * declares them.
      */
-    public void set_level(int v)
+    public void setLevel(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(0, fp);
     }
 
-    public void set_threshold(int v)
+    public void setThreshold(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(1, fp);
     }
 
-    public void set_amount(int v)
+    public void setAmount(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(2, fp);
     }
 
-    public void set_mix(int v)
+    public void setMix(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
@@ -102,7 +104,7 @@ public class ScriptC_analog_v001
     /**
      * Packs two 32-bit ints, first then second, into one 8-byte argument.
      */
-    public void set_m_width(int first, int second)
+    public void setDimensions(int first, int second)
     {
         FieldPacker fp = new FieldPacker(8);
 
@@ -111,7 +113,7 @@ public class ScriptC_analog_v001
         invoke(4, fp);
     }
 
-    public void set_bias(int v)
+    public void setBias(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);

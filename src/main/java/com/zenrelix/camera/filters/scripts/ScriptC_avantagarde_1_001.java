@@ -17,7 +17,7 @@ import android.renderscript.Type;
 public class ScriptC_avantagarde_1_001
         extends ScriptC
 {
-    private Element pixelElement = Element.U8_4(this.mRS);
+    private Element pixelElement;
 
     /**
      * Finds the compiled script by raw resource name in the app package. getIdentifier returns 0
@@ -31,18 +31,19 @@ public class ScriptC_avantagarde_1_001
     public ScriptC_avantagarde_1_001(RenderScript rs, Resources resources, int id)
     {
         super(rs, resources, id);
+        pixelElement = Element.U8_4(rs);
     }
 
-    public void forEach_root(Allocation ain, Allocation aout)
+    public void runKernel(Allocation ain, Allocation aout)
     {
-        forEach_root(ain, aout, null);
+        runKernel(ain, aout, null);
     }
 
     /**
      * Both allocations must be U8_4 with equal count, dimensions, faces and mipmaps. A mismatch
      * throws before kernel slot 0 launches. A null sc covers the whole allocation.
      */
-    public void forEach_root(Allocation ain, Allocation aout, Script.LaunchOptions sc)
+    public void runKernel(Allocation ain, Allocation aout, Script.LaunchOptions sc)
     {
         if (!ain.getType().getElement().isCompatible(this.pixelElement)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
@@ -62,28 +63,28 @@ public class ScriptC_avantagarde_1_001
      * Setters call invokable functions by index, so 0-5 must match the order in which the script
      * declares them.
      */
-    public void set_level(int v)
+    public void setLevel(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(0, fp);
     }
 
-    public void set_threshold(int v)
+    public void setThreshold(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(1, fp);
     }
 
-    public void set_amount(int v)
+    public void setAmount(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(2, fp);
     }
 
-    public void set_mix(int v)
+    public void setMix(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
@@ -93,7 +94,7 @@ public class ScriptC_avantagarde_1_001
     /**
      * Packs two 32-bit ints, first then second, into one 8-byte argument.
      */
-    public void set_m_width(int first, int second)
+    public void setDimensions(int first, int second)
     {
         FieldPacker fp = new FieldPacker(8);
 
@@ -102,7 +103,7 @@ public class ScriptC_avantagarde_1_001
         invoke(4, fp);
     }
 
-    public void set_bias(int v)
+    public void setBias(int v)
     {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);

@@ -78,7 +78,10 @@ public class ScriptC_smudge_v001 extends ScriptC {
     }
 
     private final static int mExportVarIdx_mEffectSmudgeSteps = 3;
-    public void setSteps(int v) {
+    /**
+     * The brush size, in pixels of the input, is the number of steps the smudge runs over.
+     */
+    public void setBrushSize(int v) {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(mExportVarIdx_mEffectSmudgeSteps, fp);

@@ -12,7 +12,7 @@ import android.renderscript.Type;
 
 /**
  * Java binding for the "vanda_v001" RenderScript kernel. The setters write numbered slots, and
- * forEach_root runs the root kernel over U8_4 images.
+ * runKernel runs the root kernel over U8_4 images.
  */
 public class ScriptC_vanda_v001 extends ScriptC {
     public ScriptC_vanda_v001(RenderScript rs) {
@@ -27,7 +27,7 @@ public class ScriptC_vanda_v001 extends ScriptC {
 
     public ScriptC_vanda_v001(RenderScript rs, Resources resources, int id) {
         super(rs, resources, id);
-        // Created once, so every forEach_root check compares against the same U8_4 element.
+        // Created once, so every runKernel check compares against the same U8_4 element.
         __U8_4 = Element.U8_4(rs);
     }
 
@@ -39,25 +39,25 @@ public class ScriptC_vanda_v001 extends ScriptC {
     private final static int mExportVarIdx_min_level = 4;
     private final static int mExportVarIdx_brightness = 5;
 
-    public void set_level(int v) {
+    public void setLevel(int v) {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(mExportVarIdx_level, fp);
     }
 
-    public void set_tint(int v) {
+    public void setTint(int v) {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(mExportVarIdx_tint, fp);
     }
 
-    public void set_contrast(int v) {
+    public void setContrast(int v) {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(mExportVarIdx_contrast, fp);
     }
 
-    public void set_saturation(int v) {
+    public void setSaturation(int v) {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(mExportVarIdx_saturation, fp);
@@ -67,29 +67,29 @@ public class ScriptC_vanda_v001 extends ScriptC {
      * Min and max are sent together as two consecutive 32-bit ints in one 8-byte buffer to the
      * min_level slot, with min first.
      */
-    public void set_range(int min, int max) {
+    public void setRange(int min, int max) {
         FieldPacker fp = new FieldPacker(8);
         fp.addI32(min);
         fp.addI32(max);
         invoke(mExportVarIdx_min_level, fp);
     }
 
-    public void set_brightness(int v) {
+    public void setBrightness(int v) {
         FieldPacker fp = new FieldPacker(4);
         fp.addI32(v);
         invoke(mExportVarIdx_brightness, fp);
     }
 
     private final static int mExportForEachIdx_root = 0;
-    public void forEach_root(Allocation ain, Allocation aout) {
-        forEach_root(ain, aout, null);
+    public void runKernel(Allocation ain, Allocation aout) {
+        runKernel(ain, aout, null);
     }
 
     /**
      * Both allocations must hold U8_4 cells and agree on count, X, Y, Z, faces and mipmaps. Any
      * mismatch throws RSRuntimeException before the kernel is launched.
      */
-    public void forEach_root(Allocation ain, Allocation aout, Script.LaunchOptions sc) {
+    public void runKernel(Allocation ain, Allocation aout, Script.LaunchOptions sc) {
         // check ain
         if (!ain.getType().getElement().isCompatible(__U8_4)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
