@@ -178,12 +178,12 @@ public class Camera2Controller implements CameraApi {
     @Override
     public void loadSettings() {
         // Without a saved size for this camera, compute and store the sizes first, then retry
-        if (Prefs.getSavedSize(Prefs.getImageQuality(), Integer.valueOf(this.cameraId)) == null) {
+        if (Prefs.getImageSize(Prefs.getImageQuality(), Integer.valueOf(this.cameraId)) == null) {
             // Needs onOpened to have run, since characteristics and imageFormat come from there.
             PreviewGeometry.commitSizes(isFrontFacing(), new SizeList(characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(imageFormat)));
             loadSettings();
         } else {
-            Prefs.getSavedSize(Prefs.getImageQuality(), Integer.valueOf(this.cameraId));
+            Prefs.getImageSize(Prefs.getImageQuality(), Integer.valueOf(this.cameraId));
         }
     }
 

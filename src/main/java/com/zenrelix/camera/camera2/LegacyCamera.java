@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
-import com.b.a.a_2;
+import com.reporting.errors.ErrorLogger;
 import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.CameraApi;
 import com.zenrelix.camera.camera2.api.DetectedFace;
@@ -158,7 +158,7 @@ public class LegacyCamera implements CameraApi {
                 // without it. The retry cannot repeat, because the flag is now false. Any other
                 // IllegalArgumentException is only printed.
                 if (e.getMessage().contains("face") && e.getMessage().contains(" detection")) {
-                    a_2.a("Face detect failed, message: " + e.getMessage());
+                    ErrorLogger.logMessage("Face detect failed, message: " + e.getMessage());
                     camera.setFaceDetectionListener(null);
                     faceDetectionEnabled = false;
                     startPreview(frameListener, faceListener, surfaceTexture, rotation);
@@ -219,7 +219,7 @@ public class LegacyCamera implements CameraApi {
         } catch (Exception e) {
             // The failure is reported with the stored flash modes and the attempted mode, and is
             // not rethrown.
-            a_2.a(new Exception("flash modes available " + Prefs.getFlashModes() + " attempted " + mode));
+            ErrorLogger.logException(new Exception("flash modes available " + Prefs.getFlashModes() + " attempted " + mode));
         }
     }
 

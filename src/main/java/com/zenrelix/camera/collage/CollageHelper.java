@@ -873,7 +873,7 @@ public class CollageHelper {
             decodeFile = new File(file);
             bitmap = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             int newSize = totalWidth / 4;
-            int horizontalOffset = halfAbsGap(totalWidth, newSize) + 2000;
+            int horizontalOffset = halfAbsGap(totalWidth, newSize);
 
             int verticalOffset = halfAbsDifference(totalWidth, bitmap.getHeight());
 
@@ -914,7 +914,7 @@ public class CollageHelper {
         File collageFile = new File(path, collageFileName);
         // The filter id in the result comes from FilterManager's current state, not from the id
         // that was blended into the tiles.
-        ImageResult retVal = new ImageResult(collage, collageFile.toURI(), FilterManager.getInstance().copyState().getFilterId());
+        ImageResult retVal = new ImageResult(collage, collageFile.toURI(), FilterManager.getInstance().copyState().getPrimaryValue());
         return retVal;
     }
 

@@ -89,7 +89,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
 
         PermissionHelper.init(this);
 
-        RenderScriptLoad.init(this);
+        RenderScriptLoad.preload(this);
         surfaceReady = false;
         // Returns null if the layout was not set before this call.
         cameraView = (CameraView) findViewById(R.id.cameraPreview);
@@ -317,13 +317,13 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         previewRenderer.onTouch(view, event);
     }
 
-    public void onCancel(BaseFilter2 filter) {
+    public void onFilterChanged(BaseFilter2 filter) {
         previewRenderer.setFilter(filter);
     }
 
     public void onRotatableAttached(BaseFilter baseFilter) {
         if (previewRenderer != null) {
-            previewRenderer.attachFilter(baseFilter);
+            previewRenderer.setOutputFilter(baseFilter);
         }
     }
 
@@ -340,7 +340,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
                 StudioActivity.startCollage(this, capturedUris, burstTarget, FilterManager.getInstance().copyState().getSecondaryValue(), cameraController.getCameraInfo());
             }
         } else if (!directEdit) {
-            StudioActivity.start4(this, uri);
+            StudioActivity.start(this, uri);
         }
     }
 
@@ -417,23 +417,23 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     public void setupPreview(int width, int height, PointTransform previewTransform, int previewFormat) {
-        // init must come before setOutputSurface and setFrameRate, which use the initialised
+        // init must come before setOutputSurface and start, which use the initialised
         // renderer.
         previewRenderer.init(width, height, previewTransform, previewFormat);
         // preview accepts touches
         cameraView.getRenderedPreviewSurface().setOnTouchListener(this);
         previewRenderer.setOutputSurface(cameraView.getRenderedPreviewSurface(), cameraController.getSensorOrientation());
-        previewRenderer.setFrameRate(10);
+        previewRenderer.start(10);
     }
 
     @Override
-    public void setContrast(int brightness) {
+    public void onContrastChanged(int brightness) {
         previewRenderer.setFilterIntensity(brightness);
     }
 
     @Override
     public void onOpacityChanged(int opacity) {
-        previewRenderer.startThread(opacity);
+        previewRenderer.setFilterMode(opacity);
     }
 
     @Override
@@ -443,17 +443,17 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
 
     @Override
     public void onRegionChanged(TouchPoint touchPoint) {
-        previewRenderer.computeMatrices(touchPoint);
+        previewRenderer.setTouchPoint(touchPoint);
     }
 
     @Override
     public void onPrimaryEffectChanged(FilterCategory filterCategory, int state, int s) {
-        onCancel(filterCategory.getFilter(s));
+        onFilterChanged(filterCategory.getFilter(s));
     }
 
     @Override
     public void onSecondaryEffectChanged(FilterCategory filterCategory, int level, int s) {
-        onCancel(filterCategory.getEffect(s));
+        onRotatableAttached(filterCategory.getEffect(s));
     }
 
     @Override

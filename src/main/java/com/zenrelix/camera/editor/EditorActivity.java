@@ -56,8 +56,8 @@ public abstract class EditorActivity
     @Override
     protected void onResume() {
         super.onResume();
-        controller.resume(10);
-        renderer.resume(10);
+        controller.start(10);
+        renderer.start(10);
         // Before an input exists, the listener is added later, once the first rotated bitmap has
         // been shown; onPause removes it whatever path added it.
         if (controller.hasInput()) {
@@ -68,8 +68,8 @@ public abstract class EditorActivity
     @Override
     protected void onPause() {
         super.onPause();
-        controller.pause();
-        renderer.pause();
+        controller.stop();
+        renderer.stop();
         FilterManager.getInstance().removeListener(this);
     }
 
@@ -113,7 +113,7 @@ public abstract class EditorActivity
                 // below must stay after this call.
                 ImageResult result = helper.createCollage(paths, orientation,
                         EffectCategories.createEffect(
-                                FilterManager.getInstance().copyState().getEffectIndex()).getVariant());
+                                FilterManager.getInstance().copyState().getSecondaryValue()).getResourceId());
                 FilterManager.getInstance().reset();
 
                 bitmap = result.getBitmap();
@@ -125,8 +125,8 @@ public abstract class EditorActivity
         setBusy(true);
         new RotateTask(rotation, bitmap) {
             @Override
-            protected void onPostExecute(Object o) {
-                onRotated((Bitmap) o);
+            protected void onPostExecute(Bitmap o) {
+                onRotated(o);
             }
 
             // The rotated bitmap is pushed on top of the one the history was opened with. The
@@ -265,8 +265,8 @@ public abstract class EditorActivity
                 .getFileUri())
                 .getName(), overWrite) {
             @Override
-            protected void onPostExecute(Object o) {
-                onSaved((URI) o);
+            protected void onPostExecute(URI o) {
+                onSaved(o);
             }
 
             @Override
@@ -301,11 +301,11 @@ public abstract class EditorActivity
      * Publishes the stored secondary effect again, and the primary one when a primary mode is set
      */
     public void applyFilterDefaults() {
-        FilterManager.getInstance().setSecondaryEffect(FilterManager.getInstance().copyState().getSecondaryEffect(), 0);
+        FilterManager.getInstance().setSecondaryEffect(FilterManager.getInstance().copyState().getSecondaryEffects(), 0);
         // The secondary effect is always published again; the primary effect only when the primary
         // mode is not 0.
-        if (FilterManager.getInstance().copyState().getPrimaryMode() != 0) {
-            FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getPrimaryEffect(), 0);
+        if (FilterManager.getInstance().copyState().getPrimaryIndex() != 0) {
+            FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getPrimaryEffects(), 0);
         }
     }
 
@@ -433,7 +433,7 @@ public abstract class EditorActivity
 
     @Override
     public void onSecondaryEffectChanged(FilterCategory category, int direction, int choice) {
-        controller.setEffect(category.getEffect(choice));
+        controller.setOutputListenerAndRender(category.getEffect(choice));
     }
 
     /**

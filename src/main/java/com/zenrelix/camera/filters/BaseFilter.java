@@ -76,7 +76,7 @@ public abstract class BaseFilter {
                 blendIntrinsic.forEachMultiply(overlay, aIn);
                 break;
             case 3:
-                blendScript.blend(aIn, aIn);
+                blendScript.runKernel(aIn, aIn);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.renderscript.Type;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.errors.report.ErrorLogger;
+import com.reporting.errors.ErrorLogger;
 import com.zenrelix.App;
 import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.DetectedFace;

@@ -35,13 +35,13 @@ public class EffectCategories {
      * these categories. Labels are resolved once, when the class is initialised.
      */
     private static final FilterCategory vignetteCategory =
-            new FilterCategory(vignetteIndices, UiUtils.getString2(R.string.cat_vignette));
+            new FilterCategory(vignetteIndices, UiUtils.getString(R.string.cat_vignette));
     private static final FilterCategory maskCategory =
-            new FilterCategory(maskIndices, UiUtils.getString2(R.string.cat_mask));
+            new FilterCategory(maskIndices, UiUtils.getString(R.string.cat_mask));
     private static final FilterCategory frameCategory =
-            new FilterCategory(frameIndices, UiUtils.getString2(R.string.cat_frame));
+            new FilterCategory(frameIndices, UiUtils.getString(R.string.cat_frame));
     private static final FilterCategory allCategory =
-            new FilterCategory(allIndices, UiUtils.getString2(R.string.cat_all));
+            new FilterCategory(allIndices, UiUtils.getString(R.string.cat_all));
 
     /**
      * The order sets the positions used by getDefaultEffectCategory, which takes position 1.

@@ -96,13 +96,13 @@ public class FilterCategories {
      * Each category gets a distinct style number, which getStyle returns unchanged.
      */
     private static final FilterCategory selfieCategory =
-            new FilterCategory(selfieIndices, UiUtils.getString2(R.string.cat_selfie), 1);
+            new FilterCategory(selfieIndices, UiUtils.getString(R.string.cat_selfie), 1);
     private static final FilterCategory uniqueCategory =
-            new FilterCategory(uniqueIndices, UiUtils.getString2(R.string.cat_unique), 3);
+            new FilterCategory(uniqueIndices, UiUtils.getString(R.string.cat_unique), 3);
     private static final FilterCategory allCategory =
-            new FilterCategory(allIndices, UiUtils.getString2(R.string.cat_all), 2);
+            new FilterCategory(allIndices, UiUtils.getString(R.string.cat_all), 2);
     private static final FilterCategory multiLensCategory =
-            new FilterCategory(multiLensIndices, UiUtils.getString2(R.string.cat_multi_lens), 0);
+            new FilterCategory(multiLensIndices, UiUtils.getString(R.string.cat_multi_lens), 0);
 
     /**
      * Position 0, selfie, is what getDefaultFilterCategory returns.

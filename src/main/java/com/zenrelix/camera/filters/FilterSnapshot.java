@@ -10,14 +10,16 @@ public class FilterSnapshot {
 	private final int strength;
 	private final int mode;
 	private final TouchPoint region;
+	private final int contrast;
 
 	public FilterSnapshot(int saturation, int strength, int mode,
-			TouchPoint region) {
+			TouchPoint region, int contrast) {
 		super();
 		this.saturation = saturation;
 		this.strength = strength;
 		this.mode = mode;
 		this.region = region.copy();
+		this.contrast = contrast;
 	}
 
 	public int getSaturation() {
@@ -30,5 +32,9 @@ public class FilterSnapshot {
 
 	public TouchPoint getRegion() {
 		return region;
+	}
+
+	public int getContrast() {
+		return contrast;
 	}
 }

@@ -72,6 +72,7 @@ public class FilterState implements Serializable {
 	 */
 	private FilterState(FilterState copy) {
 		hue = copy.hue;
+		hue2 = copy.hue2;
 		secondaryIndex = copy.secondaryIndex;
 		primaryValue = copy.primaryValue;
 		secondaryValue = copy.secondaryValue;
@@ -206,7 +207,7 @@ public class FilterState implements Serializable {
 	synchronized void buildSnapshot() {
 		FilterState copy = copy();
 		snapshot = new FilterSnapshot(copy.getSaturation(),
-			copy.getStrength(), copy.getMode(), copy.getRegion());
+			copy.getStrength(), copy.getMode(), copy.getRegion(), copy.getContrast());
 	}
 
 	public int getPrimaryIndex() {

@@ -48,7 +48,14 @@ public abstract class BaseRenderer implements View.OnTouchListener {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * A renderer that is already running keeps its thread, so starts from the screen and from its
+     * fragments never leave a second render thread.
+     */
     public void start(int priority) {
+        if (running) {
+            return;
+        }
         startThread(priority);
         running = true;
         Logger.log("BaseRenderer", "start with thread priority: " + priority);

@@ -239,7 +239,7 @@ public class FilterRenderer extends BaseRenderer implements
      * Runs only with a main filter set and detection enabled by the listener. It overwrites the
      * shared bitmap with the input until the next publish.
      */
-    private void detectFaces() {
+    public void detectFaces() {
         if (filter != null && faceListener != null && faceListener.isFaceDetectionEnabled()) {
             inputAllocation.copyTo(bitmap);
             FaceDetector detector = new FaceDetector.Builder(getRenderScript().getApplicationContext())
@@ -373,9 +373,10 @@ public class FilterRenderer extends BaseRenderer implements
 
     /**
      * A null source is ignored. Any other source reallocates everything and then renders on the
-     * caller's thread rather than the render thread.
+     * caller's thread rather than the render thread; the lock, shared with run and refresh, keeps
+     * a render from mixing the old and the new allocations.
      */
-    public void setSourceBitmap(Bitmap src) {
+    public synchronized void setSourceBitmap(Bitmap src) {
         if (src != null) {
             allocate(src.getWidth(), src.getHeight());
             inputAllocation.copyFrom(src);
@@ -534,7 +535,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         try {
             detectFaces();
         } catch (Exception e) {
@@ -602,7 +603,7 @@ public class FilterRenderer extends BaseRenderer implements
     /**
      * Discards every filter result and shows the plain input.
      */
-    public void refresh() {
+    public synchronized void refresh() {
         filteredAllocation.copyFrom(inputAllocation);
         outputAllocation.copyFrom(inputAllocation);
         publish();

@@ -25,7 +25,7 @@ public class ExifHelper {
 		try {
 			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd hh:mm:ss", Locale.getDefault());
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault());
 			if(info != null){
 				exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, info.getExposureTime() + "");
 				exif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, info.getFocalLength() + "");
@@ -37,8 +37,8 @@ public class ExifHelper {
 			// Orientation is always recorded as normal, so the pixels in the file must already be
 			// upright.
 			exif.setAttribute(ExifInterface.TAG_ORIENTATION, exif.ORIENTATION_NORMAL + "");
-			exif.setAttribute(ExifInterface.TAG_MAKE, UiUtils.getResString(R.string.app_name));
-			exif.setAttribute(ExifInterface.TAG_MODEL, FilterCategories.getById(FilterManager.getInstance().getCurrentFilter().getId()).getName());
+			exif.setAttribute(ExifInterface.TAG_MAKE, UiUtils.getString(R.string.app_name));
+			exif.setAttribute(ExifInterface.TAG_MODEL, FilterCategories.createFilter(FilterManager.getInstance().copyState().getPrimaryValue()).getDisplayName());
 			
 			exif.saveAttributes();
 		} catch (IOException e) {

@@ -62,7 +62,7 @@ public class StripeCell extends FrameLayout implements Cloneable {
      * the left still counts.
      */
     public boolean isOnScreen() {
-        return getWidth() + leftEdge - stripe.getScrollX() < DisplayUtils.getDisplayMetrics2(getContext()).widthPixels + cellSize
+        return getWidth() + leftEdge - stripe.getScrollX() < DisplayUtils.getDisplayMetrics(getContext()).widthPixels + cellSize
                 && getWidth() + rightEdge - stripe.getScrollX() > 0;
     }
 

@@ -148,10 +148,10 @@ public class StripeLayout extends HorizontalScrollView implements View.OnClickLi
         }
         switch (type) {
             case 0:
-                selectedIndex = FilterManager.getInstance().copyState().getCategoryIndex();
+                selectedIndex = FilterManager.getInstance().copyState().getPrimaryIndex();
                 break;
             case 1:
-                selectedIndex = FilterManager.getInstance().copyState().getEffectIndex();
+                selectedIndex = FilterManager.getInstance().copyState().getSecondaryIndex();
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class StripeLayout extends HorizontalScrollView implements View.OnClickLi
             StripeCell cell = cells.get(which);
             // Scrolls so the cell sits mid-screen. For x 740, screen width 1080 and cell size 148,
             // the result is 740 - 540 + 74 = 274.
-            int center = (int) cell.getX() - DisplayUtils.getDisplayMetrics2(getContext()).widthPixels / 2 + cellSize / 2;
+            int center = (int) cell.getX() - DisplayUtils.getDisplayMetrics(getContext()).widthPixels / 2 + cellSize / 2;
             scrollTo(center, 0);
         }
     }

@@ -53,8 +53,8 @@ import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 
-import runtime.permission.core.PermissionCallback;
-import runtime.permission.core.PermissionManager;
+import app.permissions.runtime.PermissionCallback;
+import app.permissions.runtime.PermissionHelper;
 
 public class StudioActivity extends EditorActivity implements View.OnClickListener,
         GestureHandler.GestureListener, OrientationMonitor.OrientationListener,
@@ -126,7 +126,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         // Must run before the permission request in onResume.
-        PermissionManager.init(this);
+        PermissionHelper.init(this);
 
         setContentView(R.layout.activity_studio);
         touchHandler = new GestureHandler(this, this);
@@ -156,14 +156,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         // The image loads, the orientation listener is added and the renderer resumes only after
         // the write permission is granted. Denial closes the activity. onPause undoes the listener
         // and renderer steps.
-        PermissionManager.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
+        PermissionHelper.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
             public void onGranted() {
-                showBitmap(jackView.getImageOutput());
+                setImageView(jackView.getImageOutput());
                 loadImageFromIntent();
                 OrientationMonitor.getInstance().addListener(StudioActivity.this);
                 FilterManager.getInstance().setPrimaryEffect(FilterCategory.getDefaultFilterCategory(), 0);
-                getRenderer().resume();
+                getRenderer().startDefault();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         // finish the activity.
         resumed = false;
         super.onPause();
-        getRenderer().pause();
+        getRenderer().stop();
         OrientationMonitor.getInstance().removeListener(this);
     }
 
@@ -191,7 +191,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         // Resets the secondary effect to index 0 of its current category each time the activity
         // stops.
         FilterManager.getInstance().setSecondaryEffect(
-                FilterManager.getInstance().copyState().getSecondaryCategory(), 0);
+                FilterManager.getInstance().copyState().getSecondaryEffects(), 0);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -229,6 +229,16 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
             revertChanges();
         }
         handleBackForMode(accepted);
+    }
+
+    /**
+     * Sets the filter and the effect back to none (position 0 of their categories). After
+     * applyEdits the edited output, filter included, is the new source, so the filter must not
+     * apply to it again; a filter bar left without Done drops its choice the same way.
+     */
+    private void revertChanges() {
+        applyFilterDefaults();
+        pendingChange = false;
     }
 
     // Modes: -1 main controls, 1 edit tools, 3/4 filter bars, 5 collage, 10-14 touch tools
@@ -310,9 +320,9 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
                 break;
         }
         getSupportFragmentManager()
-                .a()
-                .a(R.id.flBarContainer, frag)
-                .c();
+                .beginTransaction()
+                .replace(R.id.flBarContainer, frag)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -379,9 +389,9 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     public void onSaveFailed(final boolean imageSavedOK) {
         if (rootView != null) {
             if (imageSavedOK) {
-                Snackbar.make(rootView, R.string.image_saved_success, Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(rootView, R.string.image_saved_success, Snackbar.LENGTH_SHORT).show();
             } else {
-                Snackbar.make(rootView, R.string.image_saved_failure, Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(rootView, R.string.image_saved_failure, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -409,19 +419,19 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         adjustFragment.setRendererListener(getController());
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.llFFControls, faceFragment)
-                .c();
+                .beginTransaction()
+                .replace(R.id.llFFControls, faceFragment)
+                .commitAllowingStateLoss();
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.flOperationsContainer, operationsFragment)
-                .c();
+                .beginTransaction()
+                .replace(R.id.flOperationsContainer, operationsFragment)
+                .commitAllowingStateLoss();
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.llStaticControls, staticFilterControls)
-                .c();
+                .beginTransaction()
+                .replace(R.id.llStaticControls, staticFilterControls)
+                .commitAllowingStateLoss();
 
         jackView.setApplyButtonVisibilityCallback(operationsFragment);
         jackView.resetEdits();
@@ -487,9 +497,9 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      */
     @Override
     public boolean isFaceDetectionEnabled() {
-        return getController().getSession().isActive()
+        return getController().hasInput()
                 && !faceDetectLabel.getText().toString().isEmpty()
-                && FilterManager.getInstance().copyState().getDetectionMode() == 2;
+                && FilterManager.getInstance().copyState().getStrength() == 2;
     }
 
     /**
@@ -520,14 +530,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
             // refreshes the fragments to show the reset values.
             case R.id.ibCancel:
                 jackView.clearDirty();
-                getController().reset();
+                getController().refresh();
                 onBackPressed();
                 resetFragments();
                 break;
             // Same reset as cancel, but the current tool stays open.
             case R.id.ibRevert2:
                 jackView.clearDirty();
-                getController().reset();
+                getController().refresh();
                 resetFragments();
                 break;
             case R.id.ibApply:
@@ -550,18 +560,18 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      */
     @Override
     public void onControl1Clicked(View v) {
-        if (FilterManager.getInstance().copyState().getPrimaryEffect() != 0) {
+        if (FilterManager.getInstance().copyState().getPrimaryIndex() != 0) {
             imageState = new FilterEntry(
-                    FilterManager.getInstance().copyState().getPrimaryCategory(),
-                    getController().getSession().isActive() ?
-                            FilterManager.getInstance().copyState().getPrimaryEffect() :
-                            FilterManager.getInstance().copyState().getPrimaryCategory().getStyle());
+                    FilterManager.getInstance().copyState().getPrimaryEffects(),
+                    getController().hasInput() ?
+                            FilterManager.getInstance().copyState().getPrimaryIndex() :
+                            FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
             FilterManager.getInstance().setPrimaryEffect(
-                    FilterManager.getInstance().copyState().getPrimaryCategory(), 0);
+                    FilterManager.getInstance().copyState().getPrimaryEffects(), 0);
         } else if (imageState == null) {
             FilterManager.getInstance().setPrimaryEffect(
-                    FilterManager.getInstance().copyState().getPrimaryCategory(),
-                    FilterManager.getInstance().copyState().getPrimaryCategory().getStyle());
+                    FilterManager.getInstance().copyState().getPrimaryEffects(),
+                    FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
         } else {
             FilterManager.getInstance().setPrimaryEffect(imageState.getFilter(), imageState.getIndex());
         }
@@ -738,13 +748,13 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     }
 
     @Override
-    public void onBitmapChanged(Bitmap bitmap) {
+    public void onImageReady(Bitmap bitmap) {
         showBitmap(bitmap);
     }
 
     @Override
     public void onReset() {
-        onBitmapChanged(currentBitmap());
+        onImageReady(currentBitmap());
     }
 
     /**
@@ -801,7 +811,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         showMode(-1);
         if (collageType != -1) {
             getIntent().putExtra("collage_type", collageType);
-            GalleryActivity.startForResult(this, 102, CollageHelper.getPhotoAmount(collageType));
+            GalleryActivity.start(this, 102, CollageHelper.getPhotoAmount(collageType));
         }
     }
 
@@ -814,7 +824,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         magicSlider.setVisibility(freehand ? View.VISIBLE : View.GONE);
         magicSlider.setState(FilterManager.getInstance().copyState());
         if (freehand && faceControls.getVisibility() == View.VISIBLE) {
-            int detect = FilterManager.getInstance().copyState().getDetectionMode();
+            int detect = FilterManager.getInstance().copyState().getStrength();
             if (detect == 2) {
                 faceDetectLabel.setText(getString(R.string.label_face_detect));
             }

@@ -63,8 +63,8 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lib.permissions.request.PermissionCallback;
-import lib.permissions.request.PermissionRequester;
+import app.permissions.runtime.PermissionCallback;
+import app.permissions.runtime.PermissionHelper;
 
 public class ViewFinderActivity extends AbstractCameraActivity implements ExitDialogFragment.ExitDialogListener, LiveRenderer.RenderListener, TickTimer.TickCallback, GestureHandler.GestureListener, OrientationMonitor.OrientationListener, RotationAnimator.RotatableHost, RotationAnimator.RotationListener, WakeLockKeeper.TimeoutListener, CollageAdapter.OnCollageClickListener, CameraControlsFragment.CameraControlsListener, FilterBarFragment.FilterBarListener, FocusControlsFragment.FocusControlsListener, BasicCameraControlsFragment.CameraControlListener
 {
@@ -74,7 +74,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     private RotationAnimator rotationHelper;
     private FadeOutText filterCaption;
     private FrameLayout filterCaptionLayout;
-    private long captureDelay = Prefs.getCaptureDelay();
+    private long captureDelay = Prefs.getDelay();
     private FrameLayout ffControlsLayout;
     private FrameLayout staticControlsLayout;
     private GridView gridView;
@@ -144,7 +144,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
         cameraController2 = new PreviewRenderer();
         rotationHelper.attachRotatables(this);
-        cameraController2.setPendingCount(5);
+        cameraController2.startDefault();
 
         filterFragment = FilterBarFragment.newInstance(cameraController2, this, false);
         collageFragment = FilterBarFragment.newSecondaryInstance(cameraController2, this, false);
@@ -154,11 +154,11 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         staticFilterFragment = StaticFilterControlFragment.newInstance();
         exitDialogFragment = ExitDialogFragment.newInstance(this);
         navFragment = FilterSizeFragment.newInstance(this);
-        getSupportFragmentManager().a().a(R.id.llControls, controlsFragment).b();
-        getSupportFragmentManager().a().a(R.id.llFFControls, fastForwardFragment).b();
-        getSupportFragmentManager().a().a(R.id.llStaticControls, staticFilterFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.llControls, controlsFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.llFFControls, fastForwardFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.llStaticControls, staticFilterFragment).commit();
 
-        getSupportFragmentManager().a().a(R.id.nav_view, navFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.nav_view, navFragment).commit();
         // -1 is the basic bar mode, so the activity starts with barFragment in the bar container.
         showBar(-1);
         // The controls stay invisible until onReady fades them in.
@@ -166,7 +166,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         windowHelper = new WakeLockKeeper(this, getWindow());
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
-        drawerLayout.f(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         ActivityHooks.onActivityCreated(this);
     }
 
@@ -211,23 +211,23 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         // bar, then the exit dialog.
         if (tutorialView.getVisibility() == View.VISIBLE) {
             tutorialView.setVisibility(View.GONE);
-        } else if (drawerLayout.g(Gravity.END) ) {
-            drawerLayout.f(Gravity.END);
+        } else if (drawerLayout.isDrawerOpen(Gravity.END) ) {
+            drawerLayout.closeDrawer(Gravity.END);
             if (navFragment != null && navFragment.hasSizeChanged()) {
                 // A size changed in the drawer stops the preview.
                 stopPreview();
             }
             return;
         } else if (!dismissBar()) {
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
             // A second Back while the exit dialog is added acts on that dialog instead of adding
             // it again.
             if (exitDialogFragment.isAdded()) {
-                getSupportFragmentManager().a().a(exitDialogFragment).b();
+                getSupportFragmentManager().beginTransaction().remove(exitDialogFragment).commit();
                 return;
             }
             fastForwardFragment.restoreFilterValues();
-            getSupportFragmentManager().a().a(R.id.flExitDialog, exitDialogFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flExitDialog, exitDialogFragment).commit();
             return;
         } else {
             onCancel(exitDialogFragment);
@@ -238,7 +238,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void setupPreview(int sourceWidth, int sourceHeight, PointTransform transform, int previewRotation)
     {
         // The filter bar gets the new transform before the base class sets up the preview with it.
-        filterFragment.onRegionChanged(transform);
+        filterFragment.updatePointTransform(transform);
         super.setupPreview(sourceWidth, sourceHeight, transform, previewRotation);
 
     }
@@ -305,17 +305,17 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
             switch (mode) {
                 case -1:
-                    getSupportFragmentManager().a().a(R.id.flBarContainer, barFragment).b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.flBarContainer, barFragment).commit();
 
                     break;
                 case 3:
                     collageFragment.setRendererListener(getFilterRenderer());
-                    getSupportFragmentManager().a().a(R.id.flBarContainer, collageFragment).b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.flBarContainer, collageFragment).commit();
 
                     break;
                 case 4:
                     filterFragment.setRendererListener(getFilterRenderer());
-                    getSupportFragmentManager().a().a(R.id.flBarContainer, filterFragment).b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.flBarContainer, filterFragment).commit();
                     break;
             }
         }
@@ -368,7 +368,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onReady()
     {
         super.onReady();
-        controlsFragment.setCameraInfo(activeCamera, getCameraFacing());
+        controlsFragment.setCameraInfo(cameraController, getCameraFacing());
         controlsFragment.setFlashModes(getFilterNames(), getCameraFacing());
 
         navFragment.setCameraId(getCameraFacing());
@@ -392,7 +392,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onFileCaptured(URI uri)
     {
         super.onFileCaptured(uri);
-        // Re-enables the shutter button that onCaptureStarted disabled.
+        // Re-enables the shutter button that onStopped disabled.
         interactionEnabled.set(true);
         if (barFragment!=null) {
             barFragment.loadImage(uri);
@@ -400,7 +400,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void setFlashEnabled(boolean enabled)
+    public void setBusy(boolean enabled)
     {
         // While a collage is in progress, the icon shows the layout for the next shot (captured
         // count + 1); a plain capture shows the progress bar instead.
@@ -433,7 +433,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void hideFaceDetectText()
+    public void onFacesDetected()
     {
         faceDetectText.setVisibility(View.GONE);
     }
@@ -597,7 +597,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         });
 
         // Anchor the first step on the widget's drag handle
-        TouchPoint touch = FilterManager.getInstance().copyState().getTouchPoint();
+        TouchPoint touch = FilterManager.getInstance().copyState().getRegion();
         LinearLayout.LayoutParams handleParams = (LinearLayout.LayoutParams) magicWidget.getHandle().getLayoutParams();
 
         // The widget sizes are divided as ints, so odd sizes truncate. E.g. rawX 500, width 301
@@ -637,12 +637,12 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         // studio.
         if (reqCode == 102 && resCode == RESULT_OK) {
             Bundle res = data.getExtras();
-            StudioActivity.start4(this, ((ArrayList<URI>) res.getSerializable("result_items")).get(0));
+            StudioActivity.start(this, ((ArrayList<URI>) res.getSerializable("result_items")).get(0));
         } else if (reqCode == 101 && resCode == 505) {
             Snackbar snackbar = Snackbar
-                    .a(barContainer, R.string.error_file, Snackbar.LENGTH_SHORT);
-            snackbar.e(getResources().getColor(R.color.text_error_color));
-            snackbar.a();
+                    .make(barContainer, R.string.error_file, Snackbar.LENGTH_SHORT);
+            snackbar.setActionTextColor(getResources().getColor(R.color.text_error_color));
+            snackbar.show();
         }
         // This check is separate from the chain above, so a 101 returning RESULT_OK always
         // finishes the activity.
@@ -655,11 +655,11 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onControl0Clicked(View v)
     {
         // The gallery opens only after storage write permission is granted; denial does nothing.
-        PermissionRequester.request(ViewFinderActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionHelper.request(ViewFinderActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        GalleryActivity.start3(ViewFinderActivity.this, 102, 1);
+                        GalleryActivity.start(ViewFinderActivity.this, 102, 1);
                     }
 
                     @Override
@@ -675,11 +675,11 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     {
         // Toggles between style 0 and a remembered style. When the renderer has no filter, the
         // category's own style is remembered instead of the current one.
-        if (FilterManager.getInstance().copyState().getStyle() != 0) {
-            savedFilterState = new FilterEntry(FilterManager.getInstance().copyState().getCategory(), getFilterRenderer().hasFilter() ? FilterManager.getInstance().copyState().getStyle() : FilterManager.getInstance().copyState().getCategory().getStyle());
-            FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getCategory(), 0);
+        if (FilterManager.getInstance().copyState().getPrimaryIndex() != 0) {
+            savedFilterState = new FilterEntry(FilterManager.getInstance().copyState().getPrimaryEffects(), getFilterRenderer().hasFilter() ? FilterManager.getInstance().copyState().getPrimaryIndex() : FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
+            FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getPrimaryEffects(), 0);
         } else if (savedFilterState == null) {
-            FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getCategory(), FilterManager.getInstance().copyState().getCategory().getStyle());
+            FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getPrimaryEffects(), FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
         } else {
             FilterManager.getInstance().setPrimaryEffect(savedFilterState.getFilter(), savedFilterState.getIndex());
         }
@@ -689,7 +689,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onControl2Clicked(View v)
     {
-        // Taps are ignored from onCaptureStarted until onFileCaptured.
+        // Taps are ignored from onStopped until onFileCaptured.
         if (interactionEnabled.get()) {
             // false keeps each animation's own interpolator. fillAfter keeps the button in its
             // final scale after the animation.
@@ -709,7 +709,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onControl3Clicked(View v)
     {
-        if (getFilterRenderer().isReady()) {
+        if (getFilterRenderer().isRunning()) {
             showBar(3);
         }
     }
@@ -717,7 +717,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onControl4Clicked(View v)
     {
-        if (getFilterRenderer().isReady()) {
+        if (getFilterRenderer().isRunning()) {
             showBar(4);
         }
     }
@@ -852,7 +852,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
             onCollageSelected(-1);
             updateCollageLabel();
         }
-        drawerLayout.e(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END);
         navFragment.refreshSize();
     }
 
@@ -865,14 +865,14 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         setCaptureCount(CollageHelper.getPhotoAmount(type));
 
         setBurstTarget(type);
-        drawerLayout.f(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         updateCollageLabel();
     }
 
     @Override
-    public void onCaptureStarted()
+    public void onStopped()
     {
-        super.onCaptureStarted();
+        super.onStopped();
         // Stays false until onFileCaptured, so the shutter cannot restart a capture in progress.
         interactionEnabled.set(false);
         if (getBurstTarget() != -1) {
@@ -904,7 +904,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         if (animated && ffControlsLayout.getVisibility() == View.VISIBLE) {
             // The face hint appears only in strength mode 2 with a flash, and only while the focus
             // controls are visible.
-            if (FilterManager.getInstance().copyState().getStrengthMode() == 2 && hasFlash()) {
+            if (FilterManager.getInstance().copyState().getStrength() == 2 && hasFlash()) {
                 faceDetectText.setVisibility(View.VISIBLE);
             }
         } else {
@@ -937,7 +937,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onBackRequested()
+    public void onCancel()
     {
         onBackPressed();
     }
@@ -957,9 +957,9 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onCancel(ExitDialogFragment fragment)
     {
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
         if (fragment.isAdded()) {
-            getSupportFragmentManager().a().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 

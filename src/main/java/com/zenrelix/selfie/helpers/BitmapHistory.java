@@ -126,4 +126,8 @@ public class BitmapHistory {
     public URI getFileUri() {
         return file.toURI();
     }
+
+    public String getPath() {
+        return file.getPath();
+    }
 }

@@ -14,22 +14,30 @@ public class WakeLockKeeper implements TickTimer.TickCallback {
     private Window window;
     private long lastActivityMillis;
     private static String tag = "WakeLockHand";
+    private TickTimer timer;
+    private boolean timerRunning;
 
     public WakeLockKeeper(TimeoutListener listener, Window window) {
         this.window = window;
         this.listener = listener;
         this.lastActivityMillis = System.currentTimeMillis();
 
-        TickTimer timer = new TickTimer(this);
+        timer = new TickTimer(this);
+        timerRunning = true;
         timer.tick();
     }
 
     /**
-     * Each call restarts the inactivity window and sets FLAG_KEEP_SCREEN_ON again.
+     * Each call restarts the inactivity window and sets FLAG_KEEP_SCREEN_ON again, and restarts
+     * the timer once a timeout has stopped it.
      */
     public void resetTimer() {
         this.lastActivityMillis = System.currentTimeMillis();
         keepAwake();
+        if (!timerRunning) {
+            timerRunning = true;
+            timer.tick();
+        }
     }
 
     public void allowSleep() {
@@ -49,6 +57,7 @@ public class WakeLockKeeper implements TickTimer.TickCallback {
             // The listener is called, then false is returned from this tick.
             listener.onTimeout();
             keepGoing = false;
+            timerRunning = false;
         }
 
         return keepGoing;

@@ -106,7 +106,7 @@ public class PreviewGeometry {
                 Prefs.saveBackImageSizes(large, medium, small);
             }
         } catch (StackOverflowError err) {
-            com.b.a.a_2.a("commitPictureSizes(): small " + large + " medium " + medium + " large " + small);
+            com.reporting.errors.ErrorLogger.logMessage("commitPictureSizes(): small " + large + " medium " + medium + " large " + small);
         }
 
         // Every commit resets the image quality setting to 1.

@@ -22,7 +22,7 @@ public class FilterBlendSticker extends BaseFilter2 {
         // The pixels are already in the allocation, so the thumbnail can be released.
         thumbnail.recycle();
         // set it into the kernel
-        blendKernel.setSticker(stickerAllocation);
+        blendKernel.setOverlay(stickerAllocation);
     }
 
     @Override

@@ -88,13 +88,13 @@ public class FilterBlurPersistent extends BaseFilter2 {
 
         if (v instanceof TouchImageView) {
             // get a point relative to the actual picture
-            p = ((TouchImageView) v).transformCoordinates(event.getX(), event.getY(), true);
+            p = ((TouchImageView) v).toImageCoordinates(event.getX(), event.getY(), true);
 
             if ((p.x < 0) || (p.y < 0)) // out of bounds
                 return false;
 
             // get current dimensions of the imageview
-            size = ((TouchImageView) v).transformCoordinates(v.getWidth(), v.getHeight(), true);
+            size = ((TouchImageView) v).toImageCoordinates(v.getWidth(), v.getHeight(), true);
         }
 
         // position on the normalized screen

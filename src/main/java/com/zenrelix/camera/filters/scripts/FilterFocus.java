@@ -24,8 +24,8 @@ public class FilterFocus extends BaseFilter2 {
         blurred = createOutput();
 
         blur.setInput(getInput());
-        depthScript.setBlurredImage(blurred);
-        depthScript.setFirstValue(0);
+        depthScript.setBlurredAllocation(blurred);
+        depthScript.setAmount(0);
 
         setStrength(40f);
         setScale(25f);
@@ -45,8 +45,8 @@ public class FilterFocus extends BaseFilter2 {
 
     @Override
     public void setScale(float scale) {
-        depthScript.setNearLimit(scaleToSize(scale));
-        depthScript.setFarLimit(scaleLarge(scale));
+        depthScript.setMix(scaleToSize(scale));
+        depthScript.setBias(scaleLarge(scale));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class FilterFocus extends BaseFilter2 {
 
         point.set(BaseFilter2.normalizePoint(viewSize.x, viewSize.y, point.x, point.y));
 
-        depthScript.setFocusPoint(
+        depthScript.setDimensions(
                 (int) (point.x * getInput().getType().getX()),
                 (int) (point.y * getInput().getType().getY()));
 

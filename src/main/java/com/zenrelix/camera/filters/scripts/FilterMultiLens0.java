@@ -43,7 +43,7 @@ public class FilterMultiLens0 extends BaseFilter2 {
         super.onFacesDetected(faces);
         boolean hasRequester = getInput() != null;
         boolean hasFaces = faces.length > 0;
-        if (hasRequester == hasFaces) {
+        if (hasRequester && hasFaces) {
             DetectedFace face = DetectedFace.getHighestScoringFace(faces);
             // Eye points are read only after hasBothEyes confirms that both are present.
             if (face.hasBothEyes()) {

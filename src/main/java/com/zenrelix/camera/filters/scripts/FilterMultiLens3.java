@@ -46,7 +46,7 @@ public class FilterMultiLens3 extends BaseFilter2 {
         super.onFacesDetected(faces);
         boolean hasRequester = getInput() != null;
         boolean hasFaces = faces.length > 0;
-        if (hasRequester == hasFaces) {
+        if (hasRequester && hasFaces) {
             DetectedFace face = DetectedFace.getHighestScoringFace(faces);
             if (face.hasBothEyes()) {
                 // The x expression reduces to leftEye.x, for example 200 - (200 - 100) = 100. The

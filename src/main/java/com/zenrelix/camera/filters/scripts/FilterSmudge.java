@@ -106,8 +106,8 @@ public class FilterSmudge extends BaseFilter2
         PointF size = new PointF(view.getWidth(), view.getHeight());
         if (view instanceof TouchImageView)
         {
-            start = ((TouchImageView) view).toImagePoint(event.getX(), event.getY(), true);
-            size = ((TouchImageView) view).toImagePoint(view.getWidth(), view.getHeight(), true);
+            start = ((TouchImageView) view).toImageCoordinates(event.getX(), event.getY(), true);
+            size = ((TouchImageView) view).toImageCoordinates(view.getWidth(), view.getHeight(), true);
             // A negative image coordinate means the touch fell outside the image, and the event is
             // then not consumed.
             if (start.x < 0 || start.y < 0)
@@ -125,7 +125,7 @@ public class FilterSmudge extends BaseFilter2
 
             if (view instanceof TouchImageView)
             {
-                end = ((TouchImageView) view).toImagePoint(event.getHistoricalX(event.getHistorySize() - 2), event.getHistoricalY(event.getHistorySize() - 2), true);
+                end = ((TouchImageView) view).toImageCoordinates(event.getHistoricalX(event.getHistorySize() - 2), event.getHistoricalY(event.getHistorySize() - 2), true);
                 if (end.x < 0 || end.y < 0)
                 {
                     return false;

@@ -89,11 +89,11 @@ public class BarCategories extends HorizontalScrollView implements View.OnClickL
             if (view instanceof CategoryButton) {
                 switch (filterType) {
                     case 0:
-                        if (FilterManager.getInstance().copyState().getPrimaryCategory().getLabel().equals(((CategoryButton) view).getText().toString()))
+                        if (FilterManager.getInstance().copyState().getPrimaryEffects().getLabel().equals(((CategoryButton) view).getText().toString()))
                             view.setSelected(true);
                         break;
                     case 1:
-                        if (FilterManager.getInstance().copyState().getSecondaryCategory().getLabel().equals(((CategoryButton) view).getText().toString()))
+                        if (FilterManager.getInstance().copyState().getSecondaryEffects().getLabel().equals(((CategoryButton) view).getText().toString()))
                             view.setSelected(true);
                         break;
                 }

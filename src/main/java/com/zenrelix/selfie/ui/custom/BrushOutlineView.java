@@ -117,7 +117,7 @@ public class BrushOutlineView extends View implements FilterManager.FilterListen
     }
 
     public void updateSizeFromBrush() {
-        int progress = FilterManager.getInstance().copyState().getBrushSize();
+        int progress = FilterManager.getInstance().copyState().getSaturation();
         setSizeFromRadius(progress);
     }
 

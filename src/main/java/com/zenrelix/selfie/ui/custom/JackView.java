@@ -65,7 +65,7 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
     }
 
     public PointF mapTouchPoint(MotionEvent event) {
-        return touchImage.mapTouchToBitmap(event.getX(), event.getY(), true);
+        return touchImage.toImageCoordinates(event.getX(), event.getY(), true);
     }
 
     public void clearDirty() {

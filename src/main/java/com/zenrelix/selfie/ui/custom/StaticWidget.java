@@ -47,8 +47,8 @@ public class StaticWidget extends RelativeLayout implements CircularSeekBar.Seek
     }
 
     public void updateProgress(){
-        progressLabel.setText(FilterManager.getInstance().copyState().notifyExposure() + "%");
-        seekBar.setProgress(FilterManager.getInstance().copyState().notifyExposure());
+        progressLabel.setText(FilterManager.getInstance().copyState().getContrast() + "%");
+        seekBar.setProgress(FilterManager.getInstance().copyState().getContrast());
     }
 
     @Override

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.zenrelix.App;
 import com.zenrelix.selfie.R;
 import com.zenrelix.selfie.helpers.RotationAnimator;
 import com.zenrelix.gallery.b.AlbumLoader;
 
-import runtime.permission.helper.PermissionCallback;
-import runtime.permission.helper.PermissionHelper;
+import app.permissions.runtime.PermissionCallback;
+import app.permissions.runtime.PermissionHelper;
 
 import java.net.URI;
 
@@ -120,9 +120,9 @@ public class BasicCameraControlsFragment extends Fragment implements View.OnClic
         // Does nothing if the permission is missing, the URI is null or the view is not created
         // yet.
         if(PermissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && imageUri != null && photoView != null) {
-            ImageLoader.with(App.getAppContext())
+            Glide.with(App.getAppContext())
                     .load(imageUri.toString())
-                    .fit()
+                    .fitCenter()
                     .into(photoView);
         }
     }

@@ -14,7 +14,7 @@ import com.zenrelix.camera.render.PreviewRenderer;
 import com.zenrelix.camera.camera2.support.PointTransform;
 import com.zenrelix.camera.filters.FilterCategory;
 import com.zenrelix.camera.filters.FilterManager;
-import com.zenrelix.camera.filters.FilterRegion;
+import com.zenrelix.camera.filters.TouchPoint;
 import com.zenrelix.camera.ui.StripeLayout;
 import com.zenrelix.selfie.R;
 import com.zenrelix.selfie.helpers.RotationAnimator;
@@ -130,7 +130,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
     // The stripe is wired up only if setRendererListener was called before the view was created;
     // otherwise it gets no filters and the name label stays unset.
     if (listenerRef != null && listenerRef.get() != null) {
-      listenerRef.get().attachRenderer(previewRenderer);
+      listenerRef.get().setFrameListener(previewRenderer);
       listenerRef.get().attachStripe(stripeLayout);
 
       stripeLayout.setType(mode);
@@ -162,13 +162,13 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
     super.onResume();
     // The renderer runs only while this fragment is resumed; previewRenderer is null unless a
     // factory method created the fragment.
-    previewRenderer.resume();
+    previewRenderer.startDefault();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    previewRenderer.pause();
+    previewRenderer.stop();
   }
 
   @Override
@@ -268,7 +268,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   }
 
   @Override
-  public void onRegionChanged(FilterRegion region) {}
+  public void onRegionChanged(TouchPoint region) {}
 
   // All those are intently empty
   @Override

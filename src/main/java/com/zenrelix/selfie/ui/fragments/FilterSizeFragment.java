@@ -49,7 +49,7 @@ public class FilterSizeFragment extends Fragment implements View.OnClickListener
 
     // A collage fragment is placed into R.id.nvmCollage each time the view is created.
     CollageFragment fragment = CollageFragment.newInstance(listener, 2);
-    getActivity().getSupportFragmentManager().a().a(R.id.nvmCollage, fragment).b();
+    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.nvmCollage, fragment).commit();
     return view;
   }
 
