@@ -144,7 +144,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
         cameraController2 = new PreviewRenderer();
         rotationHelper.attachRotatables(this);
-        cameraController2.startDefault();
+        cameraController2.start(5);
 
         filterFragment = FilterBarFragment.newInstance(cameraController2, this, false);
         collageFragment = FilterBarFragment.newSecondaryInstance(cameraController2, this, false);

@@ -20,6 +20,7 @@ import com.zenrelix.camera.editor.AbstractCameraActivity;
 import com.zenrelix.camera.filters.FilterCategory;
 import com.zenrelix.camera.filters.FilterManager;
 import com.zenrelix.camera.filters.FilterState;
+import com.zenrelix.camera.imaging.FrameRateMonitor;
 import com.zenrelix.camera.imaging.Prefs;
 import com.zenrelix.camera.imaging.RenderScriptHolder;
 import com.zenrelix.camera.ui.StripeLayout;
@@ -132,19 +133,17 @@ public class ViewFinderTest {
         run(100);
     }
 
-    private View bar() {
-        return ((ViewGroup) activity.findViewById(R.id.flBarContainer)).getChildAt(0);
-    }
-
     @Test
     public void job1_startOpensTheBackCameraWithLivePreview() throws Exception {
         assertEquals(AbstractCameraActivity.backCameraId, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(camera()).isPreviewing());
         assertTrue(activity.getFilterRenderer().isRunning());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llControls).getVisibility());
-        run(3000);
-        // The frame rate monitor reports only once frames have gone through the renderer.
-        assertNotEquals("", ((TextView) activity.findViewById(R.id.tvDiag)).getText().toString());
+        // Frames go through the renderer to the preview surface, which counts them.
+        FrameRateMonitor monitor = FrameRateMonitor.getInstance();
+        long frames = (Long) field(monitor, FrameRateMonitor.class, "frameCount");
+        run(1000);
+        assertTrue((Long) field(monitor, FrameRateMonitor.class, "frameCount") > frames);
     }
 
     @Test
@@ -231,17 +230,18 @@ public class ViewFinderTest {
 
     @Test
     public void job6_previewGesturesSwipePinchAndTouch() throws Exception {
-        int index = state().getPrimaryIndex();
-        screen(MotionEvent.ACTION_DOWN, 0, 600, 2200);
-        screen(MotionEvent.ACTION_MOVE, 20, 600, 1200);
-        screen(MotionEvent.ACTION_UP, 40, 600, 300);
+        filter(0);
+        // Up and down on the left, clear of the magic tools that the next filter shows.
+        screen(MotionEvent.ACTION_DOWN, 0, 300, 1900);
+        screen(MotionEvent.ACTION_MOVE, 20, 300, 1000);
+        screen(MotionEvent.ACTION_UP, 40, 300, 400);
         run(100);
-        assertEquals(index + 1, state().getPrimaryIndex());
-        screen(MotionEvent.ACTION_DOWN, 0, 600, 300);
-        screen(MotionEvent.ACTION_MOVE, 20, 600, 1300);
-        screen(MotionEvent.ACTION_UP, 40, 600, 2200);
+        assertEquals(1, state().getPrimaryIndex());
+        screen(MotionEvent.ACTION_DOWN, 0, 300, 400);
+        screen(MotionEvent.ACTION_MOVE, 20, 300, 1300);
+        screen(MotionEvent.ACTION_UP, 40, 300, 1900);
         run(100);
-        assertEquals(index, state().getPrimaryIndex());
+        assertEquals(0, state().getPrimaryIndex());
 
         // A camera that zooms in 10 steps.
         Camera.Parameters zoomable = camera().getParameters();
@@ -303,6 +303,12 @@ public class ViewFinderTest {
         click(R.id.nvmRateUs);
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.zenrelix.selfie", rate.getDataString());
+        click(R.id.nvmContact);
+        Intent contact = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", contact.getDataString());
+        click(R.id.nvmShare);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=com.zenrelix.selfie"));
 
         // The collage list: the second layout needs that many shots, then the studio builds it.
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.rvCollage);
@@ -404,6 +410,12 @@ public class ViewFinderTest {
         click(R.id.cancel_button);
         assertNull(activity.findViewById(R.id.ok_button));
         assertFalse(activity.isFinishing());
+
+        // A second Back before the first has taken effect closes the dialog again.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        run(300);
+        assertNull(activity.findViewById(R.id.ok_button));
 
         activity.onBackPressed();
         run(300);
