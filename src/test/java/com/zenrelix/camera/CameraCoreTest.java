@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -105,19 +106,19 @@ public class CameraCoreTest {
         renderer.setFilter(FilterCategories.createFilter(2));
         renderer.setOutputFilter(EffectCategories.createEffect(4));
         renderer.start(10);
-        final AtomicReference<String> reported = new AtomicReference<>();
-        FrameRateMonitor.FrameListener monitor = (resolution, fps, frames) -> reported.set(resolution);
-        FrameRateMonitor.getInstance().addListener(monitor);
-        camera.startPreview(renderer, renderer, new SurfaceTexture(0), 90);
         // A frame reaches the monitor only after conversion, filter and effect ran without error.
+        // Its count is read directly: the fps report divides by the average frame time, which
+        // is under a millisecond on this host.
+        FrameRateMonitor monitor = FrameRateMonitor.getInstance();
+        long before = ReflectionHelpers.<Long>getField(monitor, "frameCount");
+        camera.startPreview(renderer, renderer, new SurfaceTexture(0), 90);
         try {
-            await(() -> reported.get() != null);
+            await(() -> ReflectionHelpers.<Long>getField(monitor, "frameCount") > before);
         } finally {
             camera.release();
             renderer.stop();
-            FrameRateMonitor.getInstance().removeListener(monitor);
         }
-        assertEquals("640x480", reported.get());
+        assertEquals("640x480", ReflectionHelpers.getField(monitor, "resolution"));
     }
 
     @Test
