@@ -146,10 +146,6 @@ public abstract class SuperStickerView extends ImageView {
         return operationListener;
     }
 
-    public void setOperationListener(OperationListener listener) {
-        operationListener = listener;
-    }
-
     private float handleRadius() {
         return 12 * getDisplayMetrics().density;
     }
