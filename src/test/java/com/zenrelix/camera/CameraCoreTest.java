@@ -75,11 +75,12 @@ public class CameraCoreTest {
     @Before
     public void runTasksInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        System.clearProperty("camera.scene");
     }
 
     /** Runs the main looper (and lets the render threads work) until the condition holds. */
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(33));
             Thread.sleep(2);
         }

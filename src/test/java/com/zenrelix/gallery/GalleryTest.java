@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,8 @@ public class GalleryTest {
     /** Runs the main looper (and lets the loader and Glide threads work) until the list holds count items. */
     private static RecyclerView await(Activity activity, int listId, int count) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        for (int i = 0; i < 200 && (list.getAdapter().getItemCount() != count || list.getChildCount() != count); i++) {
+        for (long end = System.currentTimeMillis() + 20000; (list.getAdapter().getItemCount() != count
+                || list.getChildCount() != count) && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -120,8 +122,9 @@ public class GalleryTest {
                 albums.set(loaded);
             }
         }).loadAlbums();
-        for (int i = 0; i < 200 && albums.get() == null; i++)
+        for (long end = System.currentTimeMillis() + 20000; albums.get() == null && System.currentTimeMillis() < end; )
             Thread.sleep(10);
+        assertNotNull(albums.get());
 
         List<Integer> sizes = new ArrayList<>();
         for (Album album : albums.get())

@@ -28,10 +28,6 @@ public class CropImageView extends View {
     private float lastX;
     private float lastY;
 
-    public CropImageView(Context context) {
-        super(context);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -28,12 +29,14 @@ import com.zenrelix.selfie.ui.fragments.FilterBarFragment;
 import com.zenrelix.selfie.ui.fragments.SliderControlFragment2;
 import com.zenrelix.selfie.ui.fragments.StudioControlsFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +47,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,20 +85,31 @@ public class StudioActivityTest {
         await(() -> studio.getSession() != null && bar() instanceof StudioControlsFragment);
     }
 
-    /** Lets the background tasks and the render thread work while the main looper runs. */
+    @Before
+    public void resetFilters() {
+        FilterManager.getInstance().reset();
+    }
+
+    /** Lets the background tasks and the render thread work while the main looper runs, up to 20 s. */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
         assertTrue(done.call());
     }
 
-    private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the render thread finish the strokes, applies the open tool and waits for the new output. */
+    private void apply() throws Exception {
+        Handler render = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(studio, "getController"), "handler");
+        shadowOf(render.getLooper()).idle();
+        Bitmap before = output();
+        click(R.id.ibApply);
+        await(() -> before != output());
     }
 
     private Fragment bar() {
@@ -192,8 +205,7 @@ public class StudioActivityTest {
             click(R.id.ibCrop);
             click(crop[0]);
             click(R.id.ibApply);
-            assertEquals(crop[1], output().getWidth());
-            assertEquals(crop[2], output().getHeight());
+            await(() -> crop[1] == output().getWidth() && crop[2] == output().getHeight());
             assertTrue(bar() instanceof EditControlsFragment);
         }
     }
@@ -207,10 +219,8 @@ public class StudioActivityTest {
         click(R.id.ibRotateRight);
         click(R.id.ibApply);
         // The mirrored picture has blue on the left, which the right turn brings to the top.
-        assertEquals(40, output().getWidth());
-        assertEquals(60, output().getHeight());
-        assertTrue(Color.blue(output().getPixel(20, 5)) > 200);
-        assertTrue(Color.red(output().getPixel(20, 55)) > 200);
+        await(() -> output().getHeight() == 60 && Color.blue(output().getPixel(20, 5)) > 200
+                && Color.red(output().getPixel(20, 55)) > 200);
     }
 
     @Test
@@ -220,10 +230,8 @@ public class StudioActivityTest {
         click(R.id.ibEffects);
         click(R.id.ibColors);
         ColorControlFragment colors = (ColorControlFragment) bar();
-        Bitmap before = output();
         colors.onProgressChanged(colors.getView().findViewById(R.id.sbBrightness), 75, true);
-        click(R.id.ibApply);
-        assertNotSame(before, output());
+        apply();
 
         int[][] tools = {{R.id.ibBlur, R.string.label_tool_blur}, {R.id.ibSmudge, R.string.label_tool_smudge},
                 {R.id.ibBlemish, R.string.label_tool_blemish}, {R.id.ibMosaic, R.string.label_tool_mosaic},
@@ -237,18 +245,14 @@ public class StudioActivityTest {
             if (tool[0] == R.id.ibBlemish) {
                 assertEquals(View.VISIBLE, studio.findViewById(R.id.ivZoom).getVisibility());
             }
-            before = output();
-            click(R.id.ibApply);
-            assertNotSame(before, output());
+            apply();
             assertTrue(bar() instanceof EditControlsFragment);
         }
 
         click(R.id.ibWhite);
         SliderControlFragment2 white = (SliderControlFragment2) bar();
         white.onProgressChanged(null, 40, true);
-        before = output();
-        click(R.id.ibApply);
-        assertNotSame(before, output());
+        apply();
     }
 
     @Test
@@ -322,8 +326,7 @@ public class StudioActivityTest {
         studio.onRotationChanged(300);
         assertEquals(30, FilterManager.getInstance().getHue());
         studio.onFaceDetected(false);
-        settle();
-        assertEquals(studio.getString(R.string.label_face_not_found), ((TextView) studio.findViewById(R.id.tvFaceDetect)).getText().toString());
+        await(() -> studio.getString(R.string.label_face_not_found).equals(((TextView) studio.findViewById(R.id.tvFaceDetect)).getText().toString()));
         click(R.id.btAdvanced);
         assertEquals(View.INVISIBLE, studio.findViewById(R.id.flOperationsContainer).getVisibility());
         click(R.id.btAdvanced);

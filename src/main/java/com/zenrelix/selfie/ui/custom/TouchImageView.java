@@ -13,16 +13,8 @@ import android.widget.ImageView;
 public class TouchImageView extends ImageView {
     private float maxZoom = 1f;
 
-    public TouchImageView(Context context) {
-        super(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TouchImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setMaxZoom(float maxZoom) {

@@ -29,16 +29,8 @@ public class CircularSeekBar extends View {
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public CircularSeekBar(Context context) {
-        this(context, null);
-    }
-
     public CircularSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircularSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         handleRadius = 10 * density;
         trackPaint.setStyle(Paint.Style.STROKE);
@@ -64,10 +56,6 @@ public class CircularSeekBar extends View {
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(MAX, progress));
         invalidate();
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public float getHandleRadius() {

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class CircularSeekBarHorizontal extends CircularSeekBar {
 
-    public CircularSeekBarHorizontal(Context context) {
-        this(context, null);
-    }
-
     public CircularSeekBarHorizontal(Context context, AttributeSet attrs) {
         super(context, attrs);
         startAngle = 180;

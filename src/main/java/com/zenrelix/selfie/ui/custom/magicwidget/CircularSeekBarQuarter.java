@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class CircularSeekBarQuarter extends CircularSeekBar {
 
-    public CircularSeekBarQuarter(Context context) {
-        this(context, null);
-    }
-
     public CircularSeekBarQuarter(Context context, AttributeSet attrs) {
         super(context, attrs);
         startAngle = 270;

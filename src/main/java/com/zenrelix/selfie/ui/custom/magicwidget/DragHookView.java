@@ -11,10 +11,6 @@ import android.widget.ImageView;
  */
 public class DragHookView extends ImageView {
 
-    public DragHookView(Context context) {
-        super(context);
-    }
-
     public DragHookView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
