@@ -76,6 +76,7 @@ public class FilterRulesTest {
 
     @Test
     public void multiLensIgnoresDetectionWithoutInputOrFaces() {
+        // Neither input nor faces: with the old `==` test this read the best of no faces and threw.
         new FilterMultiLens0().onFacesDetected(new DetectedFace[0]);
     }
 }
