@@ -76,7 +76,7 @@ public class FilterRulesTest {
 
     @Test
     public void multiLensIgnoresDetectionWithoutInputOrFaces() {
-        // Neither input nor faces: with the old `==` test this read the best of no faces and threw.
+        // With neither input nor faces, detection sets no lens parameters and reads no face: it must not throw.
         new FilterMultiLens0().onFacesDetected(new DetectedFace[0]);
     }
 }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.zenrelix.camera.collage.CollageHelper;
 import com.zenrelix.camera.filters.FilterCategory;
 import com.zenrelix.camera.filters.FilterManager;
+import com.zenrelix.camera.imaging.RenderScriptHolder;
+import com.zenrelix.host.RenderScriptShadow;
 import com.zenrelix.selfie.R;
 import com.zenrelix.selfie.helpers.BitmapHistory;
 import com.zenrelix.selfie.ui.custom.JackView;
@@ -36,15 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -223,9 +229,17 @@ public class StudioActivityTest {
                 && Color.red(output().getPixel(20, 55)) > 200);
     }
 
+    /** The point in input pixels that the last brush touch gave the blur, blemish and focus kernel. */
+    private static int[] brushPoint() {
+        RenderScriptShadow runtime = Shadow.extract(RenderScriptHolder.getRenderScript());
+        ByteBuffer args = ByteBuffer.wrap(runtime.lastInvoke("depth_of_field_v001", 4)).order(ByteOrder.LITTLE_ENDIAN);
+        return new int[]{args.getInt(), args.getInt()};
+    }
+
     @Test
     public void colourSlidersAndBrushesCommitTheirEditsOnApply() throws Exception {
-        open(null);
+        // A landscape picture: the studio shows it with bars above and below.
+        open(picture("brush", 800, 600, 1));
         JackView jack = (JackView) studio.findViewById(R.id.jackView);
         click(R.id.ibEffects);
         click(R.id.ibColors);
@@ -242,6 +256,12 @@ public class StudioActivityTest {
             View image = jack.getImageOutput();
             image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, image.getWidth() / 2f, image.getHeight() / 2f, 0));
             settle();
+            if (tool[0] == R.id.ibBlur) {
+                // The picture's centre, then a touch in the bar above it, reach the kernel in input pixels.
+                assertArrayEquals(new int[]{400, 300}, brushPoint());
+                image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, image.getWidth() / 2f, 1, 0));
+                assertArrayEquals(new int[]{400, 0}, brushPoint());
+            }
             if (tool[0] == R.id.ibBlemish) {
                 assertEquals(View.VISIBLE, studio.findViewById(R.id.ivZoom).getVisibility());
             }

@@ -43,6 +43,8 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The camera screen's jobs (gaps/selfie.md §I, 1-13) through the launcher activity itself. */
+/** The camera screen's jobs (preview, capture, filters, settings, tutorial, exit) through the launcher activity itself. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
@@ -299,6 +301,17 @@ public class ViewFinderTest {
         run(1000);
         android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout);
         assertTrue(drawer.isDrawerOpen(android.view.Gravity.END));
+        // Drawn at its full size, the window shows the drawer's image-size bar along its middle row.
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        View sizeBar = activity.findViewById(R.id.seekBar);
+        int[] at = new int[2];
+        sizeBar.getLocationInWindow(at);
+        Set<Integer> colours = new HashSet<>();
+        for (int x = at[0]; x < at[0] + sizeBar.getWidth(); x++)
+            colours.add(screen.getPixel(x, at[1] + sizeBar.getHeight() / 2));
+        assertTrue(colours.size() > 2);
 
         click(R.id.nvmRateUs);
         Intent rate = shadowOf(activity).getNextStartedActivity();
@@ -383,6 +396,16 @@ public class ViewFinderTest {
         click(R.id.ivScreen);
         View tutorial = activity.findViewById(R.id.tutorial);
         assertEquals(View.VISIBLE, tutorial.getVisibility());
+        // Shown from a layout callback, the tutorial asks again for the layout that gives it its
+        // size; then a tap on it over the filter button reaches nothing beneath.
+        tutorial.requestLayout();
+        run(100);
+        int[] at = new int[2];
+        activity.findViewById(R.id.ibFilters).getLocationInWindow(at);
+        screen(MotionEvent.ACTION_DOWN, 0, at[0] + 5, at[1] + 5);
+        screen(MotionEvent.ACTION_UP, 50, at[0] + 5, at[1] + 5);
+        run(300);
+        assertNull(activity.findViewById(R.id.slPreview));
         TextView title = (TextView) tutorial.findViewById(R.id.tvTitle);
         String first = title.getText().toString();
         click(R.id.tvNext);

@@ -149,9 +149,8 @@ public class FancySeekBar extends View {
     }
 
     private void buildPath() {
-        if (startPoint != null && endPoint != null && thumbPoint != null) {
-            // The path is built only once, on the first call where all three points exist. Because
-            // it also needs thumbPoint, it is not built until computeThumbPoint has run.
+        if (startPoint != null && endPoint != null) {
+            // The path is built only once, on the first call where the start and end points exist.
             if (dashPath == null) {
                 dashPath = new Path();
                 dashPath.moveTo(startPoint.x, startPoint.y);

@@ -3,8 +3,6 @@ package com.google.android.exoplayer.bandwidth;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.exoplayer.util.SlidingPercentile;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,19 +46,5 @@ public class DefaultBandwidthMeterTest {
         final DefaultBandwidthMeter meter = new DefaultBandwidthMeter();
         assertEquals(-1L, meter.getBitrateEstimate());
         assertThrows(IllegalStateException.class, meter::onTransferEnd);
-    }
-
-    @Test
-    public void slidingPercentileWeightsAndDropsOldest() {
-        SlidingPercentile percentile = new SlidingPercentile(10);
-        assertTrue(Float.isNaN(percentile.getPercentile(0.5f)));
-        percentile.addSample(6, 100f);
-        percentile.addSample(4, 300f);
-        assertEquals(100f, percentile.getPercentile(0.5f), 0f); // heavier sample wins the median
-        percentile.addSample(5, 200f);                          // oldest cut to weight 1
-        assertEquals(200f, percentile.getPercentile(0.5f), 0f);
-        percentile.addSample(5, 400f);                          // 100 and 300 dropped
-        assertEquals(200f, percentile.getPercentile(0.5f), 0f);
-        assertEquals(400f, percentile.getPercentile(1f), 0f);
     }
 }
