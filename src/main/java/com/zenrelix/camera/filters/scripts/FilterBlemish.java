@@ -106,7 +106,7 @@ public class FilterBlemish extends BaseFilter2 {
             p = ((TouchImageView) v).toImageCoordinates(event.getX(), event.getY(), true);
 
             // Returning false leaves the kernel position unchanged.
-            if ((p.x < 0) || (p.y < 0)) // out of bounds
+            if ((p.x < 0) || (p.y < 0)) // no picture
                 return false;
 
             // get current dimensions of the imageview

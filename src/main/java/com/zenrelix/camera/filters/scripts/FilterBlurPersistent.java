@@ -90,7 +90,7 @@ public class FilterBlurPersistent extends BaseFilter2 {
             // get a point relative to the actual picture
             p = ((TouchImageView) v).toImageCoordinates(event.getX(), event.getY(), true);
 
-            if ((p.x < 0) || (p.y < 0)) // out of bounds
+            if ((p.x < 0) || (p.y < 0)) // no picture
                 return false;
 
             // get current dimensions of the imageview

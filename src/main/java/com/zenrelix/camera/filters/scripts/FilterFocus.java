@@ -82,8 +82,7 @@ public class FilterFocus extends BaseFilter2 {
         if (view instanceof TouchImageView) {
             point = ((TouchImageView) view).toImageCoordinates(event.getX(), event.getY(), true);
 
-            // Negative image coordinates mean the touch fell outside the picture, so it is
-            // ignored.
+            // Negative image coordinates mean no picture is shown, so the touch is ignored.
             if (point.x < 0f || point.y < 0f) {
                 return false;
             }

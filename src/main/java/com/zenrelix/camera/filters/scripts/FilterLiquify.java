@@ -105,7 +105,7 @@ public class FilterLiquify extends BaseFilter2 {
         if (view instanceof TouchImageView) {
             point = ((TouchImageView) view).toImageCoordinates(event.getX(), event.getY(), true);
 
-            // Touches outside the image are rejected and queue nothing.
+            // Without a picture, touches are rejected and queue nothing.
             if (point.x < 0f || point.y < 0f) {
                 return false;
             }

@@ -65,7 +65,7 @@ public class FilterMosaicPersistent extends BaseFilter2 {
         if (view instanceof TouchImageView) {
             point = ((TouchImageView) view).toImageCoordinates(event.getX(), event.getY(), true);
 
-            // Touches outside the image are rejected, leaving the previous point in param5.
+            // Without a picture, touches are rejected, leaving the previous point in param5.
             if (point.x < 0f || point.y < 0f) {
                 return false;
             }

@@ -108,8 +108,8 @@ public class FilterSmudge extends BaseFilter2
         {
             start = ((TouchImageView) view).toImageCoordinates(event.getX(), event.getY(), true);
             size = ((TouchImageView) view).toImageCoordinates(view.getWidth(), view.getHeight(), true);
-            // A negative image coordinate means the touch fell outside the image, and the event is
-            // then not consumed.
+            // A negative image coordinate means no picture is shown, and the event is then not
+            // consumed.
             if (start.x < 0 || start.y < 0)
             {
                 return false;

@@ -20,7 +20,8 @@ public class TouchImageView extends ImageView {
 
     /**
      * Maps a point of this view to a pixel of the picture under the current image matrix. With
-     * clipToBitmap, a point outside the picture is clamped to its edge, and no picture at all gives (-1, -1).
+     * clipToBitmap, a point outside the picture is clamped to its edge, and no picture at all
+     * gives (-1, -1).
      */
     public PointF toImageCoordinates(float x, float y, boolean clipToBitmap) {
         Drawable drawable = getDrawable();
