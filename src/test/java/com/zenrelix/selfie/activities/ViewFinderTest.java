@@ -396,9 +396,7 @@ public class ViewFinderTest {
         click(R.id.ivScreen);
         View tutorial = activity.findViewById(R.id.tutorial);
         assertEquals(View.VISIBLE, tutorial.getVisibility());
-        // Shown from a layout callback, the tutorial asks again for the layout that gives it its
-        // size; then a tap on it over the filter button reaches nothing beneath.
-        tutorial.requestLayout();
+        // A tap on the tutorial over the filter button reaches nothing beneath.
         run(100);
         int[] at = new int[2];
         activity.findViewById(R.id.ibFilters).getLocationInWindow(at);
