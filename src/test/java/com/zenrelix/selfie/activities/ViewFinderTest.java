@@ -397,7 +397,6 @@ public class ViewFinderTest {
         View tutorial = activity.findViewById(R.id.tutorial);
         assertEquals(View.VISIBLE, tutorial.getVisibility());
         // A tap on the tutorial over the filter button reaches nothing beneath.
-        run(100);
         int[] at = new int[2];
         activity.findViewById(R.id.ibFilters).getLocationInWindow(at);
         screen(MotionEvent.ACTION_DOWN, 0, at[0] + 5, at[1] + 5);
