@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
@@ -108,8 +109,7 @@ public class CameraCoreTest {
         renderer.setOutputFilter(EffectCategories.createEffect(4));
         renderer.start(10);
         // A frame reaches the monitor only after conversion, filter and effect ran without error.
-        // Its count is read directly: the fps report divides by the average frame time, which
-        // is under a millisecond on this host.
+        // Its count is read directly: the fps report waits for more than 60 frames.
         FrameRateMonitor monitor = FrameRateMonitor.getInstance();
         long before = ReflectionHelpers.<Long>getField(monitor, "frameCount");
         camera.startPreview(renderer, renderer, new SurfaceTexture(0), 90);
@@ -120,6 +120,34 @@ public class CameraCoreTest {
             renderer.stop();
         }
         assertEquals("640x480", ReflectionHelpers.getField(monitor, "resolution"));
+    }
+
+    @Test
+    public void framesReachThePreviewBeforeAFilterIsChosenAndTheStripeKeepsTheirShape() throws Exception {
+        LiveRenderer renderer = new LiveRenderer(new LiveRenderer.RenderListener() {
+            public void onFrameReady() {}
+            public void onFacesDetected() {}
+        });
+        renderer.init(64, 48, new PointTransform(1, 1, 0), ImageFormat.NV21);
+        // A texture narrower than a stripe cell (74 dp, thumbnails at 80% of it: 59 px).
+        TextureView view = new TextureView(context);
+        view.setSurfaceTexture(new SurfaceTexture(0));
+        view.layout(0, 0, 50, 80);
+        renderer.setOutputSurface(view, 0);
+        StripeLayout stripe = new StripeLayout(context,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.sl1_cellSize, "74dp").build());
+        renderer.attachStripe(stripe);
+        assertEquals(80 * 59 / 50, ReflectionHelpers.<Allocation>getField(stripe, "input").getType().getY());
+
+        FrameRateMonitor monitor = FrameRateMonitor.getInstance();
+        long before = ReflectionHelpers.<Long>getField(monitor, "frameCount");
+        renderer.start(10);
+        try {
+            renderer.onPicture(new byte[64 * 48 * 3 / 2]);
+            await(() -> ReflectionHelpers.<Long>getField(monitor, "frameCount") > before);
+        } finally {
+            renderer.stop();
+        }
     }
 
     @Test

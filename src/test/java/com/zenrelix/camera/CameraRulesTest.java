@@ -13,6 +13,7 @@ import com.zenrelix.camera.camera2.support.CameraInfo;
 import com.zenrelix.camera.camera2.support.PointTransform;
 import com.zenrelix.camera.camera2.support.PreviewGeometry;
 import com.zenrelix.camera.collage.CollageHelper;
+import com.zenrelix.camera.imaging.FrameRateMonitor;
 import com.zenrelix.camera.render.PreviewRenderer;
 import com.zenrelix.camera.storage.ExifHelper;
 
@@ -112,13 +113,30 @@ public class CameraRulesTest {
     }
 
     @Test
-    public void aRunningRendererIsNotGivenASecondThread() {
+    public void aRunningRendererIsNotGivenASecondThreadAndStopEndsIt() throws Exception {
         int before = renderThreads();
         PreviewRenderer renderer = new PreviewRenderer();
         renderer.start(5);
         renderer.startDefault();
         assertEquals(before + 1, renderThreads());
         renderer.stop();
+        for (long end = System.currentTimeMillis() + 5000; renderThreads() > before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(before, renderThreads());
+    }
+
+    @Test
+    public void frameRateReportsFramesShorterThanAMillisecond() {
+        final int[] fps = {-1};
+        FrameRateMonitor monitor = FrameRateMonitor.getInstance();
+        FrameRateMonitor.FrameListener listener = (resolution, rate, window) -> fps[0] = rate;
+        monitor.addListener(listener);
+        for (int i = 0; i < 70; i++) {
+            monitor.onFrame(monitor.currentTime());
+        }
+        monitor.removeListener(listener);
+        assertEquals(1000, fps[0]);
     }
 
     private static int renderThreads() {

@@ -146,6 +146,13 @@ public class GalleryTest {
 
         tap(albums, 2, 0);
         RecyclerView photos = await(activity, R.id.rvPhotos, 1);
+        // Right after the list changes, before it is laid out again, its cells have no position
+        // and a tap on one does nothing.
+        View cell = photos.findViewHolderForAdapterPosition(0).itemView;
+        photos.getAdapter().notifyDataSetChanged();
+        cell.findViewById(R.id.ivPhoto).performClick();
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tap(photos, 0, R.id.ivPhoto);
 
         assertTrue(activity.isFinishing());

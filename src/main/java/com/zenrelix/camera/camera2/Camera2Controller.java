@@ -80,7 +80,9 @@ public class Camera2Controller implements CameraApi {
     @Override
     public int getCameraCount() {
         try {
-            return cameraManager.getCameraIdList().length;
+            // Fetched here, as in initCameraIds: cameraManager is null before open and after release.
+            CameraManager manager = (CameraManager) App.getAppContext().getSystemService(Context.CAMERA_SERVICE);
+            return manager.getCameraIdList().length;
         } catch (CameraAccessException e) {
         }
         return 0;
@@ -191,6 +193,13 @@ public class Camera2Controller implements CameraApi {
     public void startPreview(PictureCallback pictureCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int marginTop) {
         this.pictureCallback = pictureCallback;
         try {
+            // A restarted preview closes the previous session and reader first, as release does.
+            if (imageReader != null) {
+                if (captureSession != null) {
+                    captureSession.close();
+                }
+                imageReader.close();
+            }
             // Two buffers: acquireLatestImage drops older frames, and each image has to be closed
             // before the reader can reuse its buffer.
             imageReader = ImageReader.newInstance(previewSize.x, previewSize.y, imageFormat, 2);
@@ -211,6 +220,8 @@ public class Camera2Controller implements CameraApi {
                         return;
                     }
                     activeSession = session;
+                    // Kept so that release and a restarted preview close it.
+                    captureSession = session;
                     try {
                         requestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
                                 CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
@@ -291,9 +302,10 @@ public class Camera2Controller implements CameraApi {
 
     @Override
     public CameraInfo getCameraInfo() {
-        // Exposure-time range, hyperfocal distance and white level are passed as strings; the
-        // fourth field is always empty.
-        return new CameraInfo(characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE).toString(), characteristics.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE).toString(), characteristics.get(CameraCharacteristics.SENSOR_INFO_WHITE_LEVEL) + "", "");
+        // Exposure-time range, hyperfocal distance and white level are passed as strings, "null"
+        // for a key the device leaves out (limited and legacy levels); the fourth field is always
+        // empty.
+        return new CameraInfo(characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE) + "", characteristics.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE) + "", characteristics.get(CameraCharacteristics.SENSOR_INFO_WHITE_LEVEL) + "", "");
     }
 
     @Override

@@ -50,10 +50,10 @@ public class LegacyCamera implements CameraApi {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int i = 0;
         int nCameras = 0;
-        // nCameras counts successful lookups, not indices: an index whose info lookup throws is
-        // skipped, and the next index is tried. Every camera that is not back-facing is stored as
-        // front, and the last one found wins.
-        while (nCameras < Camera.getNumberOfCameras()) {
+        // Each index below the camera count is looked up once; an index whose info lookup throws
+        // is skipped, and nCameras counts the lookups that succeeded. Every camera that is not
+        // back-facing is stored as front, and the last one found wins.
+        while (i < Camera.getNumberOfCameras()) {
             try {
                 Camera.getCameraInfo(i, cameraInfo);
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {

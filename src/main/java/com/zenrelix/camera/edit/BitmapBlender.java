@@ -25,6 +25,10 @@ public class BitmapBlender {
         // The result is written into the overlay bitmap itself, which is returned. The overlay's
         // contents are replaced.
         outputAlloc.copyTo(overlay);
+        // The working allocations and bitmap are freed at once rather than at finalization.
+        inputAlloc.destroy();
+        outputAlloc.destroy();
+        output.recycle();
 
         return overlay;
     }

@@ -84,11 +84,13 @@ public class FilterTask implements Runnable {
     }
 
     /**
-     * Safe to call repeatedly or after a failed allocation. It always leaves bitmap null.
+     * Safe to call repeatedly or after a failed allocation. It always leaves bitmap null, and
+     * frees the output allocation with the bitmap.
      */
     public void recycleBitmap() {
         try {
             bitmap.recycle();
+            outputAllocation.destroy();
         } catch(NullPointerException ignored) {
         } finally {
             bitmap = null;

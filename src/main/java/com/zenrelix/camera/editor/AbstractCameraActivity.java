@@ -188,7 +188,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
             }
         };
         // The save task runs only after write permission is granted. On denial it never runs, and
-        // onSaved is not called.
+        // onSaved is not called, so the busy state is cleared there.
         PermissionHelper.request(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
             public void onGranted() {
@@ -197,6 +197,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
 
             @Override
             public void onDenied() {
+                setBusy(false);
             }
         });
     }

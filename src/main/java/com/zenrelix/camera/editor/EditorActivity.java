@@ -281,6 +281,7 @@ public abstract class EditorActivity
                 // the history restarts from the saved file, so undo cannot go back past it.
                 if (uri == null) {
                     onSaveFailed(false);
+                    setBusy(false);
                 } else {
                     onSaveFailed(true);
                     session = new BitmapHistory();

@@ -159,57 +159,63 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
     // Runs the script while holding a file lock named after this filter class.
     public void runExclusive()
     {
-        FileChannel channel = null;
-        FileLock lock = null;
-        FileOutputStream outputstream = null;
+        // Threads of this process wait here for each other: a second lock on the same file from
+        // this process would throw OverlappingFileLockException instead of waiting for the first.
+        synchronized (getClass())
+        {
+            FileChannel channel = null;
+            FileLock lock = null;
+            FileOutputStream outputstream = null;
 
-        try
-        {
-            // There is one lock file per filter class. Instances of the same class run one at a
-            // time, while different classes do not block each other. Opening the stream truncates
-            // the file, and its contents are never read.
-            String folderPath = App.getAppContext().getFilesDir() + "/" + getClass().getCanonicalName();
-            outputstream = new FileOutputStream(new File(folderPath));
-            channel = outputstream.getChannel();
-            lock = channel.lock();
-            if (lock.isValid())
-            {
-                Logger.log(className, "lock: success");
-                runWithRetry();
-            } else
-            {
-                Logger.log(className, "lock: failed");
-            }
-        } catch (OverlappingFileLockException overlappingfilelockexception)
-        {
-            Logger.log(className, "locking failed - reentering");
-            // This is thrown when this JVM already holds a lock on the file. The method recurses
-            // until the lock can be taken.
-            runExclusive();
-        } catch (IOException exception)
-        {
-            // Neither the script nor the rethrow happens on this path.
-            exception.printStackTrace();
-        } finally
-        {
             try
             {
-                if (lock != null)
+                // There is one lock file per filter class. Instances of the same class run one at
+                // a time, while different classes do not block each other. Opening the stream
+                // truncates the file, and its contents are never read.
+                String folderPath = App.getAppContext().getFilesDir() + "/" + getClass().getCanonicalName();
+                outputstream = new FileOutputStream(new File(folderPath));
+                channel = outputstream.getChannel();
+                lock = channel.lock();
+                if (lock.isValid())
                 {
-                    lock.release();
-                }
-                if (channel != null)
+                    Logger.log(className, "lock: success");
+                    runWithRetry();
+                } else
                 {
-                    channel.close();
+                    Logger.log(className, "lock: failed");
                 }
-                if (outputstream != null)
-                {
-                    outputstream.close();
-                }
-                Logger.log(className, "unlock: success ");
+            } catch (OverlappingFileLockException overlappingfilelockexception)
+            {
+                Logger.log(className, "locking failed - reentering");
+                // This is thrown when this JVM already holds a lock on the file, which the monitor
+                // above leaves only to a call nested in this thread's own run. The method recurses
+                // until the lock can be taken.
+                runExclusive();
             } catch (IOException exception)
             {
+                // Neither the script nor the rethrow happens on this path.
                 exception.printStackTrace();
+            } finally
+            {
+                try
+                {
+                    if (lock != null)
+                    {
+                        lock.release();
+                    }
+                    if (channel != null)
+                    {
+                        channel.close();
+                    }
+                    if (outputstream != null)
+                    {
+                        outputstream.close();
+                    }
+                    Logger.log(className, "unlock: success ");
+                } catch (IOException exception)
+                {
+                    exception.printStackTrace();
+                }
             }
         }
     }

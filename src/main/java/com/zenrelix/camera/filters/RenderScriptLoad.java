@@ -101,18 +101,21 @@ public class RenderScriptLoad extends IntentService {
         // would leave the flag set.
         loading = true;
         Logger.log(getClass().getSimpleName(), "autoLoad: start pre-loading");
-        loadFilters();
+        loadFilters(true);
         loading = false;
     }
     
-    // Retries the whole load after a failure.
-    private void loadFilters() {
+    // Retries the whole load once after a failure, when retry is set.
+    private void loadFilters(boolean retry) {
         try {
             loadScripts();
         } catch (Exception e) {
-            // Each retry starts again from the first filter, re-running those that already
-            // succeeded. The stack trace is printed only after the nested retry returns.
-            loadFilters();
+            // The retry starts again from the first filter, re-running those that already
+            // succeeded; a filter that fails every time ends it. The stack trace is printed only
+            // after the nested retry returns.
+            if (retry) {
+                loadFilters(false);
+            }
             e.printStackTrace();
         }
     }

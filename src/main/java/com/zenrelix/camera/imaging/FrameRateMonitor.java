@@ -93,7 +93,7 @@ public class FrameRateMonitor {
 
   /**
    * Integer average of the frame durations in the window. A 20 ms average gives 1000 / 20 = 50
-   * fps.
+   * fps; an average under 1 ms counts as 1 ms, so 1000 fps.
    */
   private int averageFps() {
     long totalDuration = 0;
@@ -101,7 +101,7 @@ public class FrameRateMonitor {
       totalDuration += frameDuration;
     }
     totalDuration /= frameTimes.size();
-    int fps = (int) (1000 / totalDuration);
+    int fps = (int) (1000 / Math.max(1, totalDuration));
     return fps;
   }
 

@@ -43,6 +43,10 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
     boolean isPinch = false;
     if (listener != null && listener.isEnabled()) {
       final int action = event.getAction();
+      // A new pinch starts from its own finger distance, not from where the last one ended.
+      if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+        lastPinchDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+      }
       if (event.getPointerCount() > 1 && action == MotionEvent.ACTION_MOVE) {
         isPinch = true;
         float newDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));

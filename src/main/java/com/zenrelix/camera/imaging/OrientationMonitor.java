@@ -53,9 +53,10 @@ public class OrientationMonitor extends OrientationEventListener {
       boolean listEmpty = listeners.isEmpty();
       if (listeners.addIfAbsent(listener)) {
         if (listEmpty) {
-          // Display rotation is 0..3, so multiplying by 90 gives degrees. This seeds the state
-          // before the sensor starts, for the first listener only.
-          final int orientation = 90 * listener.getWindowManager().getDefaultDisplay().getRotation();
+          // Display rotation counts 0..3 quarter turns the other way round from the sensor, so a
+          // display at ROTATION_90 is the device held at 270. This seeds the state before the
+          // sensor starts, for the first listener only.
+          final int orientation = (360 - 90 * listener.getWindowManager().getDefaultDisplay().getRotation()) % 360;
           onOrientationChanged(orientation);
           if (canDetectOrientation()) {
             enable();

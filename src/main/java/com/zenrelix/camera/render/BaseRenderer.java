@@ -70,6 +70,8 @@ public abstract class BaseRenderer implements View.OnTouchListener {
     public void stop() {
         try {
             t.interrupt();
+            // Ends the thread's looper; the next start makes a new thread.
+            t.quit();
             handler.removeCallbacksAndMessages(null);
             running = false;
             Logger.log("BaseRenderer", "stop");

@@ -91,6 +91,7 @@ public class FilterRenderer extends BaseRenderer implements
     private FilterFocus focus;
     private FilterMosaicPersistent mosaicPersistent;
     private ParamsUpdateTask paramsTask;
+    private ThumbnailThread thumbnailThread;
 
     public interface FaceListener {
         void onFaceDetected(boolean success);
@@ -174,9 +175,10 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     /**
-     * Called by other threads and our internal looper to refresh display frame.
+     * Called by other threads and our internal looper to refresh display frame; the lock keeps
+     * them from using the resize script and its allocations at the same time.
      */
-    private void updateThumbnail() {
+    private synchronized void updateThumbnail() {
         // Needs a frame listener and a thumbnail target from attachStripe, and the resize input
         // that applyFilters sets.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && frameCallback != null && thumbAllocation != null) {
@@ -247,7 +249,13 @@ public class FilterRenderer extends BaseRenderer implements
                     .setLandmarkType(FaceDetector.ALL_LANDMARKS)
                     .build();
             Frame frame = new Frame.Builder().setBitmap(bitmap).build();
-            SparseArray<Face> result = detector.detect(frame);
+            SparseArray<Face> result;
+            // Released whether or not a face is found, and when detection throws.
+            try {
+                result = detector.detect(frame);
+            } finally {
+                detector.release();
+            }
             if (result.size() == 0) {
                 if (faceListener != null) {
                     faceListener.onFaceDetected(false);
@@ -264,8 +272,6 @@ public class FilterRenderer extends BaseRenderer implements
                 if (faceListener != null) {
                     faceListener.onFaceDetected(true);
                 }
-
-                detector.release();
             }
         }
     }
@@ -543,8 +549,14 @@ public class FilterRenderer extends BaseRenderer implements
         }
 
         try {
-            filter.onInputChanged(outputAllocation);
-            outputListener.apply(outputAllocation);
+            // Either may be unset: the overlay applies without a main filter, and the other way
+            // round.
+            if (filter != null) {
+                filter.onInputChanged(outputAllocation);
+            }
+            if (outputListener != null) {
+                outputListener.apply(outputAllocation);
+            }
         } catch (Exception e) {
             // errors here are ignored
         }
@@ -572,8 +584,10 @@ public class FilterRenderer extends BaseRenderer implements
         thumbAllocation = Allocation.createTyped(getRenderScript(), builder.create(), Allocation.USAGE_SHARED);
         stripe.setPreviewRotation(0);
         stripe.setInput(thumbAllocation);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            new ThumbnailThread().start();
+        // One polling thread serves every stripe attached while the renderer runs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (thumbnailThread == null || !thumbnailThread.isAlive())) {
+            thumbnailThread = new ThumbnailThread();
+            thumbnailThread.start();
         }
     }
 
@@ -660,6 +674,10 @@ public class FilterRenderer extends BaseRenderer implements
             contrast.onInputChanged(filteredAllocation);
             saturation.onInputChanged(filteredAllocation);
             vibrance.onInputChanged(filteredAllocation);
+            // Sharpen reads neighbouring pixels, so it writes into the output, which is then
+            // copied back to the filtered copy.
+            sharpen.onInputChanged(outputAllocation);
+            filteredAllocation.copyFrom(outputAllocation);
             // Hue writes into the output, while the filters above work on the filtered copy.
             hue.onInputChanged(outputAllocation);
             publish();

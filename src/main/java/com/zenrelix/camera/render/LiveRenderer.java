@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 
+import com.reporting.errors.ErrorLogger;
 import com.zenrelix.App;
 import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.DetectedFace;
@@ -194,9 +195,9 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
         int textureHeight = rotation == 0 || rotation == 180 ? textureView.getHeight() : textureView.getWidth();
         Type.Builder typeBuilder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
         typeBuilder.setX(cellSize);
-        // Integer divisions: 1080x1920 with cell 200 gives 160 / (1080/160 = 6) -> 320. A texture
-        // narrower than the cell divides by zero.
-        typeBuilder.setY(textureHeight / (textureWidth / cellSize));
+        // Keeps the texture's aspect ratio at the cell width: 1080x1920 with cell 200 gives
+        // 1920 / (1080 / 160 = 6.75) -> 284.
+        typeBuilder.setY((int) ((float) textureHeight / ((float) textureWidth / (float) cellSize)));
         resizeAllocation = Allocation.createTyped(getRenderScript(), typeBuilder.create(), Allocation.USAGE_SHARED);
         stripe.setPreviewRotation(rotation);
         stripe.setInput(resizeAllocation);
@@ -219,14 +220,21 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
     public void run() {
         long ts = FrameRateMonitor.getInstance().currentTime();
         try {
-            // Any exception, such as a missing filter, skips the filter, overlay and send. The
+            // Without a filter the frame is converted straight into the preview's allocation. Any
+            // exception skips the rest of the filter, overlay and send, and is reported. The
             // thumbnail step below still runs.
             yuvConverter.forEach(outputAllocation);
-            filter.onInputChanged(outputHolder.getAllocation());
-            outputFilter.apply(outputHolder.getAllocation());
+            if (filter != null) {
+                filter.onInputChanged(outputHolder.getAllocation());
+            } else {
+                yuvConverter.forEach(outputHolder.getAllocation());
+            }
+            if (outputFilter != null) {
+                outputFilter.apply(outputHolder.getAllocation());
+            }
             outputHolder.sendFrame(ts);
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && frameListener != null && resizeAllocation != null) {
             resizer.forEach_bicubic(resizeAllocation);

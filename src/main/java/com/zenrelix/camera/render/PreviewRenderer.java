@@ -18,9 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PreviewRenderer extends BaseRenderer implements DoneCallback, PreviewListener.FrameCallback {
     /**
      * Number of tasks posted in the current round. onDone lowers it, and a new round starts only
-     * when it falls below 1.
+     * when it falls below 1. Tasks finish on the UI and render threads while frames arrive on
+     * another, so it is volatile and changed under this object's lock.
      */
-    private int pendingCount = 0;
+    private volatile int pendingCount = 0;
     // collection of renderers to run
     private CopyOnWriteArrayList<FilterTask> renderers;
 
@@ -104,7 +105,7 @@ public class PreviewRenderer extends BaseRenderer implements DoneCallback, Previ
      * When any renderer is finished, decrement the pending count
      */
     @Override
-    public void onDone() {
+    public synchronized void onDone() {
         pendingCount--;
     }
 }

@@ -73,11 +73,10 @@ public class FileUtils {
 		bitmap.compress(FileUtils.compressFormat, 100 /*ignored for PNG*/, bos);
 		byte[] bitmapdata = bos.toByteArray();  
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		// The stream is closed even when writing fails.
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(bitmapdata);
 			fos.flush();
-			fos.close(); 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -94,11 +93,11 @@ public class FileUtils {
 	}
 	
 	/**
-	 * The extracted extension includes its dot, for example ".png", and replace swaps every
-	 * occurrence of it. A name with no dot makes substring throw.
+	 * The extracted extension includes its dot, for example ".png", keeps its case, and replace
+	 * swaps every occurrence of it. A name with no dot makes substring throw.
 	 */
 	public static String toJpegName(String filename) {
-		String currentExtension = filename.substring(filename.lastIndexOf(".")).toLowerCase();
+		String currentExtension = filename.substring(filename.lastIndexOf("."));
 		if (!currentExtension.equals("jpeg")){
 			return filename.replace(currentExtension, ".jpeg");
 		}

@@ -81,12 +81,11 @@ public class SaveImageTask extends AsyncTask<Void, Void, URI> {
 			if (!exactName) {
 			    targetFile = FileUtils.uniqueFile(targetFile);
 			}
-			FileOutputStream outFile;
-			
-			outFile = new FileOutputStream(targetFile);
-			outFile.write(data);
-			outFile.flush();
-			outFile.close();
+			// The stream is closed even when writing fails.
+			try (FileOutputStream outFile = new FileOutputStream(targetFile)) {
+				outFile.write(data);
+				outFile.flush();
+			}
 				
 			// Metadata is written only after the stream is closed, because ExifHelper reopens the
 			// file by path. Scanning comes last so the media store sees the final tags.

@@ -37,6 +37,25 @@ public class CameraView extends RelativeLayout implements TextureView.SurfaceTex
 	 * True while the zoom ring is visible, and reset when its delayed hide runs.
 	 */
 	private AtomicBoolean zooming = new AtomicBoolean(false);
+	/**
+	 * Hides the zoom ring; each zoom step removes the pending one and posts it again.
+	 */
+	private final Runnable hideZoom = new Runnable() {
+		@Override
+		public void run() {
+			zoomView.setVisibility(INVISIBLE);
+			zooming.set(false);
+		}
+	};
+	/**
+	 * Hides the focus indicator; a later focus state removes the pending one.
+	 */
+	private final Runnable hideFocus = new Runnable() {
+		@Override
+		public void run() {
+			focusIndicator.setVisibility(GONE);
+		}
+	};
 
 	public enum FocusState {
 		SUCCESS, FAILURE, FOCUSING
@@ -167,27 +186,19 @@ public class CameraView extends RelativeLayout implements TextureView.SurfaceTex
 			zoomRadius *= 2;
 			zoomView.setZoomRadius(zoomRadius);
 			zoomView.invalidate();
-			zoomView.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					zoomView.setVisibility(INVISIBLE);
-					zooming.set(false);
-				}
-			}, 2000);
+			zoomView.removeCallbacks(hideZoom);
+			zoomView.postDelayed(hideZoom, 2000);
 		}
 	}
 
 	private void showFocusIndicator() {
+		removeCallbacks(hideFocus);
 		focusIndicator.setVisibility(VISIBLE);
 	}
 
 	private void hideFocusIndicator() {
-		postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				focusIndicator.setVisibility(GONE);
-			}
-		}, 500);
+		removeCallbacks(hideFocus);
+		postDelayed(hideFocus, 500);
 	}
 
 	/**

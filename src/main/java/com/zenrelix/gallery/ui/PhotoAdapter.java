@@ -106,6 +106,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A cell whose item is being removed, or not yet laid out again after a
+                    // change of list, has no position and takes no taps.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (checkBox.isChecked()) {
                         selected.remove(photos.get(getAdapterPosition()));
                         checkBox.setChecked(false);

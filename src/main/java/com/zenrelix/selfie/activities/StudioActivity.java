@@ -398,10 +398,11 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     @Override
     public void onImageReady() {
-        // Finish if the activity is no longer resumed
+        // Finish if the activity is no longer resumed, and build nothing for it
         synchronized (this) {
             if (!resumed) {
                 finish();
+                return;
             }
         }
 

@@ -451,11 +451,12 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event)
+    public boolean dispatchTouchEvent(MotionEvent event)
     {
-        // Any touch restarts the inactivity timer that leads to onTimeout.
+        // Any touch, whichever view takes it, restarts the inactivity timer that leads to
+        // onTimeout.
         windowHelper.resetTimer();
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

@@ -5,7 +5,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zenrelix.Logger;
 
 /**
- * Only logs the sender and notification body of incoming messages; nothing else is done.
+ * Only logs the sender and notification body of incoming messages (data-only messages have no
+ * body); nothing else is done.
  */
 public class FCMReceiverService extends FirebaseMessagingService {
     private static final String TAG = FCMReceiverService.class.getSimpleName();
@@ -14,6 +15,8 @@ public class FCMReceiverService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Logger.log(TAG, "From: " + remoteMessage.getFrom());
 
-        Logger.log(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        if (remoteMessage.getNotification() != null) {
+            Logger.log(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        }
     }
 }

@@ -33,7 +33,8 @@ public class RotationAnimator implements Runnable {
     }
 
     public void rotateTo(int rotation) {
-        if(currentRotation != rotation) {
+        // currentRotation holds the reversed angle, so it is compared with the reversed one.
+        if(currentRotation != mirrorAngle(rotation)) {
             // reversed 90 and 270 degrees
             this.targetRotation = mirrorAngle(rotation);
             handler.post(this);

@@ -46,6 +46,7 @@ public class FadeOutText implements Runnable {
         textView.clearAnimation();
         textView.setText(s);
         textView.setVisibility(View.VISIBLE);
+        textView.removeCallbacks(this);
         textView.postDelayed(this, 200);
         // Reset so that the end callback of an older, cleared fade does not hide the text just
         // shown. It becomes true again only when the next fade actually starts.

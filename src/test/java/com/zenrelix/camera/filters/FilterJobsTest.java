@@ -1,11 +1,13 @@
 package com.zenrelix.camera.filters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.renderscript.Allocation;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -85,6 +87,25 @@ public class FilterJobsTest {
             effect.apply(renderer.getFilter().createOutput());
             assertPictureSize(renderer);
         }
+    }
+
+    @Test
+    public void anEffectAppliesWithoutAMainFilter() {
+        FilterRenderer renderer = new FilterRenderer(null);
+        renderer.setSourceBitmap(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
+        final boolean[] applied = {false};
+        renderer.setOutputListener(new BaseFilter(-1, 0) {
+            public int getFilterId() {
+                return 0;
+            }
+
+            @Override
+            public void apply(Allocation output) {
+                applied[0] = true;
+            }
+        });
+        renderer.run();
+        assertTrue(applied[0]);
     }
 
     @Test

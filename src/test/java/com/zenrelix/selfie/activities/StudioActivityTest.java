@@ -24,6 +24,7 @@ import com.zenrelix.camera.imaging.RenderScriptHolder;
 import com.zenrelix.host.RenderScriptShadow;
 import com.zenrelix.selfie.R;
 import com.zenrelix.selfie.helpers.BitmapHistory;
+import com.zenrelix.selfie.ui.custom.BrushOutlineView;
 import com.zenrelix.selfie.ui.custom.JackView;
 import com.zenrelix.selfie.ui.fragments.ColorControlFragment;
 import com.zenrelix.selfie.ui.fragments.EditControlsFragment;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +50,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -161,6 +164,30 @@ public class StudioActivityTest {
         Activity broken = start(new Intent().putExtra("image_uri", junk.toURI()));
         assertEquals(505, shadowOf(broken).getResultCode());
         assertTrue(broken.isFinishing());
+    }
+
+    @Test
+    public void restoredBarLatePictureAndClosedStudioAreHandled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<StudioActivity> controller = Robolectric.buildActivity(StudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudioActivity.class).putExtra("image_uri", picture("p", 60, 40, 1).toURI())).setup();
+        studio = controller.get();
+        await(() -> studio.getSession() != null && bar() instanceof StudioControlsFragment);
+        // A filter bar that the system restores, as after a rotation, has no renderer to run.
+        click(R.id.ibFilters);
+        studio = controller.recreate().get();
+        await(() -> studio.getSession() != null && bar() instanceof StudioControlsFragment);
+        Fragment operations = studio.getSupportFragmentManager().findFragmentById(R.id.flOperationsContainer);
+        controller.pause();
+        studio.onImageReady();
+        settle();
+        assertTrue(studio.isFinishing());
+        assertEquals(operations, studio.getSupportFragmentManager().findFragmentById(R.id.flOperationsContainer));
+
+        controller.stop().destroy();
+        List<?> listeners = ReflectionHelpers.getField(FilterManager.getInstance(), "listeners");
+        for (Object listener : listeners)
+            assertFalse(listener instanceof BrushOutlineView);
     }
 
     @Test
@@ -368,6 +395,7 @@ public class StudioActivityTest {
         album.createNewFile();
         click(R.id.ibSave);
         await(() -> shows(studio.getWindow().getDecorView(), studio.getString(R.string.image_saved_failure)));
+        assertEquals(View.INVISIBLE, studio.findViewById(R.id.pbLoading).getVisibility());
         album.delete();
     }
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrelix.camera.editor.AbstractCameraActivity;
@@ -26,6 +27,7 @@ import com.zenrelix.camera.imaging.RenderScriptHolder;
 import com.zenrelix.camera.ui.StripeLayout;
 import com.zenrelix.gallery.activities.GalleryActivity;
 import com.zenrelix.selfie.R;
+import com.zenrelix.selfie.ui.custom.FancySeekBar;
 import com.zenrelix.selfie.ui.custom.magicwidget.CircularSeekBar;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -156,6 +159,21 @@ public class ViewFinderTest {
         Intent studio = waitForStart(StudioActivity.class, 8000);
         assertNotNull(studio);
         assertTrue(new File((URI) studio.getSerializableExtra("image_uri")).length() > 0);
+    }
+
+    @Test
+    public void job2_snapWithStorageDeniedClearsTheBusyState() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.ibSnap);
+        ShadowActivity.PermissionsRequest request = null;
+        for (long t = 0; t < 8000 && request == null; t += 100) {
+            run(100);
+            request = shadowOf(activity).getLastRequestedPermission();
+        }
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pbLoading).getVisibility());
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.pbLoading).getVisibility());
     }
 
     @Test
@@ -362,7 +380,10 @@ public class ViewFinderTest {
     public void job10_magicToolsAndStaticSlider() {
         filter(5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llFFControls).getVisibility());
+        ImageView toggle = (ImageView) activity.findViewById(R.id.ivScreen);
+        assertEquals(R.drawable.screen_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
         click(R.id.ivScreen);
+        assertEquals(R.drawable.screen_on, shadowOf(toggle.getDrawable()).getCreatedFromResId());
         CircularSeekBar quarter = (CircularSeekBar) activity.findViewById(R.id.csbql).findViewById(R.id.circularSeekBarQ);
         drag(quarter, quarter.getWidth(), quarter.getHeight());
         assertEquals(100, state().getOpacity());
@@ -423,6 +444,33 @@ public class ViewFinderTest {
     }
 
     @Test
+    public void job13_captionAndLoadingBarTurnAgainstTheDevice() {
+        View loading = activity.findViewById(R.id.pbLoading);
+        activity.onRotationChanged(90);
+        run(500);
+        assertEquals(270, loading.getRotation(), 0);
+        activity.onRotationChanged(270);
+        run(500);
+        assertEquals(90, loading.getRotation(), 0);
+    }
+
+    @Test
+    public void job8_sizeBarTrackFollowsItsWidth() {
+        FancySeekBar bar = new FancySeekBar(activity);
+        for (int width : new int[] {100, 300}) {
+            bar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        }
+        Bitmap drawn = Bitmap.createBitmap(300, bar.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        // The dashed track reaches past where the first, narrower size ended.
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 100; x < 200; x++)
+            colours.add(drawn.getPixel(x, bar.getMeasuredHeight() / 2));
+        assertTrue(colours.size() > 1);
+    }
+
+    @Test
     public void job12_backOpensTheExitDialogCancelClosesOkLeaves() {
         activity.onBackPressed();
         run(300);
@@ -455,7 +503,7 @@ public class ViewFinderTest {
             last.setLong(keeper, System.currentTimeMillis() - 181000);
             run(1100);
             assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
-            activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         }
         assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
     }

@@ -36,6 +36,11 @@ public class FCMServicesTest {
         List<String> logged = logs("FCMReceiverService");
         assertTrue(logged.contains("From: /topics/news"));
         assertTrue(logged.contains("Notification Message Body: New filters"));
+
+        // A data-only message has no notification body.
+        Robolectric.buildService(FCMReceiverService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "/topics/data")).create().startCommand(0, 1);
+        assertTrue(logs("FCMReceiverService").contains("From: /topics/data"));
     }
 
     @Test

@@ -19,8 +19,11 @@ public class FilterBlendSticker extends BaseFilter2 {
         Allocation stickerAllocation = Allocation.createTyped(RenderScriptHolder.getRenderScript(), getInput().getType(), Allocation.USAGE_SHARED | Allocation.USAGE_SCRIPT);
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, getInput().getType().getX(), getInput().getType().getY());
         stickerAllocation.copyFrom(thumbnail);
-        // The pixels are already in the allocation, so the thumbnail can be released.
-        thumbnail.recycle();
+        // The pixels are already in the allocation, so the thumbnail can be released, unless it
+        // is the caller's own bitmap, handed back when it already had the input's size.
+        if (thumbnail != bitmap) {
+            thumbnail.recycle();
+        }
         // set it into the kernel
         blendKernel.setOverlay(stickerAllocation);
     }

@@ -46,8 +46,8 @@ public class FilterMultiLens2 extends BaseFilter2 {
             if (face.hasBothEyes()) {
                 // Each lens sits a quarter of the eye distance in from its own eye. With the left
                 // eye at 100 and the right at 200, the lenses land at 125 and 175.
-                b.setLeftLens(face.leftEye.x + (face.rightEye.x - face.leftEye.x) / 4, face.rightEye.y);
-                b.setRightLens(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 4, face.leftEye.y);
+                b.setLeftLens(face.leftEye.x + (face.rightEye.x - face.leftEye.x) / 4, face.leftEye.y);
+                b.setRightLens(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 4, face.rightEye.y);
             }
         }
     }

@@ -84,16 +84,18 @@ public class ScriptC_liquify_v001 extends ScriptC {
      * to slot 0 is named dst, and the one passed to slot 1 is named src.
      */
     public void setFirstAllocation(Allocation dst) {
-        // We will copy the value to the script's memory
-        FieldPacker fp = new FieldPacker(4);
+        // We will copy the value to the script's memory. An object takes 32 bytes on a 64-bit
+        // runtime and 4 on a 32-bit one.
+        FieldPacker fp = new FieldPacker(32);
         fp.addObj(dst);
         // The index for the script is 0
         invoke(0, fp /* the pointer to the data itself */);
     }
 
     public void setSecondAllocation(Allocation src) {
-        // We will copy the value to the script's memory
-        FieldPacker fp = new FieldPacker(4);
+        // We will copy the value to the script's memory. An object takes 32 bytes on a 64-bit
+        // runtime and 4 on a 32-bit one.
+        FieldPacker fp = new FieldPacker(32);
         fp.addObj(src);
         // The index for the script is 1
         invoke(1, fp /* the pointer to the data itself */);

@@ -57,15 +57,16 @@ public class ScriptC_smudge_v001 extends ScriptC {
 
     private final static int mExportVarIdx_maskAllocation = 0;
     public void setMaskAllocation(Allocation v) {
-        // addObj packs a reference to the allocation, not its contents.
-        FieldPacker fp = new FieldPacker(4);
+        // addObj packs a reference to the allocation, not its contents: 32 bytes on a 64-bit
+        // runtime, 4 on a 32-bit one.
+        FieldPacker fp = new FieldPacker(32);
         fp.addObj(v);
         invoke(mExportVarIdx_maskAllocation, fp);
     }
 
     private final static int mExportVarIdx_flow_allocation = 1;
     public void setFlowAllocation(Allocation v) {
-        FieldPacker fp = new FieldPacker(4);
+        FieldPacker fp = new FieldPacker(32);
         fp.addObj(v);
         invoke(mExportVarIdx_flow_allocation, fp);
     }

@@ -92,7 +92,18 @@ public class BrushOutlineView extends View implements FilterManager.FilterListen
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
+        // Removed first, so that each layout leaves the parent with one copy of the listener.
+        ((ViewGroup)getParent()).removeOnLayoutChangeListener(layoutChangeListener);
         ((ViewGroup)getParent()).addOnLayoutChangeListener(layoutChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The next layout after a new attach registers the view again.
+        ((ViewGroup)getParent()).removeOnLayoutChangeListener(layoutChangeListener);
+        FilterManager.getInstance().removeListener(this);
+        sizeApplied = false;
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.zenrelix.selfie.StyleableRes;
 public class CircleView extends View {
     private static final int DEFAULT_COLOR = Color.parseColor("#eb9345");
     private Paint paint;
-    private int color;
+    private int color = DEFAULT_COLOR;
     private float radiusScale = 1;
 
     public CircleView(Context context) {
@@ -42,8 +42,8 @@ public class CircleView extends View {
         }
 
         this.paint = new Paint();
-        // Without attributes the colour stays 0, and setAlpha then makes the fill black at alpha
-        // 220.
+        // Without attributes the colour stays the default, and setAlpha then sets the fill to
+        // alpha 220.
         this.paint.setColor(this.color);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setAlpha(220);

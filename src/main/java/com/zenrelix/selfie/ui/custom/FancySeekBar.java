@@ -150,12 +150,14 @@ public class FancySeekBar extends View {
 
     private void buildPath() {
         if (startPoint != null && endPoint != null) {
-            // The path is built only once, on the first call where the start and end points exist.
+            // The path is made on the first call where the start and end points exist, and
+            // follows them on every later measure.
             if (dashPath == null) {
                 dashPath = new Path();
-                dashPath.moveTo(startPoint.x, startPoint.y);
-                dashPath.lineTo(endPoint.x, endPoint.y);
             }
+            dashPath.reset();
+            dashPath.moveTo(startPoint.x, startPoint.y);
+            dashPath.lineTo(endPoint.x, endPoint.y);
         }
     }
 
@@ -271,7 +273,8 @@ public class FancySeekBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // DOWN and UP only report tracking. A tap without movement leaves progress unchanged.
+        // DOWN and UP (or CANCEL) only report tracking. A tap without movement leaves progress
+        // unchanged.
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (vertical) {
@@ -291,6 +294,7 @@ public class FancySeekBar extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 if (listener != null) {
                     listener.onStopTracking(this);

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import com.zenrelix.selfie.R;
 
 /**
- * Image toggle between screen_on and screen_off. The flag starts false even though the screen_on
- * image is shown first.
+ * Image toggle between screen_on and screen_off. The flag starts false, with the screen_off image.
  */
 public class ScreenToggle extends ImageView implements View.OnClickListener {
     boolean on = false;
@@ -32,7 +31,7 @@ public class ScreenToggle extends ImageView implements View.OnClickListener {
 
     private void init() {
         setOnClickListener(this);
-        setImageResource(R.drawable.screen_on);
+        setImageResource(R.drawable.screen_off);
     }
 
     /**

@@ -12,6 +12,11 @@ import com.zenrelix.selfie.R;
  */
 public class TintedSeekBar extends AppCompatSeekBar {
 
+    public TintedSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTint();
+    }
+
     public TintedSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         applyTint();

@@ -330,7 +330,7 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 						R.anim.spin_half_left);
 				spin.setInterpolator(new DecelerateInterpolator());
 				spin.setRepeatCount(1);
-				spin.setRepeatMode(-1);
+				spin.setRepeatMode(Animation.RESTART);
 
 				spin.setAnimationListener(new Animation.AnimationListener()
 				{

@@ -161,14 +161,18 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   public void onResume() {
     super.onResume();
     // The renderer runs only while this fragment is resumed; previewRenderer is null unless a
-    // factory method created the fragment.
-    previewRenderer.startDefault();
+    // factory method created the fragment, and then there is nothing to run.
+    if (previewRenderer != null) {
+      previewRenderer.startDefault();
+    }
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    previewRenderer.stop();
+    if (previewRenderer != null) {
+      previewRenderer.stop();
+    }
   }
 
   @Override
@@ -223,8 +227,10 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     // The fragment registers with the manager only after the stripe's first layout, so selection
     // callbacks reach a stripe that has been laid out. Removing the listener makes this happen
-    // once per view.
-    FilterManager.getInstance().addListener(this);
+    // once per view. A fragment recreated without a renderer has an empty stripe and stays out.
+    if (previewRenderer != null) {
+      FilterManager.getInstance().addListener(this);
+    }
     stripeLayout.removeOnLayoutChangeListener(this);
   }
 

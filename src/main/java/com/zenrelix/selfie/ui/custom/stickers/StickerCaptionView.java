@@ -74,8 +74,8 @@ public class StickerCaptionView extends SuperStickerView {
         // unmarked.
         bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        // lineHeight and fontMetrics are taken here at the previous textSize; the size set further
-        // down changes only the paint.
+        // lineHeight and fontMetrics are taken here at the previous textSize, and again below once
+        // the size for this draw is set.
         applyTextPaint();
 
         bitmapCanvas.setBitmap(bitmap);
@@ -108,6 +108,8 @@ public class StickerCaptionView extends SuperStickerView {
         }
 
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getDisplayMetrics()));
+        fontMetrics = textPaint.getFontMetrics();
+        lineHeight = fontMetrics.descent - fontMetrics.ascent;
 
         // MAKE SURE THE LINES ARE WRAPPED
         String wrappedLines[] = wrapLines(text, textPaint, width);

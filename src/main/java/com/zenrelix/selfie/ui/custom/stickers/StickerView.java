@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 /**
- * Image sticker whose flip flag toggles; taps and moves are ignored.
+ * Image sticker that the flip handle mirrors; taps and moves are ignored.
  */
 public class StickerView extends SuperStickerView {
     private boolean flipped = false;
@@ -62,8 +62,10 @@ public class StickerView extends SuperStickerView {
 
     @Override
     public void toggleFlipped() {
-        // Only the flag changes; no redraw is requested here.
         flipped = !flipped;
+        // Mirrors the sticker about its own centre and redraws it.
+        getBitmapMatrix().preScale(-1, 1, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+        invalidate();
     }
 
     @Override
