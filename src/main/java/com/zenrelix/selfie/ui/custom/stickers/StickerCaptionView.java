@@ -75,7 +75,7 @@ public class StickerCaptionView extends SuperStickerView {
         bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         // lineHeight and fontMetrics are taken here at the previous textSize, and again below once
-        // the size for this draw is set.
+        // the size for this draw is known.
         applyTextPaint();
 
         bitmapCanvas.setBitmap(bitmap);
@@ -107,9 +107,8 @@ public class StickerCaptionView extends SuperStickerView {
             textSize = fontSizefloat;
         }
 
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getDisplayMetrics()));
-        fontMetrics = textPaint.getFontMetrics();
-        lineHeight = fontMetrics.descent - fontMetrics.ascent;
+        // Sets the paint to this size and takes lineHeight and fontMetrics at it.
+        applyTextPaint();
 
         // MAKE SURE THE LINES ARE WRAPPED
         String wrappedLines[] = wrapLines(text, textPaint, width);
