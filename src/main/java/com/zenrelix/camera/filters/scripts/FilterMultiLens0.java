@@ -11,26 +11,26 @@ import com.zenrelix.selfie.R;
  * highest-scoring detected face.
  */
 public class FilterMultiLens0 extends BaseFilter2 {
-    private ScriptC_multilens_0_v001 b;
+    private ScriptC_multilens_0_v001 script;
 
     @Override
     public void setInput(Allocation input) {
-        // b is created in runScript and used here, so runScript must have run before the first
+        // script is created in runScript and used here, so runScript must have run before the first
         // setInput.
         super.setInput(input);
-        b.setMask(getInput());
-        b.setParam2(getInput().getType().getX(), getInput().getType().getY());
-        b.init();
+        script.setMask(getInput());
+        script.setParam2(getInput().getType().getX(), getInput().getType().getY());
+        script.init();
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_multilens_0_v001(getRenderScript());
+        script = new ScriptC_multilens_0_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.filter(getInput(), output);
+        script.filter(getInput(), output);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class FilterMultiLens0 extends BaseFilter2 {
             DetectedFace face = DetectedFace.getHighestScoringFace(faces);
             // Eye points are read only after hasBothEyes confirms that both are present.
             if (face.hasBothEyes()) {
-                b.setParam3((int) face.bounds.left, (int) face.bounds.top);
+                script.setParam3((int) face.bounds.left, (int) face.bounds.top);
                 // This is the midpoint between the eyes. With the left eye at x 100 and the right
                 // at 200, it gives 200 - 50 = 150.
-                b.setParam5(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, face.leftEye.y);
-                b.setParam4(face.rightEye.x, face.rightEye.y);
-                b.setParam6(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, face.leftEye.y);
+                script.setParam5(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, face.leftEye.y);
+                script.setParam4(face.rightEye.x, face.rightEye.y);
+                script.setParam6(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, face.leftEye.y);
             }
         }
     }

@@ -12,29 +12,29 @@ import com.zenrelix.selfie.R;
  * Multi-lens effect centred horizontally on the highest-scoring detected face.
  */
 public class FilterMultiLens1 extends BaseFilter2 {
-    private ScriptC_multilens_1_v001 b;
+    private ScriptC_multilens_1_v001 script;
 
     @Override
     public void setInput(Allocation input) {
-        // This uses b, which runScript creates, so runScript must come before this call.
+        // This uses script, which runScript creates, so runScript must come before this call.
         super.setInput(input);
         Type.Builder builder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
         builder.setX(getInput().getType().getX());
         builder.setY(getInput().getType().getY());
-        b.setSource(getInput());
+        script.setSource(getInput());
         // Width is passed first, then height, both taken from the current input.
-        b.setSize(getInput().getType().getX(), getInput().getType().getY());
-        b.init();
+        script.setSize(getInput().getType().getX(), getInput().getType().getY());
+        script.init();
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_multilens_1_v001(getRenderScript());
+        script = new ScriptC_multilens_1_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.filter(getInput(), output);
+        script.filter(getInput(), output);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FilterMultiLens1 extends BaseFilter2 {
             if (face.hasBothEyes()) {
                 // Only x comes from the face, and y is always 0. The int cast truncates the float
                 // center, so 320.7 becomes 320.
-                b.setCenter((int) face.bounds.centerX(), 0);
+                script.setCenter((int) face.bounds.centerX(), 0);
             }
         }
     }

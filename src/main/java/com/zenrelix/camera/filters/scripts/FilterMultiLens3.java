@@ -12,28 +12,28 @@ import com.zenrelix.selfie.R;
  * Multi-lens effect positioned from the left eye and the horizontal center of the face box.
  */
 public class FilterMultiLens3 extends BaseFilter2 {
-    private ScriptC_multilens_3_v001 b;
+    private ScriptC_multilens_3_v001 script;
 
     @Override
     public void setInput(Allocation input) {
-        // b must already exist, so runScript has to run before this.
+        // script must already exist, so runScript has to run before this.
         super.setInput(input);
         Type.Builder builder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
         builder.setX(getInput().getType().getX());
         builder.setY(getInput().getType().getY());
-        b.setMask(getInput());
-        b.setParam2(getInput().getType().getX(), getInput().getType().getY());
-        b.init();
+        script.setMask(getInput());
+        script.setParam2(getInput().getType().getX(), getInput().getType().getY());
+        script.init();
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_multilens_3_v001(getRenderScript());
+        script = new ScriptC_multilens_3_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.filter(getInput(), output);
+        script.filter(getInput(), output);
     }
 
     @Override
@@ -51,10 +51,10 @@ public class FilterMultiLens3 extends BaseFilter2 {
             if (face.hasBothEyes()) {
                 // The x expression reduces to leftEye.x, for example 200 - (200 - 100) = 100. The
                 // y value is fixed at 0.
-                b.setParam3(face.rightEye.x - (face.rightEye.x - face.leftEye.x), 0);
+                script.setParam3(face.rightEye.x - (face.rightEye.x - face.leftEye.x), 0);
                 // The second point is the face box's horizontal center, truncated to int, also
                 // with y 0.
-                b.setParam4((int) face.bounds.centerX(), 0);
+                script.setParam4((int) face.bounds.centerX(), 0);
             }
         }
     }

@@ -10,25 +10,25 @@ import com.zenrelix.selfie.R;
  * Multi-lens effect positioned from the face box corner, the eye midpoint and the left eye.
  */
 public class FilterMultiLens4 extends BaseFilter2 {
-    private ScriptC_multilens_4_v001 b;
+    private ScriptC_multilens_4_v001 script;
 
     @Override
     public void setInput(Allocation input) {
-        // b is created in runScript, which must run before this.
+        // script is created in runScript, which must run before this.
         super.setInput(input);
-        b.setMask(getInput());
-        b.setParam2(getInput().getType().getX(), getInput().getType().getY());
-        b.init();
+        script.setMask(getInput());
+        script.setParam2(getInput().getType().getX(), getInput().getType().getY());
+        script.init();
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_multilens_4_v001(getRenderScript());
+        script = new ScriptC_multilens_4_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.filter(getInput(), output);
+        script.filter(getInput(), output);
     }
 
     @Override
@@ -46,12 +46,12 @@ public class FilterMultiLens4 extends BaseFilter2 {
             if (face.hasBothEyes()) {
                 // This is the top-left corner of the face box, with each coordinate truncated to
                 // int.
-                b.setParam3((int) face.bounds.left, (int) face.bounds.top);
+                script.setParam3((int) face.bounds.left, (int) face.bounds.top);
                 // This call and the next both get the eye midpoint with y 0. With eyes at 100 and
                 // 200, that is 150.
-                b.setParam4(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, 0);
-                b.setParam5(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, 0);
-                b.setParam6(face.leftEye.x, face.leftEye.y);
+                script.setParam4(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, 0);
+                script.setParam5(face.rightEye.x - (face.rightEye.x - face.leftEye.x) / 2, 0);
+                script.setParam6(face.leftEye.x, face.leftEye.y);
             }
         }
     }

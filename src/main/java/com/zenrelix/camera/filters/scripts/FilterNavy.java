@@ -10,36 +10,36 @@ import com.zenrelix.selfie.R;
  * Animated filter. Strength, mode, scale, variant and the touch point all feed the script.
  */
 public class FilterNavy extends BaseFilter2 {
-    private ScriptC_navy_v001 b;
+    private ScriptC_navy_v001 script;
 
     @Override
     public void setStrength(float strength) {
         // With the 1.28 factor, strength 50 becomes 64. The cast drops the fraction, so 10 gives
         // 12.
-        b.setParam0((int) (1.28f*strength));
+        script.setParam0((int) (1.28f*strength));
     }
 
     @Override
     public void setMode(int mode) {
-        b.setParam1(mode);
+        script.setParam1(mode);
     }
 
     @Override
     public void setScale(float scale) {
-        b.setParam3(scaleToSize(scale));
-        b.setParam5(scaleLarge(scale));
+        script.setParam3(scaleToSize(scale));
+        script.setParam5(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
-        b.setParam2(variant);
+        script.setParam2(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // Converts the normalized point to input pixels, so 0.5 on a 1920-wide input gives 960.
         // The input must be set.
-        b.setParam4((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setParam4((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
@@ -50,12 +50,12 @@ public class FilterNavy extends BaseFilter2 {
 
     @Override
     protected void runScript() {
-        b = new ScriptC_navy_v001(getRenderScript());
+        script = new ScriptC_navy_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.filter(getInput(), output);
+        script.filter(getInput(), output);
     }
 
     @Override

@@ -10,35 +10,35 @@ import com.zenrelix.selfie.R;
  * Animated filter that passes every setting straight to the neon glow script.
  */
 public class FilterNeonGlow extends BaseFilter2 {
-    private ScriptC_neon_glow_v001 b;
+    private ScriptC_neon_glow_v001 script;
 
     @Override
     public void setStrength(float strength) {
         // With the 2.56 factor, strength 100 gives 256, and 10 gives 25 after truncation.
-        b.setBrightness((int) (2.56f*strength));
+        script.setBrightness((int) (2.56f*strength));
     }
 
     @Override
     public void setMode(int mode) {
-        b.setContrast(mode);
+        script.setContrast(mode);
     }
 
     @Override
     public void setScale(float scale) {
-        b.setOpacity(scaleToSize(scale));
-        b.setGlowSize(scaleLarge(scale));
+        script.setOpacity(scaleToSize(scale));
+        script.setGlowSize(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
-        b.setSaturation(variant);
+        script.setSaturation(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // Converts the normalized point to input pixels, so x 0.25 on a 1280-wide input gives 320.
         // getInput must be non-null here.
-        b.setRange((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setRange((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
@@ -49,12 +49,12 @@ public class FilterNeonGlow extends BaseFilter2 {
 
     @Override
     protected void runScript() {
-        b = new ScriptC_neon_glow_v001(getRenderScript());
+        script = new ScriptC_neon_glow_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.applyFilter(getInput(), output);
+        script.applyFilter(getInput(), output);
     }
 
     @Override

@@ -10,24 +10,24 @@ import com.zenrelix.selfie.R;
  * Strength and mode are not overridden here. Only scale, variant and the point reach the script.
  */
 public class FilterNone extends BaseFilter2 {
-    private ScriptC_none_v001 b;
+    private ScriptC_none_v001 script;
 
     @Override
     public void setScale(float scale) {
-        b.setStrength(scaleToSize(scale));
-        b.setTint(scaleLarge(scale));
+        script.setStrength(scaleToSize(scale));
+        script.setTint(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
-        b.setLevel(variant);
+        script.setLevel(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // The point is scaled to input pixels, so 0.5, 0.5 on 1920x1080 gives 960, 540. The input
         // must be set.
-        b.setOffset((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setOffset((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
@@ -38,12 +38,12 @@ public class FilterNone extends BaseFilter2 {
 
     @Override
     protected void runScript() {
-        b = new ScriptC_none_v001(getRenderScript());
+        script = new ScriptC_none_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.applyFilter(getInput(), output);
+        script.applyFilter(getInput(), output);
     }
 
     @Override

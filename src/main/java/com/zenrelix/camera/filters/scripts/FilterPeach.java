@@ -10,7 +10,7 @@ import com.zenrelix.selfie.R;
  * Animated filter that maps each setting onto the peach script.
  */
 public class FilterPeach extends BaseFilter2 {
-    private ScriptC_peach_v001 b;
+    private ScriptC_peach_v001 script;
 
     @Override
     public boolean isAnimated() {
@@ -20,41 +20,41 @@ public class FilterPeach extends BaseFilter2 {
     @Override
     public void setStrength(float strength) {
         // With the 1.28 factor, strength 100 gives 128 and 25 gives 32. Fractions are truncated.
-        b.setIntensity((int) (1.28f*strength));
+        script.setIntensity((int) (1.28f*strength));
     }
 
     @Override
     public void setMode(int mode) {
-        b.setWarmth(mode);
+        script.setWarmth(mode);
     }
 
     @Override
     public void setScale(float scale) {
-        b.setGrain(scaleToSize(scale));
-        b.setBorder(scaleLarge(scale));
+        script.setGrain(scaleToSize(scale));
+        script.setBorder(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
-        b.setFade(variant);
+        script.setFade(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // The normalized point becomes input pixels, so 0.5 on a 1080-high input gives 540. Needs
         // getInput non-null.
-        b.setPeachOffset((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setPeachOffset((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_peach_v001(getRenderScript());
+        script = new ScriptC_peach_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.applyFilter(getInput(), output);
+        script.applyFilter(getInput(), output);
     }
 
     @Override

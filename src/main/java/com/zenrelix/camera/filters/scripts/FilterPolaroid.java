@@ -10,36 +10,36 @@ import com.zenrelix.selfie.R;
  * Animated filter that maps each setting onto the polaroid script.
  */
 public class FilterPolaroid extends BaseFilter2 {
-    private ScriptC_polaroid_v001 b;
+    private ScriptC_polaroid_v001 script;
 
     @Override
     public void setStrength(float strength) {
         // With the 0.64 factor, strength 100 gives 64, and the default of 10 gives 6 after
         // truncation.
-        b.setExposure((int) (0.64f*strength));
+        script.setExposure((int) (0.64f*strength));
     }
 
     @Override
     public void setMode(int mode) {
-        b.setVignette(mode);
+        script.setVignette(mode);
     }
 
     @Override
     public void setScale(float scale) {
-        b.setFade(scaleToSize(scale));
-        b.setBorderWidth(scaleLarge(scale));
+        script.setFade(scaleToSize(scale));
+        script.setBorderWidth(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
-        b.setFrameTint(variant);
+        script.setFrameTint(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // The normalized point is scaled by the input's width and height, so 0.5 on 1920 gives
         // 960.
-        b.setFrameSize((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setFrameSize((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
@@ -50,15 +50,15 @@ public class FilterPolaroid extends BaseFilter2 {
 
     @Override
     protected void runScript() {
-        b = new ScriptC_polaroid_v001(getRenderScript());
+        script = new ScriptC_polaroid_v001(getRenderScript());
         // Gives exposure a starting value of 6 before any user strength arrives. This must follow
-        // creating b.
+        // creating script.
         setStrength(10);
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.applyFilter(getInput(), output);
+        script.applyFilter(getInput(), output);
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.zenrelix.camera.filters.BaseFilter2;
 import com.zenrelix.selfie.R;
 
 /**
- * Two-pass filter in which burn writes into d and pop-art reads from d.
+ * Two-pass filter in which burn writes into intermediate and pop-art reads from intermediate.
  */
 public class FilterPopArt extends BaseFilter2 {
-    private ScriptC_popart_v001 b;
-    private ScriptC_burn_v001 c;
-    private Allocation d;
+    private ScriptC_popart_v001 script;
+    private ScriptC_burn_v001 burnScript;
+    private Allocation intermediate;
 
     @Override
     public boolean isUsingPreview() {
@@ -23,31 +23,31 @@ public class FilterPopArt extends BaseFilter2 {
         super.setInput(input);
         // A new intermediate buffer is made for each input, and the pop-art script takes it as its
         // source.
-        d = createOutput();
-        b.setSource(d);
-        b.setSize(input.getType().getX(), input.getType().getY());
-        b.init();
+        intermediate = createOutput();
+        script.setSource(intermediate);
+        script.setSize(input.getType().getX(), input.getType().getY());
+        script.init();
     }
 
     @Override
     public void setStrength(float strength) {
-        c.setIntensity(strength);
+        burnScript.setIntensity(strength);
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_popart_v001(getRenderScript());
-        c = new ScriptC_burn_v001(getRenderScript());
-        // This must follow creating c, because setStrength writes only to c. The value 40 is
-        // passed unscaled.
+        script = new ScriptC_popart_v001(getRenderScript());
+        burnScript = new ScriptC_burn_v001(getRenderScript());
+        // This must follow creating burnScript, because setStrength writes only to burnScript. The
+        // value 40 is passed unscaled.
         setStrength(40);
     }
 
     @Override
     public void onInputChanged(Allocation output) {
         // burn pass into the intermediate buffer, then pop-art pass into the output
-        c.filter(getInput(), d);
-        b.filter(d, output);
+        burnScript.filter(getInput(), intermediate);
+        script.filter(intermediate, output);
     }
 
     @Override

@@ -10,40 +10,40 @@ import com.zenrelix.selfie.R;
  * Animated filter whose setters update BaseFilter2 as well as the script.
  */
 public class FilterPurpleHaze extends BaseFilter2 {
-    private ScriptC_purple_haze_v001 b;
+    private ScriptC_purple_haze_v001 script;
 
     @Override
     public void setStrength(float strength) {
         // The value goes to BaseFilter2 first, then is converted for the script.
         super.setStrength(strength);
         // With the 2.56 factor, strength 50 gives 128, truncated to int.
-        b.setDensity((int) (2.56f*strength));
+        script.setDensity((int) (2.56f*strength));
     }
 
     @Override
     public void setMode(int mode) {
         super.setMode(mode);
-        b.setHueShift(mode);
+        script.setHueShift(mode);
     }
 
     @Override
     public void setScale(float scale) {
         super.setScale(scale);
-        b.setGlow(scaleToSize(scale));
-        b.setNoise(scaleLarge(scale));
+        script.setGlow(scaleToSize(scale));
+        script.setNoise(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
         super.setVariant(variant);
-        b.setBlur(variant);
+        script.setBlur(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // The normalized point becomes input pixels, so 0.5 on 1280 gives 640. The input must be
         // set.
-        b.setCenter((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setCenter((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
@@ -54,12 +54,12 @@ public class FilterPurpleHaze extends BaseFilter2 {
 
     @Override
     protected void runScript() {
-        b = new ScriptC_purple_haze_v001(getRenderScript());
+        script = new ScriptC_purple_haze_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.applyFilter(getInput(), output);
+        script.applyFilter(getInput(), output);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.zenrelix.selfie.R;
  * Animated filter whose strength is reduced to three discrete levels.
  */
 public class FilterRasta extends BaseFilter2 {
-    private ScriptC_avantagarde_3_001 b;
+    private ScriptC_avantagarde_3_001 script;
 
     @Override
     public void setStrength(float strength) {
@@ -24,30 +24,30 @@ public class FilterRasta extends BaseFilter2 {
         } else {
             s = 3f;
         }
-        b.setLevel((int) (s));
+        script.setLevel((int) (s));
     }
 
     @Override
     public void setMode(int mode) {
-        b.setThreshold(mode);
+        script.setThreshold(mode);
     }
 
     @Override
     public void setScale(float scale) {
-        b.setMix(scaleToSize(scale));
-        b.setBias(scaleLarge(scale));
+        script.setMix(scaleToSize(scale));
+        script.setBias(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
-        b.setAmount(variant);
+        script.setAmount(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // The normalized point is scaled to input pixels, so 0.5 on 1920 gives 960. Needs getInput
         // non-null.
-        b.setDimensions((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setDimensions((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
@@ -58,12 +58,12 @@ public class FilterRasta extends BaseFilter2 {
 
     @Override
     protected void runScript() {
-        b = new ScriptC_avantagarde_3_001(getRenderScript());
+        script = new ScriptC_avantagarde_3_001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.runKernel(getInput(), output);
+        script.runKernel(getInput(), output);
     }
 
     @Override

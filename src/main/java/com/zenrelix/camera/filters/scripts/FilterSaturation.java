@@ -5,22 +5,22 @@ import android.renderscript.Allocation;
 import com.zenrelix.camera.filters.BaseFilter2;
 
 public class FilterSaturation extends BaseFilter2 {
-    private ScriptC_saturation_v001 b;
+    private ScriptC_saturation_v001 script;
 
     @Override
     public void setStrength(float strength) {
         // The value is not truncated, so strength 50 gives the float 128.0.
-        b.setSaturation(2.56f*strength);
+        script.setSaturation(2.56f*strength);
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_saturation_v001(getRenderScript());
+        script = new ScriptC_saturation_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.filter(getInput(), output);
+        script.filter(getInput(), output);
     }
 
     @Override

@@ -10,35 +10,35 @@ import com.zenrelix.selfie.R;
  * Animated filter that maps each setting onto the sepia script.
  */
 public class FilterSepia extends BaseFilter2 {
-    private ScriptC_sepia_v001 b;
+    private ScriptC_sepia_v001 script;
 
     @Override
     public void setStrength(float strength) {
         // With the 0.64 factor, strength 50 gives 32, and 10 gives 6 after truncation.
-        b.setDepth((int) (0.64f*strength));
+        script.setDepth((int) (0.64f*strength));
     }
 
     @Override
     public void setMode(int mode) {
-        b.setTone(mode);
+        script.setTone(mode);
     }
 
     @Override
     public void setScale(float scale) {
-        b.setBrightness(scaleToSize(scale));
-        b.setFade(scaleLarge(scale));
+        script.setBrightness(scaleToSize(scale));
+        script.setFade(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
-        b.setContrast(variant);
+        script.setContrast(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // The normalized point is scaled to input pixels, so 0.25 on 1280 gives 320. The input
         // must be set.
-        b.setRange((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setRange((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
@@ -49,12 +49,12 @@ public class FilterSepia extends BaseFilter2 {
 
     @Override
     protected void runScript() {
-        b = new ScriptC_sepia_v001(getRenderScript());
+        script = new ScriptC_sepia_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.applyFilter(getInput(), output);
+        script.applyFilter(getInput(), output);
     }
 
     @Override

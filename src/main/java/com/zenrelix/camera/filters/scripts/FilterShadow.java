@@ -10,35 +10,35 @@ import com.zenrelix.selfie.R;
  * Animated filter that maps each setting onto the shadow script.
  */
 public class FilterShadow extends BaseFilter2 {
-    private ScriptC_shadow_v001 b;
+    private ScriptC_shadow_v001 script;
 
     @Override
     public void setStrength(float strength) {
         // With the 2.56 factor, the default of 10 gives 25 after truncation, and 100 gives 256.
-        b.setShadowSize((int) (2.56f*strength));
+        script.setShadowSize((int) (2.56f*strength));
     }
 
     @Override
     public void setMode(int mode) {
-        b.setShadowOpacity(mode);
+        script.setShadowOpacity(mode);
     }
 
     @Override
     public void setScale(float scale) {
-        b.setShadowOffset(scaleToSize(scale));
-        b.setShadowTint(scaleLarge(scale));
+        script.setShadowOffset(scaleToSize(scale));
+        script.setShadowTint(scaleLarge(scale));
     }
 
     @Override
     public void setVariant(int variant) {
-        b.setShadowBlur(variant);
+        script.setShadowBlur(variant);
     }
 
     @Override
     public void onPointChanged(TouchPoint point) {
         // The normalized point becomes input pixels, so 0.5 on 1080 gives 540. Needs getInput
         // non-null.
-        b.setShadowCenter((int) (point.getNormalizedX() * getInput().getType().getX()),
+        script.setShadowCenter((int) (point.getNormalizedX() * getInput().getType().getX()),
                 (int) (point.getNormalizedY() * getInput().getType().getY()));
     }
 
@@ -49,14 +49,14 @@ public class FilterShadow extends BaseFilter2 {
 
     @Override
     protected void runScript() {
-        b = new ScriptC_shadow_v001(getRenderScript());
-        // This must follow creating b. It sets a starting shadow size of 25.
+        script = new ScriptC_shadow_v001(getRenderScript());
+        // This must follow creating script. It sets a starting shadow size of 25.
         setStrength(10);
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.applyFilter(getInput(), output);
+        script.applyFilter(getInput(), output);
     }
 
     @Override

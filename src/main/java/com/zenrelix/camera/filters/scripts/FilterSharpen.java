@@ -8,14 +8,14 @@ import com.zenrelix.camera.filters.BaseFilter2;
  * Sharpens or softens with a 3x3 kernel built from strength.
  */
 public class FilterSharpen extends BaseFilter2 {
-    private ScriptC_convolve3x3_v001 b;
+    private ScriptC_convolve3x3_v001 script;
 
     @Override
     public void setInput(Allocation input) {
         super.setInput(input);
-        b.setHeight(input.getType().getY());
-        b.setWidth(input.getType().getX());
-        b.setInputBuffer(input);
+        script.setHeight(input.getType().getY());
+        script.setWidth(input.getType().getX());
+        script.setInputBuffer(input);
     }
 
     @Override
@@ -31,17 +31,17 @@ public class FilterSharpen extends BaseFilter2 {
                 -s, -s, -s,
         };
 
-        b.setKernelWeights(kernel);
+        script.setKernelWeights(kernel);
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_convolve3x3_v001(getRenderScript());
+        script = new ScriptC_convolve3x3_v001(getRenderScript());
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        b.filter(getInput(), output);
+        script.filter(getInput(), output);
     }
 
     @Override

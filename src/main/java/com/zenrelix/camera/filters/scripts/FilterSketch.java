@@ -8,12 +8,13 @@ import com.zenrelix.camera.filters.BaseFilter2;
 import com.zenrelix.selfie.R;
 
 /**
- * Blurs the input into d, then the cartoonize script combines the input with d.
+ * Blurs the input into intermediate, then the cartoonize script combines the input with
+ * intermediate.
  */
 public class FilterSketch extends BaseFilter2 {
-    private ScriptC_cartoonize_v003 b;
-    private ScriptIntrinsicBlur c;
-    private Allocation d;
+    private ScriptC_cartoonize_v003 script;
+    private ScriptIntrinsicBlur blurKernel;
+    private Allocation intermediate;
 
     @Override
     public boolean isUsingPreview() {
@@ -23,32 +24,33 @@ public class FilterSketch extends BaseFilter2 {
     @Override
     public void setInput(Allocation input) {
         super.setInput(input);
-        d = createOutput();
-        b.setSize(input.getType().getX(), input.getType().getY());
-        b.setBlurred(d);
-        c.setInput(input);
+        intermediate = createOutput();
+        script.setSize(input.getType().getX(), input.getType().getY());
+        script.setBlurred(intermediate);
+        blurKernel.setInput(input);
         // ScriptIntrinsicBlur accepts radii above 0 up to 25.
-        c.setRadius(1);
+        blurKernel.setRadius(1);
     }
 
     @Override
     public void setStrength(float strength) {
         // The default strength of 30 gives a threshold of 184, while 100 gives 16.
-        b.setThreshold(256f-2.4f*strength);
+        script.setThreshold(256f-2.4f*strength);
     }
 
     @Override
     protected void runScript() {
-        b = new ScriptC_cartoonize_v003(getRenderScript());
-        c = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
+        script = new ScriptC_cartoonize_v003(getRenderScript());
+        blurKernel = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
         setStrength(30);
     }
 
     @Override
     public void onInputChanged(Allocation output) {
-        // The blur must run first so that d holds this frame's blurred image before b reads it.
-        c.forEach(d);
-        b.filter(getInput(), output);
+        // The blur must run first so that intermediate holds this frame's blurred image before
+        // script reads it.
+        blurKernel.forEach(intermediate);
+        script.filter(getInput(), output);
     }
 
     @Override
