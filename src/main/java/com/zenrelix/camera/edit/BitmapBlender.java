@@ -21,7 +21,7 @@ public class BitmapBlender {
         inputAlloc.copyFrom(base);
         filter.setInput(inputAlloc);
         filter.setStickerBitmap(overlay);
-        filter.onInputChanged(outputAlloc);
+        filter.apply(outputAlloc);
         // The result is written into the overlay bitmap itself, which is returned. The overlay's
         // contents are replaced.
         outputAlloc.copyTo(overlay);

@@ -50,7 +50,7 @@ public class FilterTask implements Runnable {
         try {
             if (filter != null) {
                 if (filter.hasInput()) {
-                    filter.onInputChanged(outputAllocation);
+                    filter.apply(outputAllocation);
                     outputAllocation.copyTo(bitmap);
                     // The bitmap is set on the UI thread. onDone runs there after it.
                     imageView.post(new Runnable() {

@@ -45,7 +45,7 @@ public abstract class BaseFilter {
         return b.toString();
     }   
     
-    public abstract int getFilterId();
+    public abstract int getPreviewIcon();
     
     public void createOverlay(Type t) {
         // A resourceId of -1 means no overlay: overlay stays null and apply does nothing. The

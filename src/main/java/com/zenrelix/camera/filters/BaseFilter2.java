@@ -22,7 +22,7 @@ import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
 /**
- * Base for RenderScript filters. Subclasses supply runScript, getPasses and onInputChanged and
+ * Base for RenderScript filters. Subclasses supply runScript, getPreviewIcon and apply and
  * override only the no-op setters they need. As a touch listener it moves the filter's region.
  */
 abstract public class BaseFilter2 implements View.OnTouchListener {
@@ -70,9 +70,9 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
         getInput().copyFrom(output);
     }
 
-    abstract public int getPasses();
+    abstract public int getPreviewIcon();
 
-    public abstract void onInputChanged(Allocation input);
+    public abstract void apply(Allocation output);
 
     public int scaleToSize(float scale) {
         // The shorter side is divided by 300 in integer arithmetic, then multiplied by scale. For

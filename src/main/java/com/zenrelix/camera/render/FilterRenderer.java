@@ -552,7 +552,7 @@ public class FilterRenderer extends BaseRenderer implements
             // Either may be unset: the overlay applies without a main filter, and the other way
             // round.
             if (filter != null) {
-                filter.onInputChanged(outputAllocation);
+                filter.apply(outputAllocation);
             }
             if (outputListener != null) {
                 outputListener.apply(outputAllocation);
@@ -638,7 +638,7 @@ public class FilterRenderer extends BaseRenderer implements
 
         @Override
         public void run() {
-            filter.onInputChanged(outputAllocation);
+            filter.apply(outputAllocation);
             publish();
         }
     }
@@ -655,7 +655,7 @@ public class FilterRenderer extends BaseRenderer implements
 
         @Override
         public void run() {
-            filter.onInputChanged(outputAllocation);
+            filter.apply(outputAllocation);
             filter.copyToOutput(outputAllocation);
             publish();
         }
@@ -670,16 +670,16 @@ public class FilterRenderer extends BaseRenderer implements
             // refresh from source
             filteredAllocation.copyFrom(inputAllocation);
             // primary filters
-            brightness.onInputChanged(filteredAllocation);
-            contrast.onInputChanged(filteredAllocation);
-            saturation.onInputChanged(filteredAllocation);
-            vibrance.onInputChanged(filteredAllocation);
+            brightness.apply(filteredAllocation);
+            contrast.apply(filteredAllocation);
+            saturation.apply(filteredAllocation);
+            vibrance.apply(filteredAllocation);
             // Sharpen reads neighbouring pixels, so it writes into the output, which is then
             // copied back to the filtered copy.
-            sharpen.onInputChanged(outputAllocation);
+            sharpen.apply(outputAllocation);
             filteredAllocation.copyFrom(outputAllocation);
             // Hue writes into the output, while the filters above work on the filtered copy.
-            hue.onInputChanged(outputAllocation);
+            hue.apply(outputAllocation);
             publish();
         }
     }

@@ -225,7 +225,7 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
             // thumbnail step below still runs.
             yuvConverter.forEach(outputAllocation);
             if (filter != null) {
-                filter.onInputChanged(outputHolder.getAllocation());
+                filter.apply(outputHolder.getAllocation());
             } else {
                 yuvConverter.forEach(outputHolder.getAllocation());
             }

@@ -138,12 +138,12 @@ public class StripeLayout extends HorizontalScrollView implements View.OnClickLi
                 if (Build.VERSION.SDK_INT >= 21 && RenderScriptHolder.ready) {
                     previewRenderer.addRenderer(new FilterTask(input, cell, filter, filters.copy(), i));
                 } else {
-                    cell.setImageResource(filter.getPasses());
+                    cell.setImageResource(filter.getPreviewIcon());
                 }
             } else {
                 BaseFilter effect = filters.getEffect(filters.getIndex(i));
                 cell.setName(effect.getName());
-                cell.setImageResource(effect.getFilterId());
+                cell.setImageResource(effect.getPreviewIcon());
             }
         }
         switch (type) {

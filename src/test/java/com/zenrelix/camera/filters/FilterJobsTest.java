@@ -54,7 +54,7 @@ public class FilterJobsTest {
                 renderer.setFilterFromSettings(FilterManager.getInstance().copyState(), true);
                 // run() swallows kernel failures; a direct launch shows them
                 BaseFilter2 filter = renderer.getFilter();
-                filter.onInputChanged(filter.createOutput());
+                filter.apply(filter.createOutput());
                 assertPictureSize(renderer);
             }
         }
@@ -95,7 +95,7 @@ public class FilterJobsTest {
         renderer.setSourceBitmap(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
         final boolean[] applied = {false};
         renderer.setOutputListener(new BaseFilter(-1, 0) {
-            public int getFilterId() {
+            public int getPreviewIcon() {
                 return 0;
             }
 

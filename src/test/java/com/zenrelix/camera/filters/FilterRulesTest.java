@@ -99,12 +99,12 @@ public class FilterRulesTest {
         }
 
         @Override
-        public int getPasses() {
+        public int getPreviewIcon() {
             return 0;
         }
 
         @Override
-        public void onInputChanged(Allocation output) {
+        public void apply(Allocation output) {
         }
     }
 

@@ -4,7 +4,7 @@ import com.zenrelix.camera.filters.BaseFilter;
 import com.zenrelix.selfie.R;
 
 /**
- * Mask drawable plus display name. getFilterId returns the preview icon resource, not the mask.
+ * Mask drawable plus display name. getPreviewIcon returns the preview icon resource, not the mask.
  */
 public class EffectMaskBurn extends BaseFilter {
 
@@ -18,7 +18,7 @@ public class EffectMaskBurn extends BaseFilter {
     }
 
     @Override
-    public int getFilterId() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_mask_burn;
     }
 }

@@ -14,7 +14,7 @@ public class EffectNone extends BaseFilter {
 
 
     @Override
-    public int getFilterId() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_none;
     }
 }

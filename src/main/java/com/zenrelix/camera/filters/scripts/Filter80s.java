@@ -61,14 +61,14 @@ public class Filter80s extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // The blur must fill the intermediate before the effect kernel reads it.
         blurKernel.forEach(intermediate);
         effectKernel.runKernel(intermediate, output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_blur;
     }
 }

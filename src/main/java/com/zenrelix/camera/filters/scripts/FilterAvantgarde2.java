@@ -70,12 +70,12 @@ public class FilterAvantgarde2 extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         avantgardeKernel.runKernel(getInput(), output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_avantgarde_2;
     }
 }

@@ -59,12 +59,12 @@ public class FilterBW extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         bwKernel.runKernel(getInput(), output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_bw;
     }
 

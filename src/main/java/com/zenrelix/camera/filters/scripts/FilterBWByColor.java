@@ -62,7 +62,7 @@ public abstract class FilterBWByColor extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         colorKernel.runKernel(getInput(), output);
     }
 

@@ -76,7 +76,7 @@ public class FilterBlemish extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // The blur must fill blurOutput before the depth kernel reads it.
         blurKernel.forEach(blurOutput);
         depthKernel.runKernel(getInput(), output);
@@ -88,14 +88,14 @@ public class FilterBlemish extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return 0;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // This is stored before the bounds check, so a lift outside the picture still counts as
-        // ACTION_UP in onInputChanged.
+        // ACTION_UP in apply.
         lastEvent = event;
 
         PointF p = new PointF(event.getX(), event.getY());

@@ -34,12 +34,12 @@ public class FilterBlendSticker extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         blendKernel.runKernel(getInput(), output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return 0;
     }
 }

@@ -13,7 +13,7 @@ public class FilterBlueEssence extends FilterBWByColor {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_bw_blue;
     }
 

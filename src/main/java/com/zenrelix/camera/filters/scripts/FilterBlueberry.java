@@ -58,12 +58,12 @@ public class FilterBlueberry extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         blueberryKernel.runKernel(getInput(), output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_blueberry;
     }
 

@@ -50,14 +50,14 @@ public class FilterBlur extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // The blur must fill intermediate before the pass kernel reads it.
         blurKernel.forEach(intermediate);
         passKernel.applyFilter(intermediate, output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_blur;
     }
 

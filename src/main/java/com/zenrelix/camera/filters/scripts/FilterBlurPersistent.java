@@ -65,14 +65,14 @@ public class FilterBlurPersistent extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // The blur must fill intermediate before the depth kernel reads it.
         blurKernel.forEach(intermediate);
         depthKernel.runKernel(getInput(), output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return 0;
     }
 

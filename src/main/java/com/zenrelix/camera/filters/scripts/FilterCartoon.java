@@ -49,14 +49,14 @@ public class FilterCartoon extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // The blur must fill intermediate before the cartoon kernel reads it as its source.
         blurKernel.forEach(intermediate);
         cartoonKernel.runKernel(intermediate, output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_cartoon;
     }
 

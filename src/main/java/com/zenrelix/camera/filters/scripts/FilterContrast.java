@@ -16,7 +16,7 @@ public class FilterContrast extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return 0;
     }
 
@@ -26,7 +26,7 @@ public class FilterContrast extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         script.runKernel(getInput(), output);
     }
 }

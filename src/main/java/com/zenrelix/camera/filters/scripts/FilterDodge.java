@@ -20,7 +20,7 @@ public class FilterDodge extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return 0;
     }
 
@@ -30,7 +30,7 @@ public class FilterDodge extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         script.runKernel(getInput(), output);
     }
 }

@@ -36,7 +36,7 @@ public class FilterEmboss extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_emboss;
     }
 
@@ -48,7 +48,7 @@ public class FilterEmboss extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         script.filter(getInput(), output);
     }
 }

@@ -61,12 +61,12 @@ public class FilterFocus extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return 0;
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // The blur must run first, because the depth kernel reads the blurred copy alongside the
         // sharp input.
         blur.forEach(blurred);

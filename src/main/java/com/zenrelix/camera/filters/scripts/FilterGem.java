@@ -45,7 +45,7 @@ public class FilterGem extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         // Returns a preview drawable id, not a count.
         return R.drawable.ic_preview_gem;
     }
@@ -56,7 +56,7 @@ public class FilterGem extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         script.runKernel(getInput(), output);
     }
 }

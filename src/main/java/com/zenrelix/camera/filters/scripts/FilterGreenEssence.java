@@ -10,7 +10,7 @@ public class FilterGreenEssence extends FilterBWByColor {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_bw_green;
     }
 

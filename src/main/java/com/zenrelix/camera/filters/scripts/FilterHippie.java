@@ -46,7 +46,7 @@ public class FilterHippie extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_hippie;
     }
 
@@ -56,7 +56,7 @@ public class FilterHippie extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         script.runKernel(getInput(), output);
     }
 }

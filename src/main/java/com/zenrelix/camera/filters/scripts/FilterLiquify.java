@@ -65,7 +65,7 @@ public class FilterLiquify extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // Drains every queued path point within a single call.
         while (liquifyTracker.hasNextPoint()) {
             liquifyFrame(output);
@@ -92,7 +92,7 @@ public class FilterLiquify extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return 0;
     }
 

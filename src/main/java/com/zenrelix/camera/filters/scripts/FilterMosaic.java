@@ -54,7 +54,7 @@ public class FilterMosaic extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_mosaic;
     }
 
@@ -64,7 +64,7 @@ public class FilterMosaic extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         script.filter(getInput(), output);
     }
 }

@@ -43,7 +43,7 @@ public class FilterMosaicPersistent extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return 0;
     }
 
@@ -53,7 +53,7 @@ public class FilterMosaicPersistent extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         script.filter(getInput(), output);
     }
 

@@ -44,14 +44,14 @@ public class FilterPopArt extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // burn pass into the intermediate buffer, then pop-art pass into the output
         burnScript.filter(getInput(), intermediate);
         script.filter(intermediate, output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_warhol_hard;
     }
 }

@@ -11,7 +11,7 @@ public class FilterRedEssence extends FilterBWByColor {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_bw_red;
     }
 }

@@ -19,12 +19,12 @@ public class FilterSaturation extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         script.filter(getInput(), output);
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         // Returns 0 rather than a preview drawable id.
         return 0;
     }

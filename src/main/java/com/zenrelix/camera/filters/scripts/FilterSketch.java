@@ -46,7 +46,7 @@ public class FilterSketch extends BaseFilter2 {
     }
 
     @Override
-    public void onInputChanged(Allocation output) {
+    public void apply(Allocation output) {
         // The blur must run first so that intermediate holds this frame's blurred image before
         // script reads it.
         blurKernel.forEach(intermediate);
@@ -54,7 +54,7 @@ public class FilterSketch extends BaseFilter2 {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_sketch;
     }
 }

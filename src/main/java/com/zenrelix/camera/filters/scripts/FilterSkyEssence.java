@@ -11,7 +11,7 @@ public class FilterSkyEssence extends FilterBWByColor {
     }
 
     @Override
-    public int getPasses() {
+    public int getPreviewIcon() {
         return R.drawable.ic_preview_bw_sky;
     }
 }

@@ -86,7 +86,7 @@ public class FilterSmudge extends BaseFilter2
     }
 
     @Override
-    public void onInputChanged(Allocation value)
+    public void apply(Allocation value)
     {
 
         smudgeScript.applyFilter(getInput(), value);
@@ -94,7 +94,7 @@ public class FilterSmudge extends BaseFilter2
     }
 
     @Override
-    public int getPasses()
+    public int getPreviewIcon()
     {
         return 0;
     }

@@ -66,14 +66,14 @@ public class FilterVanda extends BaseFilter2
     }
 
     @Override
-    public void onInputChanged(Allocation value)
+    public void apply(Allocation value)
     {
         script.runKernel(getInput(), value);
     }
 
 
     @Override
-    public int getPasses()
+    public int getPreviewIcon()
     {
         return R.drawable.ic_preview_vanda;
     }

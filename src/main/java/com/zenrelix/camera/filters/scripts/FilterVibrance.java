@@ -24,14 +24,14 @@ public class FilterVibrance extends BaseFilter2
     }
 
     @Override
-    public void onInputChanged(Allocation value)
+    public void apply(Allocation value)
     {
         script.runKernel(getInput(), value);
     }
 
 
     @Override
-    public int getPasses()
+    public int getPreviewIcon()
     {
         return 0;
     }
