@@ -22,7 +22,7 @@ import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
 /**
- * Base for RenderScript filters. Subclasses supply runScript, getPreviewIcon and apply and
+ * Base for RenderScript filters. Subclasses supply createScripts, getPreviewIcon and apply and
  * override only the no-op setters they need. As a touch listener it moves the filter's region.
  */
 abstract public class BaseFilter2 implements View.OnTouchListener {
@@ -122,7 +122,7 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
         return inputAllocation;
     }
 
-    protected abstract void runScript();
+    protected abstract void createScripts();
 
     public boolean isAnimated() {
         return false;
@@ -133,9 +133,9 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
     }
 
     // Retries the script once after forcing garbage collection; only the first failure is retried.
-    private void runWithRetry(){
+    private void createScriptsWithRetry(){
         try {
-            runScript();
+            createScripts();
         }
         catch (RSRuntimeException e) {
             ErrorLogger.log("Non-Fatal - if too many are printed in succession logic is flawed and this error correction should be removed: " + e.getMessage());
@@ -152,7 +152,7 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
             System.gc();
             System.gc();
             // A failure here propagates to the caller.
-            runScript();
+            createScripts();
         }
     }
 
@@ -179,7 +179,7 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
                 if (lock.isValid())
                 {
                     Logger.log(className, "lock: success");
-                    runWithRetry();
+                    createScriptsWithRetry();
                 } else
                 {
                     Logger.log(className, "lock: failed");

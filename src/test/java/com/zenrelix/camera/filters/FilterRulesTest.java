@@ -89,7 +89,7 @@ public class FilterRulesTest {
         static final AtomicInteger runs = new AtomicInteger();
 
         @Override
-        protected void runScript() {
+        protected void createScripts() {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {

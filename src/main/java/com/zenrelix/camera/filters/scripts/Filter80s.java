@@ -29,8 +29,8 @@ public class Filter80s extends BaseFilter2 {
     }
 
     /**
-     * runScript must have run first, since both kernels are used here. This also sets the shared
-     * FilterManager contrast to 40.
+     * createScripts must have run first, since both kernels are used here. This also sets the
+     * shared FilterManager contrast to 40.
      */
     @Override
     public void setInput(Allocation input) {
@@ -55,7 +55,7 @@ public class Filter80s extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         blurKernel = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
         effectKernel = new ScriptC_e80s_v001(getRenderScript());
     }

@@ -53,7 +53,7 @@ public class FilterAnalog extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         analogKernel = new ScriptC_analog_v001(getRenderScript());
     }
 

@@ -68,7 +68,7 @@ public class FilterAvantgarde1 extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         avantgardeKernel = new ScriptC_avantagarde_1_001(getRenderScript());
     }
 

@@ -65,7 +65,7 @@ public class FilterAvantgarde2 extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         avantgardeKernel = new ScriptC_avantagarde_2_001(getRenderScript());
     }
 

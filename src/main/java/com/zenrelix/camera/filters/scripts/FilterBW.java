@@ -54,7 +54,7 @@ public class FilterBW extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         bwKernel = new ScriptC_bw_fast_bloom_v001(getRenderScript());
     }
 

@@ -56,7 +56,7 @@ public abstract class FilterBWByColor extends BaseFilter2 {
      * The color index reaches the kernel only here, when it is created.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         colorKernel = new ScriptC_bw_color_filter_v001(getRenderScript());
         colorKernel.setMode(colorIndex);
     }

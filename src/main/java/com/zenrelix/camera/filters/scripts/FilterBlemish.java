@@ -25,8 +25,8 @@ public class FilterBlemish extends BaseFilter2 {
     }
 
     /**
-     * runScript must have run first. Defaults are amount 1, strength 40 (blur radius 10) and scale
-     * 25.
+     * createScripts must have run first. Defaults are amount 1, strength 40 (blur radius 10) and
+     * scale 25.
      */
     public void setInput(Allocation input) {
         super.setInput(input);
@@ -70,7 +70,7 @@ public class FilterBlemish extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         blurKernel = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
         depthKernel = new ScriptC_depth_of_field_v001(getRenderScript());
     }

@@ -12,8 +12,8 @@ public class FilterBlendSticker extends BaseFilter2 {
     private ScriptC_blend_v001 blendKernel;
 
     /**
-     * setInput and runScript must have run first. The sticker is scaled and cropped to the input's
-     * width and height so it fits an allocation of the input's type.
+     * setInput and createScripts must have run first. The sticker is scaled and cropped to the
+     * input's width and height so it fits an allocation of the input's type.
      */
     public void setStickerBitmap(Bitmap bitmap) {
         Allocation stickerAllocation = Allocation.createTyped(RenderScriptHolder.getRenderScript(), getInput().getType(), Allocation.USAGE_SHARED | Allocation.USAGE_SCRIPT);
@@ -29,7 +29,7 @@ public class FilterBlendSticker extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         blendKernel = new ScriptC_blend_v001(getRenderScript());
     }
 

@@ -53,7 +53,7 @@ public class FilterBlueBloom extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         bloomKernel = new ScriptC_blue_bloom_v001(getRenderScript());
     }
 

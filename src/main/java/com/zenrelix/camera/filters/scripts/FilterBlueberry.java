@@ -53,7 +53,7 @@ public class FilterBlueberry extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         blueberryKernel = new ScriptC_blueberry_v001(getRenderScript());
     }
 

@@ -41,7 +41,7 @@ public class FilterBlur extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         blurKernel = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
         passKernel = new ScriptC_none_v001(getRenderScript());
 

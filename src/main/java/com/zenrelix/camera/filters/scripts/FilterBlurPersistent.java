@@ -24,8 +24,8 @@ public class FilterBlurPersistent extends BaseFilter2 {
     }
 
     public void setInput(Allocation input) {
-        // runScript must have run first, since both kernels are used here. Defaults are amount 1
-        // and scale 25.
+        // createScripts must have run first, since both kernels are used here. Defaults are amount
+        // 1 and scale 25.
         super.setInput(input);
         intermediate = createOutput();
 
@@ -58,7 +58,7 @@ public class FilterBlurPersistent extends BaseFilter2 {
      * changes it.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         blurKernel = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
         depthKernel = new ScriptC_depth_of_field_v001(getRenderScript());
         blurKernel.setRadius(12.0f);

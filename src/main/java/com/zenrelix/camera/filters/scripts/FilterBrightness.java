@@ -17,7 +17,7 @@ public class FilterBrightness extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         brightnessKernel = new ScriptC_brightness_v001(getRenderScript());
     }
 

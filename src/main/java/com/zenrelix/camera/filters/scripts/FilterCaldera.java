@@ -54,7 +54,7 @@ public class FilterCaldera extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         calderaKernel = new ScriptC_caldera_v001(getRenderScript());
     }
 

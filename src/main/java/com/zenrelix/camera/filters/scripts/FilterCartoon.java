@@ -19,7 +19,8 @@ public class FilterCartoon extends BaseFilter2 {
     }
 
     /**
-     * runScript must have run first. The kernel gets the full image size here, not a touch point.
+     * createScripts must have run first. The kernel gets the full image size here, not a touch
+     * point.
      */
     @Override
     public void setInput(Allocation input) {
@@ -40,7 +41,7 @@ public class FilterCartoon extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         cartoonKernel = new ScriptC_cartoonize_v001(getRenderScript());
         blurKernel = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
 

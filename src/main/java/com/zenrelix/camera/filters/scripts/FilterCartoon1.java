@@ -19,8 +19,8 @@ public class FilterCartoon1 extends BaseFilter2 {
     }
 
     /**
-     * runScript must have run first. The kernel gets the full input size and the input itself as a
-     * variable.
+     * createScripts must have run first. The kernel gets the full input size and the input itself
+     * as a variable.
      */
     @Override
     public void setInput(Allocation input) {
@@ -36,7 +36,7 @@ public class FilterCartoon1 extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         cartoonKernel = new ScriptC_cartoonize_v002(getRenderScript());
 
         // Applied only after the kernel exists.

@@ -52,7 +52,7 @@ public class FilterCelina extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         celinaKernel = new ScriptC_celina_v001(getRenderScript());
     }
 

@@ -52,7 +52,7 @@ public class FilterCherry extends BaseFilter2 {
      * Every setter here uses this kernel, so this must run before any of them.
      */
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         cherryKernel = new ScriptC_cherry_v001(getRenderScript());
     }
 

@@ -51,7 +51,7 @@ public class FilterClarion extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         clarionKernel = new ScriptC_clarion_v001(getRenderScript());
         // Runs after the kernel is created, giving a default level of 280.
         setStrength(10);

@@ -21,7 +21,7 @@ public class FilterContrast extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_contrast_v001(getRenderScript());
     }
 

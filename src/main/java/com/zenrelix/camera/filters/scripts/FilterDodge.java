@@ -25,7 +25,7 @@ public class FilterDodge extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_dodge_v001(getRenderScript());
     }
 

@@ -41,7 +41,7 @@ public class FilterEmboss extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_emboss_v001(getRenderScript());
         // Sets a default kernel as soon as the script exists, before any input arrives.
         setStrength(10f);

@@ -32,7 +32,7 @@ public class FilterFaceDetection extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_face_v001(getRenderScript());
     }
 

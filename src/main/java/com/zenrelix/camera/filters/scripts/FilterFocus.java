@@ -55,7 +55,7 @@ public class FilterFocus extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         blur = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
         depthScript = new ScriptC_depth_of_field_v001(getRenderScript());
     }

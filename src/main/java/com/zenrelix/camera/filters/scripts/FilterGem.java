@@ -51,7 +51,7 @@ public class FilterGem extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_gem_v001(getRenderScript());
     }
 

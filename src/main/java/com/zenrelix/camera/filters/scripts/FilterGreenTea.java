@@ -51,7 +51,7 @@ public class FilterGreenTea extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_green_tea_v001(getRenderScript());
     }
 

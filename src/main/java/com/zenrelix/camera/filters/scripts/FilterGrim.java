@@ -51,7 +51,7 @@ public class FilterGrim extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_grim_v001(getRenderScript());
     }
 

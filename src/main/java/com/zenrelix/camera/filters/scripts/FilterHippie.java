@@ -51,7 +51,7 @@ public class FilterHippie extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_hippie_v001(getRenderScript());
     }
 

@@ -19,7 +19,7 @@ public class FilterHue extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_hue_v001(getRenderScript());
     }
 

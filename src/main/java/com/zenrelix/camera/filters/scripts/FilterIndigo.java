@@ -51,7 +51,7 @@ public class FilterIndigo extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_indigo_v001(getRenderScript());
     }
 

@@ -51,7 +51,7 @@ public class FilterLavender extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_lavender_v001(getRenderScript());
     }
 

@@ -51,7 +51,7 @@ public class FilterLipstick extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_lipstick_v001(getRenderScript());
     }
 

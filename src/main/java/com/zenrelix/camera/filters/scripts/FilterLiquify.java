@@ -54,7 +54,7 @@ public class FilterLiquify extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         liquifyTracker = new PathTracker();
 
         script = new ScriptC_liquify_v001(getRenderScript());

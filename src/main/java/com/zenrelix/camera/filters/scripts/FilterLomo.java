@@ -51,7 +51,7 @@ public class FilterLomo extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_lomo_v001(getRenderScript());
     }
 

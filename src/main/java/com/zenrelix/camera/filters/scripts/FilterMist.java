@@ -51,7 +51,7 @@ public class FilterMist extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_mist_v001(getRenderScript());
     }
 

@@ -51,7 +51,7 @@ public class FilterMonday extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_monday_v001(getRenderScript());
     }
 

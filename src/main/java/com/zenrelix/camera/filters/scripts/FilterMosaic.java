@@ -59,7 +59,7 @@ public class FilterMosaic extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_mosaic_v001(getRenderScript());
     }
 

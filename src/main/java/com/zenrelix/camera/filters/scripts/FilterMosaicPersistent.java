@@ -48,7 +48,7 @@ public class FilterMosaicPersistent extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_mosaic_v001(getRenderScript());
     }
 

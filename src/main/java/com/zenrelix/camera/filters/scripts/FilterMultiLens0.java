@@ -15,8 +15,8 @@ public class FilterMultiLens0 extends BaseFilter2 {
 
     @Override
     public void setInput(Allocation input) {
-        // script is created in runScript and used here, so runScript must have run before the first
-        // setInput.
+        // script is created in createScripts and used here, so createScripts must have run before
+        // the first setInput.
         super.setInput(input);
         script.setMask(getInput());
         script.setParam2(getInput().getType().getX(), getInput().getType().getY());
@@ -24,7 +24,7 @@ public class FilterMultiLens0 extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_multilens_0_v001(getRenderScript());
     }
 

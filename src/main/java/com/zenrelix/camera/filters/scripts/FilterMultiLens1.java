@@ -16,7 +16,8 @@ public class FilterMultiLens1 extends BaseFilter2 {
 
     @Override
     public void setInput(Allocation input) {
-        // This uses script, which runScript creates, so runScript must come before this call.
+        // This uses script, which createScripts creates, so createScripts must come before this
+        // call.
         super.setInput(input);
         Type.Builder builder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
         builder.setX(getInput().getType().getX());
@@ -28,7 +29,7 @@ public class FilterMultiLens1 extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_multilens_1_v001(getRenderScript());
     }
 

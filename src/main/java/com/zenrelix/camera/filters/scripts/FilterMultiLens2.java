@@ -15,14 +15,14 @@ public class FilterMultiLens2 extends BaseFilter2 {
     @Override
     public void setInput(Allocation input) {
         super.setInput(input);
-        // This needs script from runScript. init is called last, after source and size are set.
+        // This needs script from createScripts. init is called last, after source and size are set.
         script.setSource(getInput());
         script.setSize(getInput().getType().getX(), getInput().getType().getY());
         script.init();
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_multilens_2_v001(getRenderScript());
     }
 

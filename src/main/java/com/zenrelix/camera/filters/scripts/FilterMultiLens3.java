@@ -16,7 +16,7 @@ public class FilterMultiLens3 extends BaseFilter2 {
 
     @Override
     public void setInput(Allocation input) {
-        // script must already exist, so runScript has to run before this.
+        // script must already exist, so createScripts has to run before this.
         super.setInput(input);
         Type.Builder builder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
         builder.setX(getInput().getType().getX());
@@ -27,7 +27,7 @@ public class FilterMultiLens3 extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_multilens_3_v001(getRenderScript());
     }
 

@@ -14,7 +14,7 @@ public class FilterMultiLens4 extends BaseFilter2 {
 
     @Override
     public void setInput(Allocation input) {
-        // script is created in runScript, which must run before this.
+        // script is created in createScripts, which must run before this.
         super.setInput(input);
         script.setMask(getInput());
         script.setParam2(getInput().getType().getX(), getInput().getType().getY());
@@ -22,7 +22,7 @@ public class FilterMultiLens4 extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_multilens_4_v001(getRenderScript());
     }
 

@@ -49,7 +49,7 @@ public class FilterNavy extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_navy_v001(getRenderScript());
     }
 

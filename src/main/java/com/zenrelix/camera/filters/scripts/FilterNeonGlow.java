@@ -48,7 +48,7 @@ public class FilterNeonGlow extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_neon_glow_v001(getRenderScript());
     }
 

@@ -37,7 +37,7 @@ public class FilterNone extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_none_v001(getRenderScript());
     }
 

@@ -48,7 +48,7 @@ public class FilterPeach extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_peach_v001(getRenderScript());
     }
 

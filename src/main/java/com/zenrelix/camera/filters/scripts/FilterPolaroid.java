@@ -49,7 +49,7 @@ public class FilterPolaroid extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_polaroid_v001(getRenderScript());
         // Gives exposure a starting value of 6 before any user strength arrives. This must follow
         // creating script.

@@ -35,7 +35,7 @@ public class FilterPopArt extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_popart_v001(getRenderScript());
         burnScript = new ScriptC_burn_v001(getRenderScript());
         // This must follow creating burnScript, because setStrength writes only to burnScript. The

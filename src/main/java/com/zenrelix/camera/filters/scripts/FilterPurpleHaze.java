@@ -53,7 +53,7 @@ public class FilterPurpleHaze extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_purple_haze_v001(getRenderScript());
     }
 

@@ -57,7 +57,7 @@ public class FilterRasta extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_avantagarde_3_001(getRenderScript());
     }
 

@@ -14,7 +14,7 @@ public class FilterSaturation extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_saturation_v001(getRenderScript());
     }
 

@@ -48,7 +48,7 @@ public class FilterSepia extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_sepia_v001(getRenderScript());
     }
 

@@ -48,7 +48,7 @@ public class FilterShadow extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_shadow_v001(getRenderScript());
         // This must follow creating script. It sets a starting shadow size of 25.
         setStrength(10);

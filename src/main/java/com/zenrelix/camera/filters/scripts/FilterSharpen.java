@@ -35,7 +35,7 @@ public class FilterSharpen extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_convolve3x3_v001(getRenderScript());
     }
 

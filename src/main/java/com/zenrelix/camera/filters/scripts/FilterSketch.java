@@ -39,7 +39,7 @@ public class FilterSketch extends BaseFilter2 {
     }
 
     @Override
-    protected void runScript() {
+    protected void createScripts() {
         script = new ScriptC_cartoonize_v003(getRenderScript());
         blurKernel = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
         setStrength(30);

@@ -26,7 +26,7 @@ public class FilterSmudge extends BaseFilter2
     private Allocation buffer;
 
     /**
-     * This needs runScript to have run first, because blur and smudgeScript are only created
+     * This needs createScripts to have run first, because blur and smudgeScript are only created
      * there.
      */
     @Override
@@ -72,7 +72,7 @@ public class FilterSmudge extends BaseFilter2
     }
 
     @Override
-    protected void runScript()
+    protected void createScripts()
     {
         blur = ScriptIntrinsicBlur.create(getRenderScript(), Element.U8_4(getRenderScript()));
         smudgeScript = new ScriptC_smudge_v001(getRenderScript());

@@ -18,7 +18,7 @@ public class FilterVibrance extends BaseFilter2
 
 
     @Override
-    protected void runScript()
+    protected void createScripts()
     {
         script = new ScriptC_vibrance_v001(getRenderScript());
     }

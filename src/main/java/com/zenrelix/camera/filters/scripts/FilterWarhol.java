@@ -35,7 +35,7 @@ public class FilterWarhol extends BaseFilter2
 
 
     @Override
-    protected void runScript()
+    protected void createScripts()
     {
         script = new ScriptC_warhol_v001(getRenderScript());
         // Default level: 40 * 1.28 = 51.2, truncated to 51. The script must already exist when

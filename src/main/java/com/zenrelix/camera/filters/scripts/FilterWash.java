@@ -53,7 +53,7 @@ public class FilterWash extends BaseFilter2
     }
 
     @Override
-    protected void runScript()
+    protected void createScripts()
     {
         // script only exists after this call, so every setter above throws NullPointerException if
         // it is called earlier.
