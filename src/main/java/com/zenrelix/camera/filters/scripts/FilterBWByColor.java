@@ -21,7 +21,7 @@ public abstract class FilterBWByColor extends BaseFilter2 {
     @Override
     public void setStrength(float strength) {
         // Strength becomes a factor: 0 gives 1.0, 50 gives 1.5 and -100 gives 0.
-        colorKernel.setLevel(((float) (100 + strength)) / 100);
+        colorKernel.setLevel((100 + strength) / 100);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class FilterBrightness extends BaseFilter2 {
         super.setStrength(strength);
         // Brightness is neutral at 100: level is (strength - 100) × 1.28, so 0 gives -128, 100
         // gives 0 and 200 gives 128.
-        brightnessKernel.setLevel((int) (((float) (strength - 100)) * 1.28));
+        brightnessKernel.setLevel((int) ((strength - 100) * 1.28));
     }
 
     @Override

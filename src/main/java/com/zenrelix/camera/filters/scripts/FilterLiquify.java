@@ -47,7 +47,7 @@ public class FilterLiquify extends BaseFilter2 {
     public void setScale(float scale) {
         script.setSecondValue(scaleToSize(scale));
         // The default scale 25 gives (1 + 87.5 / 100) * 25 = 46.875 as the argument to scaleLarge.
-        script.setFloatValue((float) scaleLarge((1f + (100f - scale / 2f) / 100f) * scale));
+        script.setFloatValue(scaleLarge((1f + (100f - scale / 2f) / 100f) * scale));
 
         // The int cast truncates, so a size below 10 gives a step of 0.
         liquifyTracker.setStepSize((int)  (scaleToSize(scale) / 10f));

@@ -57,7 +57,7 @@ public class FilterSmudge extends BaseFilter2
     public void setScale(float scale)
     {
         smudgeScript.setBrushSize(scaleToSize(scale));
-        smudgeScript.setStrength((float) scaleLarge(scale));
+        smudgeScript.setStrength(scaleLarge(scale));
     }
 
     /**
