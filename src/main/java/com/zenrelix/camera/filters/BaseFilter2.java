@@ -65,7 +65,7 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
                 getRenderScript(), inType, Allocation.USAGE_SHARED);
     }
 
-    public void copyToOutput(Allocation output) {
+    public void copyToInput(Allocation output) {
         // Copies from output into the input allocation.
         getInput().copyFrom(output);
     }

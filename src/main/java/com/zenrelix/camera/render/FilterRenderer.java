@@ -656,7 +656,7 @@ public class FilterRenderer extends BaseRenderer implements
         @Override
         public void run() {
             filter.apply(outputAllocation);
-            filter.copyToOutput(outputAllocation);
+            filter.copyToInput(outputAllocation);
             publish();
         }
     }

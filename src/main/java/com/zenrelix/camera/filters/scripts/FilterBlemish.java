@@ -83,7 +83,7 @@ public class FilterBlemish extends BaseFilter2 {
 
         if (lastEvent != null && lastEvent.getAction() == MotionEvent.ACTION_UP) {
             // keep the result once the finger is lifted
-            copyToOutput(output);
+            copyToInput(output);
         }
     }
 

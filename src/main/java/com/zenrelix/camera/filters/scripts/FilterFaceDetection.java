@@ -23,7 +23,7 @@ public class FilterFaceDetection extends BaseFilter2 {
                 face.bounds.centerX(), face.bounds.centerY());
     }
 
-    private void runWithRetry() {
+    private void clearFaceRegion() {
         script.setFaceCoordinates(-1f, -1f,
                 -1f, -1f,
                 -1f, -1f,
@@ -69,7 +69,7 @@ public class FilterFaceDetection extends BaseFilter2 {
             setFaceRegion(faces[faceIndex]);
         } else {
             // no face: pass -1 for every coordinate
-            runWithRetry();
+            clearFaceRegion();
         }
 
 

@@ -40,7 +40,7 @@ public class FilterLiquify extends BaseFilter2 {
     }
 
     @Override
-    public void copyToOutput(Allocation output) {
+    public void copyToInput(Allocation output) {
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FilterSmudge extends BaseFilter2
 
 
         // The flow buffer starts as a copy of the input and is overwritten by each output in
-        // copyToOutput.
+        // copyToInput.
         buffer = createOutput();
         buffer.copyFrom(getInput());
         smudgeScript.setFlowAllocation(buffer);
@@ -65,9 +65,9 @@ public class FilterSmudge extends BaseFilter2
      * reads it.
      */
     @Override
-    public void copyToOutput(Allocation output)
+    public void copyToInput(Allocation output)
     {
-        super.copyToOutput(output);
+        super.copyToInput(output);
         buffer.copyFrom(output);
     }
 
