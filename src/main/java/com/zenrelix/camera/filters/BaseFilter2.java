@@ -4,7 +4,6 @@ import android.graphics.PointF;
 import android.renderscript.Allocation;
 import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
-import android.renderscript.Type;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -32,11 +31,11 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
      * The constructor sets this to 1, and the first retried script failure clears it to 0. It is
      * only touched while holding the className monitor.
      */
-    private int lockState = 0;
+    private int retriesLeft = 0;
 
     public BaseFilter2() {
         synchronized (className) {
-            lockState = 1;
+            retriesLeft = 1;
         }
     }
 
@@ -60,9 +59,8 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
 
     public Allocation createOutput() {
         if (inputAllocation == null) throw new IllegalStateException("Input not set");
-        Type inType = inputAllocation.getType();
         return Allocation.createTyped(
-                getRenderScript(), inType, Allocation.USAGE_SHARED);
+                getRenderScript(), inputAllocation.getType(), Allocation.USAGE_SHARED);
     }
 
     public void copyToInput(Allocation output) {
@@ -104,8 +102,8 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
     public String getDisplayName() {
         // Drops "Filter" and puts a space before each capital that has a character after it.
         // FilterBlueBloom gives "Blue Bloom ", and the result always ends with a space.
-        String lowerCase = getClass().getSimpleName().replace("Filter", "");
-        String[] split = lowerCase.split("(?=([A-Z].[a-z]?))");
+        String name = getClass().getSimpleName().replace("Filter", "");
+        String[] split = name.split("(?=([A-Z].[a-z]?))");
 
         StringBuilder sb = new StringBuilder();
         for (String str : split) {
@@ -140,10 +138,10 @@ abstract public class BaseFilter2 implements View.OnTouchListener {
         catch (RSRuntimeException e) {
             ErrorLogger.log("Non-Fatal - if too many are printed in succession logic is flawed and this error correction should be removed: " + e.getMessage());
             synchronized (className) {
-                // lockState is never set back to 1. After one retry, every later failure of this
+                // retriesLeft is never set back to 1. After one retry, every later failure of this
                 // instance returns here without rerunning, and the exception is dropped.
-                if(lockState == 0) return;
-                lockState = 0;
+                if(retriesLeft == 0) return;
+                retriesLeft = 0;
             }
             // Requests collection before the single retry. System.gc is only a hint.
             System.gc();

@@ -111,7 +111,7 @@ public class FilterCategories {
             new FilterCategory[] {selfieCategory, uniqueCategory, multiLensCategory, allCategory};
 
     /**
-     * Returns a new instance on every call. Each new filter starts with lockState 1, so the
+     * Returns a new instance on every call. Each new filter starts with retriesLeft 1, so the
      * one-time retry is counted per instance.
      */
     public static BaseFilter2 createFilter(int index) {
