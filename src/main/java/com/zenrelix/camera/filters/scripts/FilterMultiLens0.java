@@ -41,9 +41,7 @@ public class FilterMultiLens0 extends BaseFilter2 {
     @Override
     public void onFacesDetected(DetectedFace[] faces) {
         super.onFacesDetected(faces);
-        boolean hasRequester = getInput() != null;
-        boolean hasFaces = faces.length > 0;
-        if (hasRequester && hasFaces) {
+        if (getInput() != null && faces.length > 0) {
             DetectedFace face = DetectedFace.getHighestScoringFace(faces);
             // Eye points are read only after hasBothEyes confirms that both are present.
             if (face.hasBothEyes()) {

@@ -46,9 +46,7 @@ public class FilterMultiLens1 extends BaseFilter2 {
     @Override
     public void onFacesDetected(DetectedFace[] faces) {
         super.onFacesDetected(faces);
-        boolean hasRequester = getInput() != null;
-        boolean hasFaces = faces.length > 0;
-        if (hasRequester && hasFaces) {
+        if (getInput() != null && faces.length > 0) {
             DetectedFace face = DetectedFace.getHighestScoringFace(faces);
             if (face.hasBothEyes()) {
                 // Only x comes from the face, and y is always 0. The int cast truncates the float

@@ -39,9 +39,7 @@ public class FilterMultiLens2 extends BaseFilter2 {
     @Override
     public void onFacesDetected(DetectedFace[] faces) {
         super.onFacesDetected(faces);
-        boolean hasRequester = getInput() != null;
-        boolean hasFaces = faces.length > 0;
-        if (hasRequester && hasFaces) {
+        if (getInput() != null && faces.length > 0) {
             DetectedFace face = DetectedFace.getHighestScoringFace(faces);
             if (face.hasBothEyes()) {
                 // Each lens sits a quarter of the eye distance in from its own eye. With the left

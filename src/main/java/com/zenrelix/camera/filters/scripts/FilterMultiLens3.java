@@ -44,9 +44,7 @@ public class FilterMultiLens3 extends BaseFilter2 {
     @Override
     public void onFacesDetected(DetectedFace[] faces) {
         super.onFacesDetected(faces);
-        boolean hasRequester = getInput() != null;
-        boolean hasFaces = faces.length > 0;
-        if (hasRequester && hasFaces) {
+        if (getInput() != null && faces.length > 0) {
             DetectedFace face = DetectedFace.getHighestScoringFace(faces);
             if (face.hasBothEyes()) {
                 // The x expression reduces to leftEye.x, for example 200 - (200 - 100) = 100. The
