@@ -1,8 +1,6 @@
 package com.zenrelix.camera.filters.scripts;
 
 import android.renderscript.Allocation;
-import android.renderscript.Element;
-import android.renderscript.Type;
 
 import com.zenrelix.camera.camera2.api.DetectedFace;
 import com.zenrelix.camera.filters.BaseFilter2;
@@ -19,9 +17,6 @@ public class FilterMultiLens1 extends BaseFilter2 {
         // This uses script, which createScripts creates, so createScripts must come before this
         // call.
         super.setInput(input);
-        Type.Builder builder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
-        builder.setX(getInput().getType().getX());
-        builder.setY(getInput().getType().getY());
         script.setSource(getInput());
         // Width is passed first, then height, both taken from the current input.
         script.setSize(getInput().getType().getX(), getInput().getType().getY());

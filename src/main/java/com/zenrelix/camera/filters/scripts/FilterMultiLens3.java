@@ -1,8 +1,6 @@
 package com.zenrelix.camera.filters.scripts;
 
 import android.renderscript.Allocation;
-import android.renderscript.Element;
-import android.renderscript.Type;
 
 import com.zenrelix.camera.camera2.api.DetectedFace;
 import com.zenrelix.camera.filters.BaseFilter2;
@@ -18,9 +16,6 @@ public class FilterMultiLens3 extends BaseFilter2 {
     public void setInput(Allocation input) {
         // script must already exist, so createScripts has to run before this.
         super.setInput(input);
-        Type.Builder builder = new Type.Builder(getRenderScript(), Element.RGBA_8888(getRenderScript()));
-        builder.setX(getInput().getType().getX());
-        builder.setY(getInput().getType().getY());
         script.setMask(getInput());
         script.setParam2(getInput().getType().getX(), getInput().getType().getY());
         script.init();
