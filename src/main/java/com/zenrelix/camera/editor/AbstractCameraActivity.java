@@ -424,7 +424,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         // preview accepts touches
         cameraView.getRenderedPreviewSurface().setOnTouchListener(this);
         previewRenderer.setOutputSurface(cameraView.getRenderedPreviewSurface(), cameraController.getSensorOrientation());
-        previewRenderer.start(10);
+        previewRenderer.start(Thread.MAX_PRIORITY);
     }
 
     @Override

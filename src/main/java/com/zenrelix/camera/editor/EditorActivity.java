@@ -56,8 +56,8 @@ public abstract class EditorActivity
     @Override
     protected void onResume() {
         super.onResume();
-        controller.start(10);
-        renderer.start(10);
+        controller.start(Thread.MAX_PRIORITY);
+        renderer.start(Thread.MAX_PRIORITY);
         // Before an input exists, the listener is added later, once the first rotated bitmap has
         // been shown; onPause removes it whatever path added it.
         if (controller.hasInput()) {

@@ -13,22 +13,22 @@ import com.zenrelix.camera.imaging.RenderScriptHolder;
  * Runs rendering work on its own HandlerThread.
  */
 public abstract class BaseRenderer implements View.OnTouchListener {
-    private HandlerThread t;
+    private HandlerThread thread;
     private Handler handler;
     private volatile boolean running = false;
 
     protected BaseRenderer() {
         // This raises the priority of the thread that constructs the renderer, not the render
         // thread.
-        Process.setThreadPriority(-4);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
     }
 
     private void startThread(int priority) {
-        t = new HandlerThread(getThreadName());
+        thread = new HandlerThread(getThreadName());
         // Java thread priority, 1 to 10. 5 is normal.
-        t.setPriority(priority);
-        t.start();
-        handler = new Handler(t.getLooper());
+        thread.setPriority(priority);
+        thread.start();
+        handler = new Handler(thread.getLooper());
     }
 
     protected abstract String getThreadName();
@@ -62,16 +62,16 @@ public abstract class BaseRenderer implements View.OnTouchListener {
     }
 
     public void startDefault() {
-        start(5);
+        start(Thread.NORM_PRIORITY);
         running = true;
         Logger.log("BaseRenderer", "start with thread priority: " + "5");
     }
 
     public void stop() {
         try {
-            t.interrupt();
+            thread.interrupt();
             // Ends the thread's looper; the next start makes a new thread.
-            t.quit();
+            thread.quit();
             handler.removeCallbacksAndMessages(null);
             running = false;
             Logger.log("BaseRenderer", "stop");

@@ -25,7 +25,7 @@ public class PhotoFilterTask implements DoneCallback {
         renderer.setFilterFromSettings(state, flip);
         renderer.setPreviewListener(this);
         // Priority 10 is the highest Java thread priority.
-        renderer.start(10);
+        renderer.start(Thread.MAX_PRIORITY);
         renderer.render();
     }
 
