@@ -1,6 +1,7 @@
 package com.zenrelix.camera.editor;
 
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -80,7 +81,7 @@ public abstract class EditorActivity
     protected void loadImageFromIntent() {
         // Only the single-image path replaces this default with the EXIF orientation; the collage
         // path rotates with it unchanged.
-        int rotation = 1;
+        int rotation = ExifInterface.ORIENTATION_NORMAL;
         Bitmap bitmap = null;
         if (getIntent().getSerializableExtra("image_uri") != null) {
             // For a single image the filter state can be reset at once; the collage path resets

@@ -52,7 +52,7 @@ public class BitmapUtils {
     options.inSampleSize = 1;
     options.inDither = false;
 
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       options.inPremultiplied = true;
     }
 

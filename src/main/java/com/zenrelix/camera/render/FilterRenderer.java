@@ -124,7 +124,7 @@ public class FilterRenderer extends BaseRenderer implements
 
         // ScriptIntrinsicResize exists only from API 21, so resizeScript stays null on older
         // devices and every use of it is behind the same version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resizeScript = ScriptIntrinsicResize.create(getRenderScript());
         }
     }

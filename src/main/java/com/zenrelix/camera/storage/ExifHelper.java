@@ -36,7 +36,7 @@ public class ExifHelper {
 			exif.setAttribute(ExifInterface.TAG_DATETIME, dateFormat.format(new Date()));
 			// Orientation is always recorded as normal, so the pixels in the file must already be
 			// upright.
-			exif.setAttribute(ExifInterface.TAG_ORIENTATION, exif.ORIENTATION_NORMAL + "");
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL + "");
 			exif.setAttribute(ExifInterface.TAG_MAKE, UiUtils.getString(R.string.app_name));
 			exif.setAttribute(ExifInterface.TAG_MODEL, FilterCategories.createFilter(FilterManager.getInstance().copyState().getPrimaryValue()).getDisplayName());
 			

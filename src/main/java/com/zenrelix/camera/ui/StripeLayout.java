@@ -135,7 +135,7 @@ public class StripeLayout extends HorizontalScrollView implements View.OnClickLi
                 cell.setName(filter.getDisplayName());
                 // Live previews need API 21 and a ready RenderScript. Otherwise a static resource
                 // is shown.
-                if (Build.VERSION.SDK_INT >= 21 && RenderScriptHolder.ready) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && RenderScriptHolder.ready) {
                     previewRenderer.addRenderer(new FilterTask(input, cell, filter, filters.copy(), i));
                 } else {
                     cell.setImageResource(filter.getPasses());

@@ -45,7 +45,7 @@ public class PreviewGeometry {
      */
     public static int pickPreviewSize(ArrayList<Point> sizes) {
         final int min;
-        if(DisplayUtils.getScreenWidth(App.getAppContext()) > 720 && Build.VERSION.SDK_INT >= 21) {
+        if(DisplayUtils.getScreenWidth(App.getAppContext()) > 720 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             min = 720;
         } else {
             min = 480;
