@@ -914,8 +914,7 @@ public class CollageHelper {
         File collageFile = new File(path, collageFileName);
         // The filter id in the result comes from FilterManager's current state, not from the id
         // that was blended into the tiles.
-        ImageResult retVal = new ImageResult(collage, collageFile.toURI(), FilterManager.getInstance().copyState().getPrimaryValue());
-        return retVal;
+        return new ImageResult(collage, collageFile.toURI(), FilterManager.getInstance().copyState().getPrimaryValue());
     }
 
     /**

@@ -19,8 +19,7 @@ public class AllocationHolder {
      * Must run before setOutputView, sendFrame or getAllocation.
      */
     public void init(Type.Builder textureTypeBuilder, RenderScript rs) {
-        Type t =  textureTypeBuilder.create();
-        outputAllocation = Allocation.createTyped(rs, t, Allocation.USAGE_SCRIPT | Allocation.USAGE_IO_OUTPUT);
+        outputAllocation = Allocation.createTyped(rs, textureTypeBuilder.create(), Allocation.USAGE_SCRIPT | Allocation.USAGE_IO_OUTPUT);
     }
 
     public void setOutputView(TextureView view) {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Point;
 import android.os.Build;
 
 import com.zenrelix.App;
@@ -77,8 +76,7 @@ public class BitmapUtils {
 
     final int width = bitmap.getWidth();
     final int height = bitmap.getHeight();
-    final Point bitmapSize = new Point(width, height);
-    final int maxSize = bitmapSize.x > bitmapSize.y ? bitmapSize.x : bitmapSize.y;
+    final int maxSize = width > height ? width : height;
     // Keep the longer side within the GL texture limit
     int maxTextureSize = maxSize;
     if (maxTextureSize >= DisplayUtils.getMaxTextureSize()) {
@@ -109,8 +107,7 @@ public class BitmapUtils {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     // Quality 100. The format comes from FileUtils.compressFormat, not from this method.
     bitmap.compress(FileUtils.compressFormat, 100, stream);
-    byte[] byteArray = stream.toByteArray();
-    return byteArray;
+    return stream.toByteArray();
   }
 
   public static Bitmap decodeBytes(byte[] data) {

@@ -101,8 +101,7 @@ public class FrameRateMonitor {
       totalDuration += frameDuration;
     }
     totalDuration /= frameTimes.size();
-    int fps = (int) (1000 / Math.max(1, totalDuration));
-    return fps;
+    return (int) (1000 / Math.max(1, totalDuration));
   }
 
   private void notifyListeners(int fps) {

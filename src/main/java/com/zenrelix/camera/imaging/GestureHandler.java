@@ -31,8 +31,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
   public boolean onTouch(View view, MotionEvent event) {
     this.view = view;
     // Pinch is checked first. A move handled as a pinch never reaches the gesture detector.
-    boolean gestureHandled = handlePinch(event) || gestureDetector.onTouchEvent(event);
-    return gestureHandled;
+    return handlePinch(event) || gestureDetector.onTouchEvent(event);
   }
 
   /**

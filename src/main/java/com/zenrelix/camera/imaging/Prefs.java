@@ -70,12 +70,11 @@ public class Prefs {
    * Any camera id other than the back or front id gives null.
    */
   public static String getFlashMode(int cameraId) {
-    String flashMode = cameraId == AbstractCameraActivity.backCameraId
+    return cameraId == AbstractCameraActivity.backCameraId
             ? getBackFlashMode()
             : cameraId == AbstractCameraActivity.frontCameraId
                 ? getFrontFlashMode()
                 : null;
-    return flashMode;
   }
 
   /**
@@ -186,8 +185,7 @@ public class Prefs {
 
   public static FilterState loadPreviousState() {
     // An empty stored string makes Gson return null, so the result is null when nothing was saved.
-    FilterState state = new Gson().fromJson(getPrefs().getString(App.getAppContext().getString(R.string.key_previous_state), ""), FilterState.class);
-    return state;
+    return new Gson().fromJson(getPrefs().getString(App.getAppContext().getString(R.string.key_previous_state), ""), FilterState.class);
   }
 
   public static String getFlashModes() {

@@ -578,8 +578,8 @@ public class FilterRenderer extends BaseRenderer implements
         builder.setX(stripe.getCellSize());
         // Keeps the input's aspect ratio at the cell width, e.g. a 4000x3000 input with a 200 cell
         // gives a scale of 20 and a height of 150.
-        builder.setY((int) ((float) inputAllocation.getType().getY() /
-                ((float) inputAllocation.getType().getX() / (float) stripe.getCellSize())));
+        builder.setY((int) (inputAllocation.getType().getY() /
+                ((float) inputAllocation.getType().getX() / stripe.getCellSize())));
         // USAGE_SHARED lets the stripe read the thumbnail pixels directly.
         thumbAllocation = Allocation.createTyped(getRenderScript(), builder.create(), Allocation.USAGE_SHARED);
         stripe.setPreviewRotation(0);

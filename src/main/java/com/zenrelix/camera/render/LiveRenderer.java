@@ -197,7 +197,7 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
         typeBuilder.setX(cellSize);
         // Keeps the texture's aspect ratio at the cell width: 1080x1920 with cell 200 gives
         // 1920 / (1080 / 160 = 6.75) -> 284.
-        typeBuilder.setY((int) ((float) textureHeight / ((float) textureWidth / (float) cellSize)));
+        typeBuilder.setY((int) (textureHeight / ((float) textureWidth / cellSize)));
         resizeAllocation = Allocation.createTyped(getRenderScript(), typeBuilder.create(), Allocation.USAGE_SHARED);
         stripe.setPreviewRotation(rotation);
         stripe.setInput(resizeAllocation);

@@ -66,7 +66,7 @@ public class PreviewRenderer extends BaseRenderer implements DoneCallback, Previ
                 for (FilterTask r : renderers) {
                     if (r.isReady()) {
                         pendingCount++;
-                        post((Runnable) r);
+                        post(r);
                     }
                 }
             }

@@ -65,8 +65,7 @@ public class RotateFlipTask extends AsyncTask<Void, Void, Bitmap> {
 			
 		} 
 		
-		Bitmap b = BitmapUtils.scale(source, (int)targetWidth, (int)targetHeight, true, matrix);
-		return b;
+		return BitmapUtils.scale(source, (int)targetWidth, (int)targetHeight, true, matrix);
 
 	}
 }

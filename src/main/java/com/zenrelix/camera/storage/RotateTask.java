@@ -78,8 +78,7 @@ public class RotateTask extends AsyncTask<Void, Void, Bitmap> {
 			
 		} 
 		
-		Bitmap b = BitmapUtils.scale(source, (int)targetWidth, (int)targetHeight, true, matrix);
-		return b;
+		return BitmapUtils.scale(source, (int)targetWidth, (int)targetHeight, true, matrix);
 
 	}
 }

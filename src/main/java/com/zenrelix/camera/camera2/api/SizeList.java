@@ -42,9 +42,7 @@ public class SizeList extends ArrayList<Point> {
     public static class SizeComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            Point point1 = (Point) o1;
-            Point point2 = (Point) o2;
-            return comparePoints(point1, point2);
+            return comparePoints((Point) o1, (Point) o2);
         }
 
         /**
