@@ -155,9 +155,9 @@ public class CameraCoreTest {
         final LegacyCamera camera = new LegacyCamera();
         camera.open(AbstractCameraActivity.frontCameraId, () -> {});
         final AtomicReference<byte[]> jpeg = new AtomicReference<>();
-        camera.setFocusListener(focused -> {
+        camera.autoFocus(focused -> {
             assertTrue(focused);
-            camera.setFrameListener(new FrameListener() {
+            camera.takePicture(new FrameListener() {
                 public void onFrame(byte[] frame) { jpeg.set(frame); }
                 public void onStopped() {}
             });

@@ -122,7 +122,7 @@ public class Camera2Controller implements CameraApi {
     }
 
     @Override
-    public void setFrameListener(FrameListener frameListener) {
+    public void takePicture(FrameListener frameListener) {
 
     }
 
@@ -132,27 +132,27 @@ public class Camera2Controller implements CameraApi {
     }
 
     @Override
-    public ArrayList<String> getSupportedFlashModes2() {
+    public ArrayList<String> getSupportedFlashModes() {
         return null;
     }
 
     @Override
-    public String getFlashMode2() {
+    public String getFlashMode() {
         return null;
     }
 
     @Override
-    public void setFocusListener(FocusListener focusListener) {
+    public void autoFocus(FocusListener focusListener) {
 
     }
 
     @Override
-    public int getMaxZoom2() {
+    public int zoomIn() {
         return 0;
     }
 
     @Override
-    public int getZoom2() {
+    public int zoomOut() {
         return 0;
     }
 
@@ -190,7 +190,7 @@ public class Camera2Controller implements CameraApi {
     }
 
     @Override
-    public void startPreview(PictureCallback pictureCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int marginTop) {
+    public void startPreview(PictureCallback pictureCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int rotation) {
         this.pictureCallback = pictureCallback;
         try {
             // A restarted preview closes the previous session and reader first, as release does.
@@ -244,7 +244,7 @@ public class Camera2Controller implements CameraApi {
     }
 
     @Override
-    public void stopPreview() {
+    public void restartPreview() {
 
     }
 
@@ -270,7 +270,7 @@ public class Camera2Controller implements CameraApi {
     }
 
     @Override
-    public int getFrameRate() {
+    public int getMaxZoom() {
         return 0;
     }
 
@@ -309,7 +309,7 @@ public class Camera2Controller implements CameraApi {
     }
 
     @Override
-    public boolean isSmoothZoomSupported() {
+    public boolean isFaceDetectionEnabled() {
         return false;
     }
 

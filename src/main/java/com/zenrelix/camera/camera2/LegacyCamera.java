@@ -170,7 +170,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public void stopPreview() {
+    public void restartPreview() {
         camera.startPreview();
         if (faceDetectionEnabled) {
             camera.startFaceDetection();
@@ -204,7 +204,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public void setFrameListener(FrameListener listener) {
+    public void takePicture(FrameListener listener) {
         PictureCallbacks callbacks = new PictureCallbacks(listener);
         // One object serves as both shutter and JPEG callback; no raw-data callback is set.
         camera.takePicture(callbacks, null, callbacks);
@@ -229,7 +229,7 @@ public class LegacyCamera implements CameraApi {
      * @return list of supported flash modes, or null if flash is not supported
      */
     @Override
-    public ArrayList<String> getSupportedFlashModes2() {
+    public ArrayList<String> getSupportedFlashModes() {
         ArrayList<String> flashModes = null;
         if (camera == null) {
             flashModes = null;
@@ -247,12 +247,12 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public String getFlashMode2() {
+    public String getFlashMode() {
         return camera.getParameters().getFlashMode();
     }
 
     @Override
-    public void setFocusListener(final FocusListener listener) {
+    public void autoFocus(final FocusListener listener) {
         try {
             // If autoFocus throws, the exception is ignored and the listener is never called.
             camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -265,7 +265,7 @@ public class LegacyCamera implements CameraApi {
         }
     }
 
-    private ArrayList<String> getSupportedFocusModes2() {
+    private ArrayList<String> getSupportedFocusModes() {
         return (ArrayList<String>) camera.getParameters().getSupportedFocusModes();
     }
 
@@ -274,10 +274,10 @@ public class LegacyCamera implements CameraApi {
 
         // Continuous-picture focus is preferred and auto comes second; if neither is supported the
         // focus mode is left as it is, and the parameters are still written back.
-        if (getSupportedFocusModes2().contains
+        if (getSupportedFocusModes().contains
                 (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             prams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else if (getSupportedFocusModes2().contains
+        } else if (getSupportedFocusModes().contains
                 (Camera.Parameters.FOCUS_MODE_AUTO)) {
             prams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
@@ -285,7 +285,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public int getMaxZoom2() {
+    public int zoomIn() {
 
         if (camera == null) {
             return 0;
@@ -315,7 +315,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public int getZoom2() {
+    public int zoomOut() {
         if (camera == null) {
             return 0;
         } else {
@@ -343,7 +343,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public int getFrameRate() {
+    public int getMaxZoom() {
         return camera.getParameters().getMaxZoom();
     }
 
@@ -385,7 +385,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public boolean isSmoothZoomSupported() {
+    public boolean isFaceDetectionEnabled() {
         return faceDetectionEnabled;
     }
 

@@ -212,7 +212,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
                     // The timestamp marks this request. onCaptureResult or a newer request changes
                     // it, so a stale timeout does nothing.
                     requestToken = now;
-                    cameraController.setFocusListener(AbstractCameraActivity.this);
+                    cameraController.autoFocus(AbstractCameraActivity.this);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -267,7 +267,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         capturing = false;
         String flashMode = Prefs.getFlashMode(getCameraFacing());
         // Uses the flash mode stored for this facing. If none is stored, the controller's current
-        // getFlashMode2 value is stored and applied.
+        // getFlashMode value is stored and applied.
         if (flashMode != null &&
                 !flashMode.isEmpty()) {
             setCameraName(Prefs.getFlashMode(getCameraFacing()));
@@ -298,7 +298,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         if (!capturing) {
             try {
                 capturing = true;
-                cameraController.setFrameListener(this);
+                cameraController.takePicture(this);
             } catch (RuntimeException e) {
                 capturing = false;
                 e.printStackTrace();
@@ -307,11 +307,11 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     public void applyPreviewSize() {
-        cameraView.showZoom(cameraController.getMaxZoom2(), cameraController.getFrameRate());
+        cameraView.showZoom(cameraController.zoomIn(), cameraController.getMaxZoom());
     }
 
     public void applyPictureSize() {
-        cameraView.showZoom(cameraController.getZoom2(), cameraController.getFrameRate());
+        cameraView.showZoom(cameraController.zoomOut(), cameraController.getMaxZoom());
     }
 
     public void onPreviewTouch(View view, MotionEvent event) {
@@ -347,11 +347,11 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
 
 
     public ArrayList<String> getFilterNames() {
-        return this.cameraController.getSupportedFlashModes2();
+        return this.cameraController.getSupportedFlashModes();
     }
 
     public String getCameraName() {
-        return this.cameraController.getFlashMode2();
+        return this.cameraController.getFlashMode();
     }
 
     public void setCameraName(String flashMode) {
@@ -407,7 +407,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     public boolean hasFlash() {
-        return cameraController.isSmoothZoomSupported();
+        return cameraController.isFaceDetectionEnabled();
     }
 
     @Override
@@ -462,7 +462,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         // The value set in onStopped decides whether the preview stops for this frame.
         if (captureAfterFocus) {
             capturing = false;
-            cameraController.stopPreview();
+            cameraController.restartPreview();
         }
 
         // Rotation is computed now, before the asynchronous filtering, and the callback below

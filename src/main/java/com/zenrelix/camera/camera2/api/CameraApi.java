@@ -18,29 +18,29 @@ public interface CameraApi {
 
     int getPreviewFormat();
 
-    void setFrameListener(FrameListener frameListener);
+    void takePicture(FrameListener frameListener);
 
     void setFlashMode(String mode);
 
-    ArrayList<String> getSupportedFlashModes2();
+    ArrayList<String> getSupportedFlashModes();
 
-    String getFlashMode2();
+    String getFlashMode();
 
-    void setFocusListener(FocusListener focusListener);
+    void autoFocus(FocusListener focusListener);
 
-    int getMaxZoom2();
+    int zoomIn();
 
-    int getZoom2();
+    int zoomOut();
 
     void loadSettings();
 
-    void startPreview(PictureCallback pictureCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int marginTop);
+    void startPreview(PictureCallback pictureCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int rotation);
 
-    void stopPreview();
+    void restartPreview();
 
     void release();
 
-    int getFrameRate();
+    int getMaxZoom();
 
     Point getPreviewSize();
 
@@ -50,7 +50,7 @@ public interface CameraApi {
 
     CameraInfo getCameraInfo();
 
-    boolean isSmoothZoomSupported();
+    boolean isFaceDetectionEnabled();
 
     int getCameraId();
 
