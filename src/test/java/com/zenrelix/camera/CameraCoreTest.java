@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zenrelix.camera.camera2.LegacyCamera;
-import com.zenrelix.camera.camera2.api.FrameListener;
+import com.zenrelix.camera.camera2.api.PictureListener;
 import com.zenrelix.camera.camera2.support.PointTransform;
 import com.zenrelix.camera.camera2.support.PreviewGeometry;
 import com.zenrelix.camera.collage.CollageHelper;
@@ -143,7 +143,7 @@ public class CameraCoreTest {
         long before = ReflectionHelpers.<Long>getField(monitor, "frameCount");
         renderer.start(10);
         try {
-            renderer.onPicture(new byte[64 * 48 * 3 / 2]);
+            renderer.onPreviewFrame(new byte[64 * 48 * 3 / 2]);
             await(() -> ReflectionHelpers.<Long>getField(monitor, "frameCount") > before);
         } finally {
             renderer.stop();
@@ -157,9 +157,9 @@ public class CameraCoreTest {
         final AtomicReference<byte[]> jpeg = new AtomicReference<>();
         camera.autoFocus(focused -> {
             assertTrue(focused);
-            camera.takePicture(new FrameListener() {
-                public void onFrame(byte[] frame) { jpeg.set(frame); }
-                public void onStopped() {}
+            camera.takePicture(new PictureListener() {
+                public void onPictureTaken(byte[] frame) { jpeg.set(frame); }
+                public void onShutter() {}
             });
         });
         shadowOf(getMainLooper()).idle();

@@ -23,8 +23,8 @@ import com.zenrelix.App;
 import com.zenrelix.camera.camera2.api.CameraApi;
 import com.zenrelix.camera.camera2.api.DetectedFace;
 import com.zenrelix.camera.camera2.api.FocusListener;
-import com.zenrelix.camera.camera2.api.FrameListener;
-import com.zenrelix.camera.camera2.api.PictureCallback;
+import com.zenrelix.camera.camera2.api.PictureListener;
+import com.zenrelix.camera.camera2.api.PreviewFrameCallback;
 import com.zenrelix.camera.camera2.api.ReadyListener;
 import com.zenrelix.camera.camera2.api.SizeList;
 import com.zenrelix.camera.camera2.support.CameraInfo;
@@ -52,7 +52,7 @@ public class Camera2Controller implements CameraApi {
     private ReadyListener readyListener;
     private Handler callbackHandler;
     private int imageFormat = -1;
-    private PictureCallback pictureCallback;
+    private PreviewFrameCallback frameCallback;
     private ImageReader imageReader;
     private CaptureRequest request;
     /**
@@ -122,7 +122,7 @@ public class Camera2Controller implements CameraApi {
     }
 
     @Override
-    public void takePicture(FrameListener frameListener) {
+    public void takePicture(PictureListener pictureListener) {
 
     }
 
@@ -190,8 +190,8 @@ public class Camera2Controller implements CameraApi {
     }
 
     @Override
-    public void startPreview(PictureCallback pictureCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int rotation) {
-        this.pictureCallback = pictureCallback;
+    public void startPreview(PreviewFrameCallback frameCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int rotation) {
+        this.frameCallback = frameCallback;
         try {
             // A restarted preview closes the previous session and reader first, as release does.
             if (imageReader != null) {
@@ -332,7 +332,7 @@ public class Camera2Controller implements CameraApi {
                 } else {
                     data = ImageConverter.yv12ToBytes(image);
                 }
-                pictureCallback.onPicture(data);
+                frameCallback.onPreviewFrame(data);
                 // Returns the buffer to the reader; without it both buffers stay held and no
                 // further frames arrive.
                 image.close();

@@ -11,8 +11,8 @@ import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.CameraApi;
 import com.zenrelix.camera.camera2.api.DetectedFace;
 import com.zenrelix.camera.camera2.api.FocusListener;
-import com.zenrelix.camera.camera2.api.FrameListener;
-import com.zenrelix.camera.camera2.api.PictureCallback;
+import com.zenrelix.camera.camera2.api.PictureListener;
+import com.zenrelix.camera.camera2.api.PreviewFrameCallback;
 import com.zenrelix.camera.camera2.api.ReadyListener;
 import com.zenrelix.camera.camera2.api.SizeList;
 import com.zenrelix.camera.camera2.support.CameraInfo;
@@ -134,7 +134,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public void startPreview(PictureCallback frameListener, DetectedFace.FaceListener faceListener, SurfaceTexture surfaceTexture, int rotation) {
+    public void startPreview(PreviewFrameCallback frameListener, DetectedFace.FaceListener faceListener, SurfaceTexture surfaceTexture, int rotation) {
 
 
         // Does nothing when no camera is open.
@@ -204,7 +204,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public void takePicture(FrameListener listener) {
+    public void takePicture(PictureListener listener) {
         PictureCallbacks callbacks = new PictureCallbacks(listener);
         // One object serves as both shutter and JPEG callback; no raw-data callback is set.
         camera.takePicture(callbacks, null, callbacks);
@@ -428,9 +428,9 @@ public class LegacyCamera implements CameraApi {
     }
 
     private class PreviewCallbackAdapter implements Camera.PreviewCallback {
-        private PictureCallback frameListener;
+        private PreviewFrameCallback frameListener;
 
-        PreviewCallbackAdapter(PictureCallback frameListener) {
+        PreviewCallbackAdapter(PreviewFrameCallback frameListener) {
             this.frameListener = frameListener;
         }
 
@@ -438,27 +438,27 @@ public class LegacyCamera implements CameraApi {
         public void onPreviewFrame(byte[] data, Camera camera) {
             // Frames arrive in the camera's preview format; this class never sets another one, and
             // getPreviewFormat reports NV21.
-            frameListener.onPicture(data);
+            frameListener.onPreviewFrame(data);
         }
     }
 
     private class PictureCallbacks implements Camera.PictureCallback, Camera.ShutterCallback {
-        private FrameListener listener;
+        private PictureListener listener;
 
-        PictureCallbacks(FrameListener listener) {
+        PictureCallbacks(PictureListener listener) {
             this.listener = listener;
         }
 
         @Override
         public void onShutter() {
-            // The shutter event is reported as onStopped; the JPEG data arrives later through
-            // onFrame.
-            listener.onStopped();
+            // The shutter event is reported as onShutter; the JPEG data arrives later through
+            // onPictureTaken.
+            listener.onShutter();
         }
 
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            listener.onFrame(data);
+            listener.onPictureTaken(data);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.CameraApi;
 import com.zenrelix.camera.camera2.api.CameraFactory;
 import com.zenrelix.camera.camera2.api.FocusListener;
-import com.zenrelix.camera.camera2.api.FrameListener;
+import com.zenrelix.camera.camera2.api.PictureListener;
 import com.zenrelix.camera.camera2.api.ReadyListener;
 import com.zenrelix.camera.camera2.support.PointTransform;
 import com.zenrelix.camera.camera2.support.PreviewGeometry;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * super.onCreate. Otherwise onCreate throws.
  */
 public abstract class AbstractCameraActivity extends CameraBaseActivity implements View.OnTouchListener,
-        FocusListener, FrameListener, ReadyListener, LiveRenderer.RenderListener,
+        FocusListener, PictureListener, ReadyListener, LiveRenderer.RenderListener,
         FrameRateMonitor.FrameListener,
         FilterManager.FilterListener, CameraView.SurfaceStateListener {
     /**
@@ -458,8 +458,8 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     @Override
-    public void onFrame(byte[] imageBuffer) {
-        // The value set in onStopped decides whether the preview stops for this frame.
+    public void onPictureTaken(byte[] imageBuffer) {
+        // The value set in onShutter decides whether the preview stops for this frame.
         if (captureAfterFocus) {
             capturing = false;
             cameraController.restartPreview();
@@ -492,7 +492,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     @Override
-    public void onStopped() {
+    public void onShutter() {
         // && binds before ||. With captureCount 4, 2 saved gives 2 < 3, which is true; 3 saved
         // gives false.
         captureAfterFocus = directEdit || captureCount != -1 &&

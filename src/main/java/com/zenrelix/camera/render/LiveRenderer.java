@@ -15,7 +15,7 @@ import com.reporting.errors.ErrorLogger;
 import com.zenrelix.App;
 import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.DetectedFace;
-import com.zenrelix.camera.camera2.api.PictureCallback;
+import com.zenrelix.camera.camera2.api.PreviewFrameCallback;
 import com.zenrelix.camera.camera2.support.PointTransform;
 import com.zenrelix.camera.edit.AllocationHolder;
 import com.zenrelix.camera.edit.PreviewListener;
@@ -31,7 +31,7 @@ import com.zenrelix.camera.ui.StripeLayout;
  * Converts camera YUV frames to RGBA, applies the current filter and overlay, and sends frames to
  * the preview surface and the stripe.
  */
-public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListener, PictureCallback, PreviewListener, Runnable {
+public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListener, PreviewFrameCallback, PreviewListener, Runnable {
     private BaseFilter2 filter;
     private RenderListener renderListener;
     private Allocation inputAllocation, outputAllocation, resizeAllocation;
@@ -209,7 +209,7 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
     }
 
     @Override
-    public void onPicture(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
         // Only the latest frame is rendered. Older queued renders are dropped.
         inputAllocation.copyFrom(data);
         cancelPending();

@@ -392,7 +392,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onFileCaptured(URI uri)
     {
         super.onFileCaptured(uri);
-        // Re-enables the shutter button that onStopped disabled.
+        // Re-enables the shutter button that onShutter disabled.
         interactionEnabled.set(true);
         if (barFragment!=null) {
             barFragment.loadImage(uri);
@@ -690,7 +690,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onControl2Clicked(View v)
     {
-        // Taps are ignored from onStopped until onFileCaptured.
+        // Taps are ignored from onShutter until onFileCaptured.
         if (interactionEnabled.get()) {
             // false keeps each animation's own interpolator. fillAfter keeps the button in its
             // final scale after the animation.
@@ -871,9 +871,9 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onStopped()
+    public void onShutter()
     {
-        super.onStopped();
+        super.onShutter();
         // Stays false until onFileCaptured, so the shutter cannot restart a capture in progress.
         interactionEnabled.set(false);
         if (getBurstTarget() != -1) {

@@ -18,7 +18,7 @@ public interface CameraApi {
 
     int getPreviewFormat();
 
-    void takePicture(FrameListener frameListener);
+    void takePicture(PictureListener pictureListener);
 
     void setFlashMode(String mode);
 
@@ -34,7 +34,7 @@ public interface CameraApi {
 
     void loadSettings();
 
-    void startPreview(PictureCallback pictureCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int rotation);
+    void startPreview(PreviewFrameCallback frameCallback, DetectedFace.FaceListener faceListener, SurfaceTexture texture, int rotation);
 
     void restartPreview();
 
