@@ -58,7 +58,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     public static int backCameraId;
     public static int frontCameraId;
     protected CameraApi cameraController;
-    private volatile boolean captureAfterFocus;
+    private volatile boolean restartAfterCapture;
     private ArrayList<URI> capturedUris = new ArrayList<>();
     private volatile boolean capturing = false;
     private LiveRenderer previewRenderer;
@@ -116,7 +116,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     // Opens the camera once the preview has been laid out, otherwise retries shortly after.
-    private void onTimeout() {
+    private void openCameraWhenReady() {
         if (surfaceReady) {
             PermissionHelper.request(this, Manifest.permission.CAMERA, new PermissionCallback() {
                 @Override
@@ -142,7 +142,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
                 @Override
                 public void run() {
                     Logger.log("CameraActivity", "Deffer camera init");
-                    onTimeout();
+                    openCameraWhenReady();
                 }
             }, 50);
         }
@@ -154,8 +154,8 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         FrameRateMonitor.getInstance().addListener(this);
         // A new renderer is created on each resume. onPause stops the previous one.
         previewRenderer = new LiveRenderer(this);
-        // The camera opens only after layout and camera permission, through onTimeout.
-        onTimeout();
+        // The camera opens only after layout and camera permission, through openCameraWhenReady.
+        openCameraWhenReady();
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         }
     }
 
-    public void stopPreview() {
+    public void reloadSettings() {
         cameraController.loadSettings();
     }
 
@@ -209,7 +209,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
                 @Override
                 public void run() {
                     final long now = System.currentTimeMillis();
-                    // The timestamp marks this request. onCaptureResult or a newer request changes
+                    // The timestamp marks this request. onFocusResult or a newer request changes
                     // it, so a stale timeout does nothing.
                     requestToken = now;
                     cameraController.autoFocus(AbstractCameraActivity.this);
@@ -219,7 +219,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
                             // If no focus result arrives within 1000 ms, the capture goes ahead as
                             // a failed focus.
                             if (requestToken == now) {
-                                onCaptureResult(false);
+                                onFocusResult(false);
                             }
                         }
                     }, 1000);
@@ -265,21 +265,21 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         // Clearing capturing here lets focus and capture be scheduled again once the camera is
         // ready.
         capturing = false;
-        String flashMode = Prefs.getFlashMode(getCameraFacing());
+        String flashMode = Prefs.getFlashMode(getCameraId());
         // Uses the flash mode stored for this facing. If none is stored, the controller's current
         // getFlashMode value is stored and applied.
         if (flashMode != null &&
                 !flashMode.isEmpty()) {
-            setCameraName(Prefs.getFlashMode(getCameraFacing()));
+            setFlashMode(Prefs.getFlashMode(getCameraId()));
         } else {
-            Prefs.setFlashMode(getCameraName(), getCameraFacing());
-            setCameraName(getCameraName());
+            Prefs.setFlashMode(getFlashMode(), getCameraId());
+            setFlashMode(getFlashMode());
         }
 
         cameraView.setOnSurfaceTextureListener(this);
     }
 
-    public void onCaptureResult(boolean focused) {
+    public void onFocusResult(boolean focused) {
         // Clearing the token cancels the pending 1000 ms timeout in scheduleFocus.
         requestToken = -1;
         if (focused) {
@@ -306,11 +306,11 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         }
     }
 
-    public void applyPreviewSize() {
+    public void zoomIn() {
         cameraView.showZoom(cameraController.zoomIn(), cameraController.getMaxZoom());
     }
 
-    public void applyPictureSize() {
+    public void zoomOut() {
         cameraView.showZoom(cameraController.zoomOut(), cameraController.getMaxZoom());
     }
 
@@ -322,7 +322,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         previewRenderer.setFilter(filter);
     }
 
-    public void onRotatableAttached(BaseFilter baseFilter) {
+    public void onEffectChanged(BaseFilter baseFilter) {
         if (previewRenderer != null) {
             previewRenderer.setOutputFilter(baseFilter);
         }
@@ -346,18 +346,18 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
 
-    public ArrayList<String> getFilterNames() {
+    public ArrayList<String> getSupportedFlashModes() {
         return this.cameraController.getSupportedFlashModes();
     }
 
-    public String getCameraName() {
+    public String getFlashMode() {
         return this.cameraController.getFlashMode();
     }
 
-    public void setCameraName(String flashMode) {
+    public void setFlashMode(String flashMode) {
         // The flash mode is set only when the controller reports a non-null list of supported
         // modes.
-        if (this.getFilterNames() != null) {
+        if (this.getSupportedFlashModes() != null) {
             this.cameraController.setFlashMode(flashMode);
         }
     }
@@ -384,7 +384,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         return burstTarget;
     }
 
-    public int getCameraFacing() {
+    public int getCameraId() {
         return cameraController.getCameraId();
     }
 
@@ -406,7 +406,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         return cameraView;
     }
 
-    public boolean hasFlash() {
+    public boolean isFaceDetectionEnabled() {
         return cameraController.isFaceDetectionEnabled();
     }
 
@@ -428,8 +428,8 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     @Override
-    public void onContrastChanged(int brightness) {
-        previewRenderer.setFilterIntensity(brightness);
+    public void onContrastChanged(int value) {
+        previewRenderer.setFilterIntensity(value);
     }
 
     @Override
@@ -454,13 +454,13 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
 
     @Override
     public void onSecondaryEffectChanged(FilterCategory filterCategory, int level, int s) {
-        onRotatableAttached(filterCategory.getEffect(s));
+        onEffectChanged(filterCategory.getEffect(s));
     }
 
     @Override
     public void onPictureTaken(byte[] imageBuffer) {
-        // The value set in onShutter decides whether the preview stops for this frame.
-        if (captureAfterFocus) {
+        // The value set in onShutter decides whether the preview restarts after this picture.
+        if (restartAfterCapture) {
             capturing = false;
             cameraController.restartPreview();
         }
@@ -495,7 +495,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     public void onShutter() {
         // && binds before ||. With captureCount 4, 2 saved gives 2 < 3, which is true; 3 saved
         // gives false.
-        captureAfterFocus = directEdit || captureCount != -1 &&
+        restartAfterCapture = directEdit || captureCount != -1 &&
                 (capturedUris.size() < captureCount - 1);
         setBusy(true);
     }
@@ -531,7 +531,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     @Override
     public void onAutoFocus(boolean focused) {
         Logger.log("CameraActivity", "onFocusFinished: " + focused);
-        onCaptureResult(focused);
+        onFocusResult(focused);
     }
 
     @Override

@@ -214,8 +214,8 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         } else if (drawerLayout.isDrawerOpen(Gravity.END) ) {
             drawerLayout.closeDrawer(Gravity.END);
             if (navFragment != null && navFragment.hasSizeChanged()) {
-                // A size changed in the drawer stops the preview.
-                stopPreview();
+                // A size changed in the drawer reloads the camera settings.
+                reloadSettings();
             }
             return;
         } else if (!dismissBar()) {
@@ -368,10 +368,10 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onReady()
     {
         super.onReady();
-        controlsFragment.setCameraInfo(cameraController, getCameraFacing());
-        controlsFragment.setFlashModes(getFilterNames(), getCameraFacing());
+        controlsFragment.setCameraInfo(cameraController, getCameraId());
+        controlsFragment.setFlashModes(getSupportedFlashModes(), getCameraId());
 
-        navFragment.setCameraId(getCameraFacing());
+        navFragment.setCameraId(getCameraId());
         navFragment.refreshSize();
         showControlsAnimated();
 
@@ -497,13 +497,13 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onZoomIn()
     {
-        applyPreviewSize();
+        zoomIn();
     }
 
     @Override
     public void onZoomOut()
     {
-        applyPictureSize();
+        zoomOut();
     }
 
     @Override
@@ -534,12 +534,12 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
                 if (mode == 3) {
                     faceDetectText.setVisibility(View.GONE);
-                } else if (hasFlash()) {
+                } else if (isFaceDetectionEnabled()) {
                     faceDetectText.setVisibility(View.VISIBLE);
                 } else {
-                    // Without a flash the region is reset to the view centre. The first pair is
-                    // 0.5, 0.5 and the raw pair is half the view size, e.g. 540, 960 on a 1080 by
-                    // 1920 view.
+                    // Without face detection the region is reset to the view centre. The first
+                    // pair is 0.5, 0.5 and the raw pair is half the view size, e.g. 540, 960 on a
+                    // 1080 by 1920 view.
                     FilterManager.getInstance().setRegion(new TouchPoint(0.5f, 0.5f, getCameraView().getWidth() / 2.0f, getCameraView().getHeight() / 2.0f));
                 }
             }
@@ -817,7 +817,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onToggleFlash(String value, String meta)
     {
-        setCameraName(value);
+        setFlashMode(value);
     }
 
     @Override
@@ -903,9 +903,9 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         magicWidget.setVisibility(animated ? View.VISIBLE : View.GONE);
         magicWidget.setState(FilterManager.getInstance().copyState());
         if (animated && ffControlsLayout.getVisibility() == View.VISIBLE) {
-            // The face hint appears only in strength mode 2 with a flash, and only while the focus
-            // controls are visible.
-            if (FilterManager.getInstance().copyState().getStrength() == 2 && hasFlash()) {
+            // The face hint appears only in strength mode 2 with face detection, and only while
+            // the focus controls are visible.
+            if (FilterManager.getInstance().copyState().getStrength() == 2 && isFaceDetectionEnabled()) {
                 faceDetectText.setVisibility(View.VISIBLE);
             }
         } else {

@@ -310,7 +310,7 @@ public class ViewFinderTest {
         String before = camera().getParameters().getFlashMode();
         click(R.id.tibToggleFlash);
         assertNotEquals(before, camera().getParameters().getFlashMode());
-        assertEquals(camera().getParameters().getFlashMode(), Prefs.getFlashMode(activity.getCameraFacing()));
+        assertEquals(camera().getParameters().getFlashMode(), Prefs.getFlashMode(activity.getCameraId()));
     }
 
     @Test
