@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public abstract class EditorActivity
         extends CameraBaseActivity
         implements
-        View.OnTouchListener, CameraCallbacks, FilterRenderer.FaceListener, FilterManager.FilterListener {
+        View.OnTouchListener, EditCallbacks, FilterRenderer.FaceListener, FilterManager.FilterListener {
     /**
      * Renders the source bitmap through the current filter; its output bitmap is what
      * currentBitmap, cropAround and saving read.
@@ -183,7 +183,7 @@ public abstract class EditorActivity
     /**
      * Stores the rendered bitmap in the history and shows it
      */
-    protected void applyCollage() {
+    protected void storeRenderedBitmap() {
         // Pushes the rendered output into the history and makes it the new source, so later
         // filters apply on top of it.
         BackgroundTask task = new BackgroundTask(new Runnable() {
@@ -198,10 +198,10 @@ public abstract class EditorActivity
     }
 
     /**
-     * Undo
+     * Revert
      */
     @Override
-    public void onPrepare() {
+    public void onRevert() {
         // The undo runs on the task's worker thread; refresh and applyFilterDefaults run right
         // away on the calling thread and may finish before the undone bitmap is shown.
         BackgroundTask task = new BackgroundTask(new Runnable() {
@@ -220,7 +220,7 @@ public abstract class EditorActivity
      * Steps back one bitmap in the history
      */
     @Override
-    public void onRelease() {
+    public void onUndo() {
         BackgroundTask task = new BackgroundTask(new Runnable() {
 
             @Override
@@ -238,7 +238,7 @@ public abstract class EditorActivity
      * Redo
      */
     @Override
-    public void onStop2() {
+    public void onRedo() {
         BackgroundTask task = new BackgroundTask(new Runnable() {
 
             @Override
@@ -259,7 +259,7 @@ public abstract class EditorActivity
      * Saves the current bitmap to a file and reopens the history from the saved file.
      */
     @Override
-    public void onFocus(final boolean overWrite) {
+    public void onSave(final boolean overWrite) {
         // Only the file name of the current history entry is passed; overWrite is forwarded as
         // given.
         SaveImageTask save = new SaveImageTask(currentBitmap(), new File(session
@@ -278,13 +278,13 @@ public abstract class EditorActivity
 
             protected void onSaved(URI uri) {
 
-                // onSaveFailed gets true on success and false on failure. After a successful save
+                // onSaveFinished gets true on success and false on failure. After a successful save
                 // the history restarts from the saved file, so undo cannot go back past it.
                 if (uri == null) {
-                    onSaveFailed(false);
+                    onSaveFinished(false);
                     setBusy(false);
                 } else {
-                    onSaveFailed(true);
+                    onSaveFinished(true);
                     session = new BitmapHistory();
                     session.openFromUri(uri);
                     setBusy(false);
@@ -295,7 +295,7 @@ public abstract class EditorActivity
     }
 
     @Override
-    public void onError(int status) {
+    public void onShare(int target) {
 
     }
 
@@ -449,9 +449,9 @@ public abstract class EditorActivity
     /**
      * Reports the result of saving
      *
-     * @param err true when the image was saved
+     * @param saved true when the image was saved
      */
-    public abstract void onSaveFailed(boolean err);
+    public abstract void onSaveFinished(boolean saved);
 
     /**
      * React to busy state

@@ -377,8 +377,8 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPrepare() {
-        super.onPrepare();
+    public void onRevert() {
+        super.onRevert();
         pendingChange = false;
     }
 
@@ -386,7 +386,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      * Shows the success text when imageSavedOK is true and the failure text otherwise.
      */
     @Override
-    public void onSaveFailed(final boolean imageSavedOK) {
+    public void onSaveFinished(final boolean imageSavedOK) {
         if (rootView != null) {
             if (imageSavedOK) {
                 Snackbar.make(rootView, R.string.image_saved_success, Snackbar.LENGTH_SHORT).show();
@@ -613,8 +613,8 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onUndo() {
+        super.onUndo();
 
         // Restore exposure and opacity from the current state
         FilterManager.getInstance().setExposure(
@@ -625,11 +625,11 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     /**
      * 0 exports the session file as JPEG, 1 exports the current bitmap, and 2 shares the session
-     * file to Instagram. Other values do nothing beyond onFocus(true).
+     * file to Instagram. Other values do nothing beyond onSave(true).
      */
     @Override
-    public void onError(int which) {
-        onFocus(true);
+    public void onShare(int which) {
+        onSave(true);
         switch (which) {
             case 0:
                 JpegFileExporter.export(new File(getSession().getPath()).getAbsolutePath(), this);

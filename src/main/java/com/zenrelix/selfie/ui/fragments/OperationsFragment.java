@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenrelix.camera.editor.CameraCallbacks;
+import com.zenrelix.camera.editor.EditCallbacks;
 import com.zenrelix.selfie.R;
 import com.zenrelix.selfie.share.BitmapExporter;
 import com.zenrelix.selfie.share.InstagramShare;
@@ -18,7 +18,7 @@ import com.zenrelix.selfie.ui.custom.JackView;
  */
 public class OperationsFragment extends Fragment implements View.OnClickListener, JackView.ApplyButtonVisibilityListener {
 
-  private CameraCallbacks callbacks;
+  private EditCallbacks callbacks;
   private ViewGroup shareGroup;
   private ViewGroup firstGroup;
   private ViewGroup secondGroup;
@@ -29,7 +29,7 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
     // Required empty public constructor
   }
 
-  public static OperationsFragment newInstance(CameraCallbacks handler, View.OnClickListener listener) {
+  public static OperationsFragment newInstance(EditCallbacks handler, View.OnClickListener listener) {
     OperationsFragment operationsFragment = new OperationsFragment();
     operationsFragment.confirmListener = listener;
     operationsFragment.setActionHandler(handler);
@@ -77,23 +77,23 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
     // except share also closes the share row.
     switch (v.getId()) {
       case R.id.ibRevert:
-        callbacks.onPrepare();
+        callbacks.onRevert();
         shareGroup.setVisibility(View.GONE);
         break;
       case R.id.ibUndo:
-        callbacks.onRelease();
+        callbacks.onUndo();
         shareGroup.setVisibility(View.GONE);
         break;
       case R.id.ibRedo:
-        callbacks.onStop2();
+        callbacks.onRedo();
         shareGroup.setVisibility(View.GONE);
         break;
       case R.id.ibSave:
-        callbacks.onFocus(false);
+        callbacks.onSave(false);
         shareGroup.setVisibility(View.GONE);
         break;
       case R.id.ibShare:
-        // With no social app, share goes straight to onError(0), the same call ibShareOther makes.
+        // With no social app, share goes straight to onShare(0), the same call ibShareOther makes.
         if (hasSocialShare) {
           if (shareGroup.getVisibility() == View.VISIBLE) {
             shareGroup.setVisibility(View.GONE);
@@ -101,19 +101,19 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
             shareGroup.setVisibility(View.VISIBLE);
           }
         } else {
-          callbacks.onError(0);
+          callbacks.onShare(0);
         }
         break;
       case R.id.ibShareFacebook:
-        callbacks.onError(1);
+        callbacks.onShare(1);
         shareGroup.setVisibility(View.GONE);
         break;
       case R.id.ibShareInstagram:
-        callbacks.onError(2);
+        callbacks.onShare(2);
         shareGroup.setVisibility(View.GONE);
         break;
       case R.id.ibShareOther:
-        callbacks.onError(0);
+        callbacks.onShare(0);
         shareGroup.setVisibility(View.GONE);
         break;
       default:
@@ -121,7 +121,7 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
     }
   }
 
-  public void setActionHandler(CameraCallbacks callbacks) {
+  public void setActionHandler(EditCallbacks callbacks) {
     this.callbacks = callbacks;
   }
 
