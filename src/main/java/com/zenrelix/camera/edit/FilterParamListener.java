@@ -4,11 +4,11 @@ package com.zenrelix.camera.edit;
  * Receives filter parameter changes from the editing controls.
  */
 public interface FilterParamListener {
-    void setColorMatrix(float rr, float rg, float rb, float gr, float gg, float gb);
+    void setColorMatrix(float brightness, float contrast, float saturation, float sharpen, float vibrance, float hue);
+    void setContrast(float contrast);
+    void setHue(float hue);
     void setSaturation(float saturation);
-    void setVignette(float vignette);
-    void setTemperature(float temperature);
-    void setIntensity(float mix);
-    void setTint(float p);
-    void setSharpness(float value);
+    void setBrightness(float brightness);
+    void setSharpen(float sharpen);
+    void setVibrance(float vibrance);
 }

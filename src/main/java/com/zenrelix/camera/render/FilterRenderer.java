@@ -423,18 +423,18 @@ public class FilterRenderer extends BaseRenderer implements
      * Set all filter strength params at once
      */
     @Override
-    public void setColorMatrix(float brightness, float contrast, float saturation, float temperature, float tint, float vignette) {
+    public void setColorMatrix(float brightness, float contrast, float saturation, float sharpen, float vibrance, float hue) {
         this.brightness.setStrength(brightness);
         this.contrast.setStrength(contrast);
         this.saturation.setStrength(saturation);
-        sharpen.setStrength(temperature);
-        vibrance.setStrength(tint);
-        hue.setStrength(vignette);
+        this.sharpen.setStrength(sharpen);
+        this.vibrance.setStrength(vibrance);
+        this.hue.setStrength(hue);
     }
 
 
     @Override
-    public void setIntensity(float value) {
+    public void setBrightness(float value) {
         brightness.setStrength(value);
         // A float % 2 equals 0 only for even whole numbers. 4.0 renders, while 3.0 or 4.5 only
         // store the strength until the next even value arrives.
@@ -446,7 +446,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setSaturation(float value) {
+    public void setContrast(float value) {
         contrast.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -456,7 +456,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setTemperature(float value) {
+    public void setSaturation(float value) {
         saturation.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -466,7 +466,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setTint(float value) {
+    public void setSharpen(float value) {
         sharpen.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -476,7 +476,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setSharpness(float value) {
+    public void setVibrance(float value) {
         vibrance.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -486,7 +486,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setVignette(float value) {
+    public void setHue(float value) {
         hue.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {

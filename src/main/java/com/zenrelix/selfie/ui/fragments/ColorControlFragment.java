@@ -103,23 +103,23 @@ public class ColorControlFragment extends Fragment implements FancySeekBar.SeekB
 			{
 				case R.id.sbBrightness:
 					// Sliders scale progress by 2, for example 75 gives 150.
-					colorAdjuster.setIntensity((int) (progress * 2f));
+					colorAdjuster.setBrightness((int) (progress * 2f));
 					break;
 				case R.id.sbContrast:
-					colorAdjuster.setSaturation((int) (progress * 2f));
+					colorAdjuster.setContrast((int) (progress * 2f));
 					break;
 				case R.id.sbSaturation:
-					colorAdjuster.setTemperature((int) (progress * 2f));
+					colorAdjuster.setSaturation((int) (progress * 2f));
 					break;
 				case R.id.sbSharpen:
-					colorAdjuster.setTint((int) (progress * 2f));
+					colorAdjuster.setSharpen((int) (progress * 2f));
 					break;
 				case R.id.sbVibrance:
-					colorAdjuster.setSharpness((int) (progress * 2f));
+					colorAdjuster.setVibrance((int) (progress * 2f));
 					break;
 				case R.id.sbHue:
 					// This slider scales by 3.6, for example 50 gives 180.
-					colorAdjuster.setVignette((int) (progress * 3.6f));
+					colorAdjuster.setHue((int) (progress * 3.6f));
 				default:
 					break;
 			}
