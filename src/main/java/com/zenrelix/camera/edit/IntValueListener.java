@@ -4,5 +4,5 @@ package com.zenrelix.camera.edit;
  * Reports an integer value change.
  */
 public interface IntValueListener {
-    void startThread(int value);
+    void onValueChanged(int value);
 }

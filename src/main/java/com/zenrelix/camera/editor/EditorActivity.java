@@ -424,7 +424,7 @@ public abstract class EditorActivity
 
     @Override
     public void onRegionChanged(TouchPoint point) {
-        controller.setFilterOptions(point);
+        controller.setTouchPoint(point);
     }
 
     @Override
@@ -435,7 +435,7 @@ public abstract class EditorActivity
 
     @Override
     public void onSecondaryEffectChanged(FilterCategory category, int direction, int choice) {
-        controller.setOutputListenerAndRender(category.getEffect(choice));
+        controller.setOutputFilterAndRender(category.getEffect(choice));
     }
 
     /**

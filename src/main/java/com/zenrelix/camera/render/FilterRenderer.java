@@ -63,7 +63,7 @@ public class FilterRenderer extends BaseRenderer implements
      * before using it.
      */
     private BaseFilter2 filter;
-    private BaseFilter outputListener;
+    private BaseFilter outputFilter;
     private FaceListener faceListener;
     private Allocation inputAllocation;
     private Allocation outputAllocation;
@@ -300,7 +300,7 @@ public class FilterRenderer extends BaseRenderer implements
      * Configures the filter without rendering. It needs setSourceBitmap to have run so that the
      * filter gets a real input.
      */
-    public void setFilterFromSettings(FilterState filterState, boolean updateFrameListener) {
+    public void setFilterFromSettings(FilterState filterState, boolean withEffect) {
         filter = FilterCategories.createFilter(filterState.getPrimaryValue());
         filter.setInput(inputAllocation);
         filter.setVariant(filterState.getMode());
@@ -308,9 +308,9 @@ public class FilterRenderer extends BaseRenderer implements
         filter.onPointChanged(filterState.getRegion());
         filter.setStrength(filterState.getContrast());
         filter.scaleToSize(filterState.getOpacity());
-        if (updateFrameListener) {
+        if (withEffect) {
             BaseFilter frameFilter = EffectCategories.createEffect(filterState.getSecondaryValue());
-            setOutputListener(frameFilter);
+            setOutputFilter(frameFilter);
         }
     }
 
@@ -345,7 +345,7 @@ public class FilterRenderer extends BaseRenderer implements
     /**
      * Unlike the other setters, this one does not schedule a render.
      */
-    public void setFilterOptions(TouchPoint touchPoint) {
+    public void setTouchPoint(TouchPoint touchPoint) {
         if (filter != null) {
             filter.onPointChanged(touchPoint);
         }
@@ -362,17 +362,17 @@ public class FilterRenderer extends BaseRenderer implements
     /**
      * Sizes the overlay from the input Type, so a source bitmap must already be set.
      */
-    public void setOutputListener(BaseFilter listener) {
-        outputListener = listener;
-        if (outputListener != null) {
-            outputListener.createOverlay(inputAllocation.getType());
+    public void setOutputFilter(BaseFilter effect) {
+        outputFilter = effect;
+        if (outputFilter != null) {
+            outputFilter.createOverlay(inputAllocation.getType());
         }
     }
 
-    public void setOutputListenerAndRender(BaseFilter listener) {
-        outputListener = listener;
-        if (outputListener != null) {
-            outputListener.createOverlay(inputAllocation.getType());
+    public void setOutputFilterAndRender(BaseFilter effect) {
+        outputFilter = effect;
+        if (outputFilter != null) {
+            outputFilter.createOverlay(inputAllocation.getType());
         }
         render();
     }
@@ -410,7 +410,7 @@ public class FilterRenderer extends BaseRenderer implements
      * Set the scale of all brush filters at once
      */
     @Override
-    public void startThread(int value) {
+    public void onValueChanged(int value) {
         blurPersistent.setScale(value);
         smudge.setScale(value);
         liquify.setScale(value);
@@ -554,8 +554,8 @@ public class FilterRenderer extends BaseRenderer implements
             if (filter != null) {
                 filter.onInputChanged(outputAllocation);
             }
-            if (outputListener != null) {
-                outputListener.apply(outputAllocation);
+            if (outputFilter != null) {
+                outputFilter.apply(outputAllocation);
             }
         } catch (Exception e) {
             // errors here are ignored

@@ -14,15 +14,15 @@ public class PhotoFilterTask implements DoneCallback {
     private ResultListener listener;
     private FilterRenderer renderer;
 
-    public void process(byte[] data, ResultListener l, boolean flip) {
+    public void process(byte[] data, ResultListener listener, boolean withEffect) {
         // Undecodable data yields a null bitmap.
         Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length);
-        listener = l;
+        this.listener = listener;
 
         FilterState state = FilterManager.getInstance().copyState();
         renderer = new FilterRenderer(null);
         renderer.setSourceBitmap(src);
-        renderer.setFilterFromSettings(state, flip);
+        renderer.setFilterFromSettings(state, withEffect);
         renderer.setPreviewListener(this);
         // Priority 10 is the highest Java thread priority.
         renderer.start(Thread.MAX_PRIORITY);

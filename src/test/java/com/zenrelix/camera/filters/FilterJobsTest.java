@@ -83,7 +83,7 @@ public class FilterJobsTest {
         renderer.setFilterFromSettings(FilterManager.getInstance().copyState(), false);
         for (int id = 0; id < 14; id++) {
             BaseFilter effect = EffectCategories.createEffect(id);
-            renderer.setOutputListener(effect);
+            renderer.setOutputFilter(effect);
             effect.apply(renderer.getFilter().createOutput());
             assertPictureSize(renderer);
         }
@@ -94,7 +94,7 @@ public class FilterJobsTest {
         FilterRenderer renderer = new FilterRenderer(null);
         renderer.setSourceBitmap(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
         final boolean[] applied = {false};
-        renderer.setOutputListener(new BaseFilter(-1, 0) {
+        renderer.setOutputFilter(new BaseFilter(-1, 0) {
             public int getFilterId() {
                 return 0;
             }

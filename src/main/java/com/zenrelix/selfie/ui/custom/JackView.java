@@ -222,7 +222,7 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
      * The value received through IntValueListener is used as the brush radius.
      */
     @Override
-    public void startThread(int value) {
+    public void onValueChanged(int value) {
         brushOutline.setSizeFromRadius(value);
     }
 

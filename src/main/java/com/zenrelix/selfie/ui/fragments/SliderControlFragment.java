@@ -80,7 +80,7 @@ public class SliderControlFragment extends Fragment implements FancySeekBar.Seek
 		// them as well.
 		for (IntValueListener adjuster : adjusters)
 		{
-			adjuster.startThread(progress);
+			adjuster.onValueChanged(progress);
 		}
 	}
 
