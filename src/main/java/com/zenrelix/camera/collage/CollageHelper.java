@@ -29,10 +29,10 @@ public class CollageHelper {
     /**
      * Handed to every SaveImageTask this helper starts.
      */
-    private final CameraInfo listener;
+    private final CameraInfo cameraInfo;
 
-    public CollageHelper(CameraInfo listener) {
-        this.listener = listener;
+    public CollageHelper(CameraInfo cameraInfo) {
+        this.cameraInfo = cameraInfo;
     }
 
     /**
@@ -345,10 +345,10 @@ public class CollageHelper {
     }
 
     /**
-     * The parameter named layoutCode carries the filter drawable id from createCollage and is only
-     * passed to applyFilter. The same holds in every compose method below.
+     * filterDrawableId comes from createCollage and is only passed to applyFilter. The same holds
+     * in every compose method below.
      */
-    private ImageResult composeTwoHorizontal(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeTwoHorizontal(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -373,7 +373,7 @@ public class CollageHelper {
             // Every photo is stretched to the tile size taken from the first photo, so a photo
             // with another aspect ratio is distorted rather than cropped.
             bitmap = Bitmap.createScaledBitmap(bitmap, halfWidth, scaledHeight, true);
-            bitmap = applyFilter(bitmap, layoutCode);
+            bitmap = applyFilter(bitmap, filterDrawableId);
             smallerBitmaps.add(bitmap);
         }
 
@@ -386,7 +386,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeThreeStrip(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeThreeStrip(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -407,7 +407,7 @@ public class CollageHelper {
             // The cast applies before the division, so the tile width is the truncated collage
             // width divided as an integer.
             bitmap = Bitmap.createScaledBitmap(bitmap, (int) widthFactor / 3, scaledHeight, true);
-            bitmap = applyFilter(bitmap, layoutCode);
+            bitmap = applyFilter(bitmap, filterDrawableId);
             smallerBitmaps.add(bitmap);
         }
 
@@ -421,7 +421,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeFourGrid(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeFourGrid(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -437,7 +437,7 @@ public class CollageHelper {
             // ratio fills its cell without stretching. A first photo 4000 wide gives a 4000x4000
             // collage of four 2000x2000 cells.
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(prescaled, totalWidth / 2, totalWidth / 2);
-            thumbImage = applyFilter(thumbImage, layoutCode);
+            thumbImage = applyFilter(thumbImage, filterDrawableId);
             smallerBitmaps.add(thumbImage);
         }
 
@@ -456,7 +456,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeTwoWide(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeTwoWide(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -480,7 +480,7 @@ public class CollageHelper {
             decodeFile = new File(file);
             Bitmap prescaled = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(prescaled, totalWidth / 2, totalWidth / 2);
-            thumbImage = applyFilter(thumbImage, layoutCode);
+            thumbImage = applyFilter(thumbImage, filterDrawableId);
             smallerBitmaps.add(thumbImage);
         }
 
@@ -493,7 +493,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeThreeWide(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeThreeWide(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -513,7 +513,7 @@ public class CollageHelper {
             decodeFile = new File(file);
             Bitmap prescaled = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(prescaled, totalWidth / 3, totalWidth / 3);
-            thumbImage = applyFilter(thumbImage, layoutCode);
+            thumbImage = applyFilter(thumbImage, filterDrawableId);
             smallerBitmaps.add(thumbImage);
         }
 
@@ -527,7 +527,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeFourWide(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeFourWide(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -548,7 +548,7 @@ public class CollageHelper {
             decodeFile = new File(file);
             Bitmap prescaled = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(prescaled, totalWidth / 4, totalWidth / 4);
-            thumbImage = applyFilter(thumbImage, layoutCode);
+            thumbImage = applyFilter(thumbImage, filterDrawableId);
             smallerBitmaps.add(thumbImage);
         }
 
@@ -563,7 +563,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeTwoTall(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeTwoTall(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -585,7 +585,7 @@ public class CollageHelper {
             decodeFile = new File(file);
             Bitmap prescaled = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(prescaled, totalWidth / 2, totalWidth / 2);
-            thumbImage = applyFilter(thumbImage, layoutCode);
+            thumbImage = applyFilter(thumbImage, filterDrawableId);
             smallerBitmaps.add(thumbImage);
         }
 
@@ -598,7 +598,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeThreeTall(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeThreeTall(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -619,7 +619,7 @@ public class CollageHelper {
             decodeFile = new File(file);
             Bitmap prescaled = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(prescaled, totalWidth / 3, totalWidth / 3);
-            thumbImage = applyFilter(thumbImage, layoutCode);
+            thumbImage = applyFilter(thumbImage, filterDrawableId);
             smallerBitmaps.add(thumbImage);
         }
 
@@ -633,7 +633,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeFourTall(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeFourTall(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -654,7 +654,7 @@ public class CollageHelper {
             decodeFile = new File(file);
             Bitmap prescaled = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(prescaled, totalWidth / 4, totalWidth / 4);
-            thumbImage = applyFilter(thumbImage, layoutCode);
+            thumbImage = applyFilter(thumbImage, filterDrawableId);
             smallerBitmaps.add(thumbImage);
         }
 
@@ -669,7 +669,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeTwoStacked(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeTwoStacked(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -692,7 +692,7 @@ public class CollageHelper {
             int offset = clampOffset(halfAbsDifference(newHeight, bitmap.getHeight()), precalc.outHeight, newHeight);
 
             Bitmap croppedImage = Bitmap.createBitmap(bitmap, 0, offset, bitmap.getWidth(), newHeight);
-            croppedImage = applyFilter(croppedImage, layoutCode);
+            croppedImage = applyFilter(croppedImage, filterDrawableId);
             smallerBitmaps.add(croppedImage);
         }
 
@@ -707,7 +707,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeThreeStacked(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeThreeStacked(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -725,7 +725,7 @@ public class CollageHelper {
             int offset = clampOffset(halfAbsDifference(newHeight, bitmap.getHeight()), precalc.outHeight, newHeight);
 
             Bitmap croppedImage = Bitmap.createBitmap(bitmap, 0, offset, bitmap.getWidth(), newHeight);
-            croppedImage = applyFilter(croppedImage, layoutCode);
+            croppedImage = applyFilter(croppedImage, filterDrawableId);
             smallerBitmaps.add(croppedImage);
         }
 
@@ -739,7 +739,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeFourStacked(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeFourStacked(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -757,7 +757,7 @@ public class CollageHelper {
             int offset = clampOffset(halfAbsDifference(newHeight, bitmap.getHeight()), precalc.outHeight, newHeight);
 
             Bitmap croppedImage = Bitmap.createBitmap(bitmap, 0, offset, bitmap.getWidth(), newHeight);
-            croppedImage = applyFilter(croppedImage, layoutCode);
+            croppedImage = applyFilter(croppedImage, filterDrawableId);
             smallerBitmaps.add(croppedImage);
         }
 
@@ -772,7 +772,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeTwoColumns(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeTwoColumns(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -791,7 +791,7 @@ public class CollageHelper {
             decodeFile = new File(file);
             bitmap = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             int newSize = totalWidth / 2;
-            int horizontalOffset = halfAbsGap(totalWidth, newSize);
+            int horizontalOffset = halfAbsDifference(totalWidth, newSize);
 
             int verticalOffset = halfAbsDifference(totalWidth, bitmap.getHeight());
 
@@ -801,7 +801,7 @@ public class CollageHelper {
             // the strip is 1500x3000, cut from x 750, y 500.
             Bitmap croppedImage = Bitmap.createBitmap(bitmap, clampOffset(horizontalOffset, precalc.outWidth, totalWidth / 2),
                     clampOffset(verticalOffset, precalc.outHeight, totalWidth), totalWidth / 2, totalWidth);
-            croppedImage = applyFilter(croppedImage, layoutCode);
+            croppedImage = applyFilter(croppedImage, filterDrawableId);
             smallerBitmaps.add(croppedImage);
         }
 
@@ -814,7 +814,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeThreeColumns(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeThreeColumns(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -833,14 +833,14 @@ public class CollageHelper {
             decodeFile = new File(file);
             bitmap = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             int newSize = totalWidth / 3;
-            int horizontalOffset = halfAbsGap(totalWidth, newSize);
+            int horizontalOffset = halfAbsDifference(totalWidth, newSize);
 
             int verticalOffset = halfAbsDifference(totalWidth, bitmap.getHeight());
 
             // For a 3000x4000 photo, strips are 1000x3000, cut from x 1000, y 500.
             Bitmap croppedImage = Bitmap.createBitmap(bitmap, clampOffset(horizontalOffset, precalc.outWidth, totalWidth / 3),
                     clampOffset(verticalOffset, precalc.outHeight, totalWidth), totalWidth / 3, totalWidth);
-            croppedImage = applyFilter(croppedImage, layoutCode);
+            croppedImage = applyFilter(croppedImage, filterDrawableId);
             smallerBitmaps.add(croppedImage);
         }
 
@@ -854,7 +854,7 @@ public class CollageHelper {
         return finishCollage(collage);
     }
 
-    private ImageResult composeFourColumns(final ArrayList<URI> files, final int layoutCode) {
+    private ImageResult composeFourColumns(final ArrayList<URI> files, final int filterDrawableId) {
         BitmapFactory.Options precalc = new BitmapFactory.Options();
         precalc.inJustDecodeBounds = true;
         File decodeFile = new File(files.get(0));
@@ -873,13 +873,13 @@ public class CollageHelper {
             decodeFile = new File(file);
             bitmap = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             int newSize = totalWidth / 4;
-            int horizontalOffset = halfAbsGap(totalWidth, newSize);
+            int horizontalOffset = halfAbsDifference(totalWidth, newSize);
 
             int verticalOffset = halfAbsDifference(totalWidth, bitmap.getHeight());
 
             Bitmap croppedImage = Bitmap.createBitmap(bitmap, clampOffset(horizontalOffset, precalc.outWidth, totalWidth / 4),
                     clampOffset(verticalOffset, precalc.outHeight, totalWidth), totalWidth / 4, totalWidth);
-            croppedImage = applyFilter(croppedImage, layoutCode);
+            croppedImage = applyFilter(croppedImage, filterDrawableId);
             smallerBitmaps.add(croppedImage);
         }
 
@@ -906,7 +906,7 @@ public class CollageHelper {
         collage = BitmapUtils.limitSize(collage);
         collage = BitmapUtils.addWatermark(collage);
 
-        SaveImageTask mTask = new SaveImageTask(collage, collageFileName, listener) {
+        SaveImageTask mTask = new SaveImageTask(collage, collageFileName, cameraInfo) {
         };
         mTask.execute();
 
@@ -935,13 +935,6 @@ public class CollageHelper {
      */
     private static int halfAbsDifference(int left, int right) {
         return right > left ? (right - left) / 2 : (left - right) / 2;
-    }
-
-    /**
-     * Gives the same result as halfAbsDifference for any argument order.
-     */
-    private static int halfAbsGap(int left, int right) {
-        return left > right ? (left - right) / 2 : (right - left) / 2;
     }
 
     /**

@@ -81,7 +81,7 @@ public abstract class EditorActivity
     protected void loadImageFromIntent() {
         // Only the single-image path replaces this default with the EXIF orientation; the collage
         // path rotates with it unchanged.
-        int rotation = ExifInterface.ORIENTATION_NORMAL;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         Bitmap bitmap = null;
         if (getIntent().getSerializableExtra("image_uri") != null) {
             // For a single image the filter state can be reset at once; the collage path resets
@@ -98,7 +98,7 @@ public abstract class EditorActivity
                 finish();
                 return;
             }
-            rotation = ExifHelper.readOrientation(uri.getPath());
+            orientation = ExifHelper.readOrientation(uri.getPath());
 
             session = new BitmapHistory();
             session.openWithBitmap(uri, bitmap);
@@ -109,10 +109,10 @@ public abstract class EditorActivity
                 CameraInfo cameraInfo
                         = (CameraInfo) getIntent().getSerializableExtra("exif_params");
                 CollageHelper helper = new CollageHelper(cameraInfo);
-                int orientation = getIntent().getIntExtra("collage_type", -1);
+                int layoutCode = getIntent().getIntExtra("collage_type", -1);
                 // The collage uses the variant of the effect currently selected, so the reset
                 // below must stay after this call.
-                ImageResult result = helper.createCollage(paths, orientation,
+                ImageResult result = helper.createCollage(paths, layoutCode,
                         EffectCategories.createEffect(
                                 FilterManager.getInstance().copyState().getSecondaryValue()).getResourceId());
                 FilterManager.getInstance().reset();
@@ -124,7 +124,7 @@ public abstract class EditorActivity
             }
         }
         setBusy(true);
-        new RotateTask(rotation, bitmap) {
+        new RotateTask(orientation, bitmap) {
             @Override
             protected void onPostExecute(Bitmap o) {
                 onRotated(o);
