@@ -23,8 +23,8 @@ public class FilterTask implements Runnable {
     private Bitmap bitmap;
     private DoneCallback callback;
 
-    public FilterTask(Allocation b, StripeCell view, BaseFilter2 filter, FilterCategory filterFactory, int filterId) {
-        this.input = b;
+    public FilterTask(Allocation input, StripeCell view, BaseFilter2 filter, FilterCategory filterFactory, int filterId) {
+        this.input = input;
         this.imageView = view;
         this.filter = filter;
         this.filterFactory = filterFactory;
@@ -33,8 +33,8 @@ public class FilterTask implements Runnable {
         // If memory runs out, the bitmap and output allocation stay null. run then fails and the
         // filter is recreated.
         try {
-            this.bitmap = Bitmap.createBitmap(b.getType().getX(), b.getType().getY(), Bitmap.Config.ARGB_8888);
-            this.outputAllocation = Allocation.createTyped(RenderScriptHolder.getRenderScript(), b.getType());
+            this.bitmap = Bitmap.createBitmap(input.getType().getX(), input.getType().getY(), Bitmap.Config.ARGB_8888);
+            this.outputAllocation = Allocation.createTyped(RenderScriptHolder.getRenderScript(), input.getType());
         } catch(OutOfMemoryError ignored) {
 
         }

@@ -276,7 +276,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
             setFlashMode(getFlashMode());
         }
 
-        cameraView.setOnSurfaceTextureListener(this);
+        cameraView.setSurfaceStateListener(this);
     }
 
     public void onFocusResult(boolean focused) {

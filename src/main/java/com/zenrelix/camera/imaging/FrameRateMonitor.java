@@ -15,7 +15,7 @@ import java.util.Collections;
 public class FrameRateMonitor {
 
   public interface FrameListener {
-    void onReport(String resolution, int fps, long frameTime);
+    void onReport(String resolution, int fps, long windowSize);
   }
 
   private static FrameRateMonitor INSTANCE = new FrameRateMonitor();

@@ -90,7 +90,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
   }
 
   @Override
-  public boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float v, float v2) {
+  public boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float distanceX, float distanceY) {
     return false;
   }
 
@@ -107,10 +107,10 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
       float dY = verticalDelta(e1, e2);
 
       if (Math.abs(dX) > swipeThreshold && Math.abs(velocityX) > flingMinSpeed) {
-        dispatchVertical(dX);
+        dispatchHorizontal(dX);
         handled = true;
       } else if (Math.abs(dY) > swipeThreshold && Math.abs(velocityY) > flingMinSpeed) {
-        dispatchHorizontal(dY);
+        dispatchVertical(dY);
         handled = true;
       }
 
@@ -137,7 +137,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
   /**
    * Only the rotations 0, 90, 180 and 270 dispatch anything; any other value drops the swipe.
    */
-  private void dispatchHorizontal(float dY) {
+  private void dispatchVertical(float dY) {
     switch (rotation) {
       case 0:
         if (dY > 0) {
@@ -170,7 +170,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
     }
   }
 
-  private void dispatchVertical(float dX) {
+  private void dispatchHorizontal(float dX) {
     switch (rotation) {
       case 0:
         if (dX > 0) {

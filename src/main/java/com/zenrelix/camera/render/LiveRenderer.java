@@ -173,7 +173,7 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
         return textureView;
     }
 
-    public boolean hasFilter() {
+    public boolean hasAnimatedFilter() {
         return filter != null && filter.isAnimated();
     }
 

@@ -86,7 +86,7 @@ public class CameraView extends RelativeLayout implements TextureView.SurfaceTex
 	 * preview.
 	 */
 	public void reset() {
-		setOnSurfaceTextureListener(null);
+		setSurfaceStateListener(null);
 		createPreviewViews();
 		createFocusIndicator();
 		createZoomView();
@@ -205,7 +205,7 @@ public class CameraView extends RelativeLayout implements TextureView.SurfaceTex
 	 * A listener attached after both surfaces exist is notified at once instead of waiting for a
 	 * callback.
 	 */
-	public void setOnSurfaceTextureListener(SurfaceStateListener listener) {
+	public void setSurfaceStateListener(SurfaceStateListener listener) {
 		previewListener = listener;
 		if (listener != null) {
 			if (isPreviewReady()) {

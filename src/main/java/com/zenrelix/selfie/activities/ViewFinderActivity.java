@@ -677,7 +677,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         // Toggles between style 0 and a remembered style. When the renderer has no filter, the
         // category's own style is remembered instead of the current one.
         if (FilterManager.getInstance().copyState().getPrimaryIndex() != 0) {
-            savedFilterState = new FilterEntry(FilterManager.getInstance().copyState().getPrimaryEffects(), getFilterRenderer().hasFilter() ? FilterManager.getInstance().copyState().getPrimaryIndex() : FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
+            savedFilterState = new FilterEntry(FilterManager.getInstance().copyState().getPrimaryEffects(), getFilterRenderer().hasAnimatedFilter() ? FilterManager.getInstance().copyState().getPrimaryIndex() : FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
             FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getPrimaryEffects(), 0);
         } else if (savedFilterState == null) {
             FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getPrimaryEffects(), FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());

@@ -95,18 +95,18 @@ public class PreviewGeometry {
 
         int len = sizes.size();
         // If both lists are empty, get(0) throws IndexOutOfBoundsException.
-        Point large = sizes.get(len > 0 ? len - 1 : 0);
+        Point small = sizes.get(len > 0 ? len - 1 : 0);
         Point medium = sizes.get(len / 2);
-        Point small = sizes.get(0);
+        Point large = sizes.get(0);
 
         try {
             if (front) {
-                Prefs.saveFrontImageSizes(large, medium, small);
+                Prefs.saveFrontImageSizes(small, medium, large);
             } else {
-                Prefs.saveBackImageSizes(large, medium, small);
+                Prefs.saveBackImageSizes(small, medium, large);
             }
         } catch (StackOverflowError err) {
-            com.reporting.errors.ErrorLogger.logMessage("commitPictureSizes(): small " + large + " medium " + medium + " large " + small);
+            com.reporting.errors.ErrorLogger.logMessage("commitPictureSizes(): small " + small + " medium " + medium + " large " + large);
         }
 
         // Every commit resets the image quality setting to 1.
