@@ -375,10 +375,10 @@ public class LegacyCamera implements CameraApi {
             Camera.Parameters prams = camera.getParameters();
             String compensationS = String.valueOf(prams
                     .getExposureCompensation());
-            String exposureS = String.valueOf((prams
+            String focalLengthS = String.valueOf((prams
                     .getFocalLength()));
 
-            cameraInfo = new CameraInfo(compensationS, exposureS,
+            cameraInfo = new CameraInfo(compensationS, focalLengthS,
                     prams.getWhiteBalance(), prams.getFlashMode());
         }
         return cameraInfo;
@@ -398,16 +398,16 @@ public class LegacyCamera implements CameraApi {
      * Translates internal face into overlay face using matrices
      *
      * @param internal     - face from the recent preview frame
-     * @param cameraMatrix - conversion factor
-     * @param uiMatrix     - conversion factor
+     * @param overlayMatrix - conversion factor
+     * @param previewMatrix - conversion factor
      * @return - face to draw on preview
      */
-    private DetectedFace[] convertFaces(Camera.Face[] internal, Matrix cameraMatrix, Matrix uiMatrix) {
+    private DetectedFace[] convertFaces(Camera.Face[] internal, Matrix overlayMatrix, Matrix previewMatrix) {
 
         // One output entry per detected face, in the same order.
         DetectedFace[] external = new DetectedFace[internal.length];
         for (int i = 0; i < internal.length; i++) {
-            external[i] = new DetectedFace(internal[i], uiMatrix, cameraMatrix);
+            external[i] = new DetectedFace(internal[i], previewMatrix, overlayMatrix);
         }
         return external;
     }
@@ -421,7 +421,7 @@ public class LegacyCamera implements CameraApi {
 
         @Override
         public void onFaceDetection(Camera.Face[] faces, Camera camera) {
-            // getMatrices()[0] is passed as cameraMatrix and [1] as uiMatrix.
+            // getMatrices()[0] is passed as overlayMatrix and [1] as previewMatrix.
             DetectedFace[] detectedFaces = convertFaces(faces, faceListener.getMatrices()[0], faceListener.getMatrices()[1]);
             faceListener.onFacesDetected(detectedFaces);
         }

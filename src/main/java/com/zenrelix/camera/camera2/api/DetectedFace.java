@@ -33,17 +33,17 @@ public class DetectedFace {
      */
     public final RectF bounds;
     /**
-     * The bound of the detected face transformed by a second matrix.
+     * The bound of the detected face transformed by the view matrix.
      *
      * @see #bounds
      */
     public final RectF transformedBounds;
 
     /**
-     * matrix maps bounds and landmarks; matrix2 maps only transformedBounds, starting from the
-     * unmapped face rect.
+     * frameMatrix maps bounds and landmarks; viewMatrix maps only transformedBounds, starting from
+     * the unmapped face rect.
      */
-    public DetectedFace(final Camera.Face face, final Matrix matrix, final Matrix matrix2) {
+    public DetectedFace(final Camera.Face face, final Matrix frameMatrix, final Matrix viewMatrix) {
         // These Points are the Camera.Face's own objects, so the mapping below changes them in
         // place.
         mouth = face.mouth;
@@ -52,7 +52,7 @@ public class DetectedFace {
         score = face.score;
         bounds = new RectF(face.rect.left, face.rect.top, face.rect.right, face.rect.bottom);
         transformedBounds = new RectF(face.rect.left, face.rect.top, face.rect.right, face.rect.bottom);
-        matrix.mapRect(bounds);
+        frameMatrix.mapRect(bounds);
 
         // Missing landmarks enter as 0,0 to keep the fixed layout: left eye 0-1, right eye 2-3,
         // mouth 4-5.
@@ -61,7 +61,7 @@ public class DetectedFace {
                 rightEye == null ? 0 : rightEye.x, rightEye == null ? 0 : rightEye.y,
                 mouth == null ? 0 : mouth.x, mouth == null ? 0 : mouth.y
         };
-        matrix.mapPoints(points);
+        frameMatrix.mapPoints(points);
 
         // Eyes are written back only as a pair; a lone eye keeps its unmapped position.
         if (leftEye != null && rightEye != null) {
@@ -75,7 +75,7 @@ public class DetectedFace {
             mouth.y = (int) points[5];
         }
 
-        matrix2.mapRect(transformedBounds);
+        viewMatrix.mapRect(transformedBounds);
     }
 
     /**
