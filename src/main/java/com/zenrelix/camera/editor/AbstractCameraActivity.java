@@ -448,13 +448,13 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     @Override
-    public void onPrimaryEffectChanged(FilterCategory filterCategory, int state, int s) {
-        onFilterChanged(filterCategory.getFilter(s));
+    public void onPrimaryEffectChanged(FilterCategory filterCategory, int index, int filterId) {
+        onFilterChanged(filterCategory.getFilter(filterId));
     }
 
     @Override
-    public void onSecondaryEffectChanged(FilterCategory filterCategory, int level, int s) {
-        onEffectChanged(filterCategory.getEffect(s));
+    public void onSecondaryEffectChanged(FilterCategory filterCategory, int index, int filterId) {
+        onEffectChanged(filterCategory.getEffect(filterId));
     }
 
     @Override

@@ -126,8 +126,8 @@ public abstract class EditorActivity
         setBusy(true);
         new RotateTask(orientation, bitmap) {
             @Override
-            protected void onPostExecute(Bitmap o) {
-                onRotated(o);
+            protected void onPostExecute(Bitmap bitmap) {
+                onRotated(bitmap);
             }
 
             // The rotated bitmap is pushed on top of the one the history was opened with. The
@@ -266,8 +266,8 @@ public abstract class EditorActivity
                 .getFileUri())
                 .getName(), overWrite) {
             @Override
-            protected void onPostExecute(URI o) {
-                onSaved(o);
+            protected void onPostExecute(URI uri) {
+                onSaved(uri);
             }
 
             @Override
@@ -408,13 +408,13 @@ public abstract class EditorActivity
     }
 
     @Override
-    public void onOpacityChanged(int i) {
-        controller.setFilterValue(i);
+    public void onOpacityChanged(int value) {
+        controller.setFilterValue(value);
     }
 
     @Override
-    public void onStrengthModeChanged(int processor, int value) {
-        controller.setFilterMode(value);
+    public void onStrengthModeChanged(int strength, int mode) {
+        controller.setFilterMode(mode);
     }
 
     @Override
