@@ -11,8 +11,8 @@ import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.CameraApi;
 import com.zenrelix.camera.camera2.api.DetectedFace;
 import com.zenrelix.camera.camera2.api.FocusListener;
-import com.zenrelix.camera.camera2.api.FrameListener;
-import com.zenrelix.camera.camera2.api.PictureCallback;
+import com.zenrelix.camera.camera2.api.PictureListener;
+import com.zenrelix.camera.camera2.api.PreviewFrameCallback;
 import com.zenrelix.camera.camera2.api.ReadyListener;
 import com.zenrelix.camera.camera2.api.SizeList;
 import com.zenrelix.camera.camera2.support.CameraInfo;
@@ -134,7 +134,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public void startPreview(PictureCallback frameListener, DetectedFace.FaceListener faceListener, SurfaceTexture surfaceTexture, int rotation) {
+    public void startPreview(PreviewFrameCallback frameListener, DetectedFace.FaceListener faceListener, SurfaceTexture surfaceTexture, int rotation) {
 
 
         // Does nothing when no camera is open.
@@ -170,7 +170,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public void stopPreview() {
+    public void restartPreview() {
         camera.startPreview();
         if (faceDetectionEnabled) {
             camera.startFaceDetection();
@@ -204,7 +204,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public void setFrameListener(FrameListener listener) {
+    public void takePicture(PictureListener listener) {
         PictureCallbacks callbacks = new PictureCallbacks(listener);
         // One object serves as both shutter and JPEG callback; no raw-data callback is set.
         camera.takePicture(callbacks, null, callbacks);
@@ -229,7 +229,7 @@ public class LegacyCamera implements CameraApi {
      * @return list of supported flash modes, or null if flash is not supported
      */
     @Override
-    public ArrayList<String> getSupportedFlashModes2() {
+    public ArrayList<String> getSupportedFlashModes() {
         ArrayList<String> flashModes = null;
         if (camera == null) {
             flashModes = null;
@@ -247,12 +247,12 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public String getFlashMode2() {
+    public String getFlashMode() {
         return camera.getParameters().getFlashMode();
     }
 
     @Override
-    public void setFocusListener(final FocusListener listener) {
+    public void autoFocus(final FocusListener listener) {
         try {
             // If autoFocus throws, the exception is ignored and the listener is never called.
             camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -265,7 +265,7 @@ public class LegacyCamera implements CameraApi {
         }
     }
 
-    private ArrayList<String> getSupportedFocusModes2() {
+    private ArrayList<String> getSupportedFocusModes() {
         return (ArrayList<String>) camera.getParameters().getSupportedFocusModes();
     }
 
@@ -274,10 +274,10 @@ public class LegacyCamera implements CameraApi {
 
         // Continuous-picture focus is preferred and auto comes second; if neither is supported the
         // focus mode is left as it is, and the parameters are still written back.
-        if (getSupportedFocusModes2().contains
+        if (getSupportedFocusModes().contains
                 (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             prams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else if (getSupportedFocusModes2().contains
+        } else if (getSupportedFocusModes().contains
                 (Camera.Parameters.FOCUS_MODE_AUTO)) {
             prams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
@@ -285,7 +285,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public int getMaxZoom2() {
+    public int zoomIn() {
 
         if (camera == null) {
             return 0;
@@ -315,7 +315,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public int getZoom2() {
+    public int zoomOut() {
         if (camera == null) {
             return 0;
         } else {
@@ -343,7 +343,7 @@ public class LegacyCamera implements CameraApi {
     }
 
     @Override
-    public int getFrameRate() {
+    public int getMaxZoom() {
         return camera.getParameters().getMaxZoom();
     }
 
@@ -375,17 +375,17 @@ public class LegacyCamera implements CameraApi {
             Camera.Parameters prams = camera.getParameters();
             String compensationS = String.valueOf(prams
                     .getExposureCompensation());
-            String exposureS = String.valueOf((prams
+            String focalLengthS = String.valueOf((prams
                     .getFocalLength()));
 
-            cameraInfo = new CameraInfo(compensationS, exposureS,
+            cameraInfo = new CameraInfo(compensationS, focalLengthS,
                     prams.getWhiteBalance(), prams.getFlashMode());
         }
         return cameraInfo;
     }
 
     @Override
-    public boolean isSmoothZoomSupported() {
+    public boolean isFaceDetectionEnabled() {
         return faceDetectionEnabled;
     }
 
@@ -398,16 +398,16 @@ public class LegacyCamera implements CameraApi {
      * Translates internal face into overlay face using matrices
      *
      * @param internal     - face from the recent preview frame
-     * @param cameraMatrix - conversion factor
-     * @param uiMatrix     - conversion factor
+     * @param overlayMatrix - conversion factor
+     * @param previewMatrix - conversion factor
      * @return - face to draw on preview
      */
-    private DetectedFace[] convertFaces(Camera.Face[] internal, Matrix cameraMatrix, Matrix uiMatrix) {
+    private DetectedFace[] convertFaces(Camera.Face[] internal, Matrix overlayMatrix, Matrix previewMatrix) {
 
         // One output entry per detected face, in the same order.
         DetectedFace[] external = new DetectedFace[internal.length];
         for (int i = 0; i < internal.length; i++) {
-            external[i] = new DetectedFace(internal[i], uiMatrix, cameraMatrix);
+            external[i] = new DetectedFace(internal[i], previewMatrix, overlayMatrix);
         }
         return external;
     }
@@ -421,16 +421,16 @@ public class LegacyCamera implements CameraApi {
 
         @Override
         public void onFaceDetection(Camera.Face[] faces, Camera camera) {
-            // getMatrices()[0] is passed as cameraMatrix and [1] as uiMatrix.
+            // getMatrices()[0] is passed as overlayMatrix and [1] as previewMatrix.
             DetectedFace[] detectedFaces = convertFaces(faces, faceListener.getMatrices()[0], faceListener.getMatrices()[1]);
             faceListener.onFacesDetected(detectedFaces);
         }
     }
 
     private class PreviewCallbackAdapter implements Camera.PreviewCallback {
-        private PictureCallback frameListener;
+        private PreviewFrameCallback frameListener;
 
-        PreviewCallbackAdapter(PictureCallback frameListener) {
+        PreviewCallbackAdapter(PreviewFrameCallback frameListener) {
             this.frameListener = frameListener;
         }
 
@@ -438,27 +438,27 @@ public class LegacyCamera implements CameraApi {
         public void onPreviewFrame(byte[] data, Camera camera) {
             // Frames arrive in the camera's preview format; this class never sets another one, and
             // getPreviewFormat reports NV21.
-            frameListener.onPicture(data);
+            frameListener.onPreviewFrame(data);
         }
     }
 
     private class PictureCallbacks implements Camera.PictureCallback, Camera.ShutterCallback {
-        private FrameListener listener;
+        private PictureListener listener;
 
-        PictureCallbacks(FrameListener listener) {
+        PictureCallbacks(PictureListener listener) {
             this.listener = listener;
         }
 
         @Override
         public void onShutter() {
-            // The shutter event is reported as onStopped; the JPEG data arrives later through
-            // onFrame.
-            listener.onStopped();
+            // The shutter event is reported as onShutter; the JPEG data arrives later through
+            // onPictureTaken.
+            listener.onShutter();
         }
 
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            listener.onFrame(data);
+            listener.onPictureTaken(data);
         }
     }
 }

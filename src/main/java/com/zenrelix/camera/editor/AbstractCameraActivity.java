@@ -17,7 +17,7 @@ import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.CameraApi;
 import com.zenrelix.camera.camera2.api.CameraFactory;
 import com.zenrelix.camera.camera2.api.FocusListener;
-import com.zenrelix.camera.camera2.api.FrameListener;
+import com.zenrelix.camera.camera2.api.PictureListener;
 import com.zenrelix.camera.camera2.api.ReadyListener;
 import com.zenrelix.camera.camera2.support.PointTransform;
 import com.zenrelix.camera.camera2.support.PreviewGeometry;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * super.onCreate. Otherwise onCreate throws.
  */
 public abstract class AbstractCameraActivity extends CameraBaseActivity implements View.OnTouchListener,
-        FocusListener, FrameListener, ReadyListener, LiveRenderer.RenderListener,
+        FocusListener, PictureListener, ReadyListener, LiveRenderer.RenderListener,
         FrameRateMonitor.FrameListener,
         FilterManager.FilterListener, CameraView.SurfaceStateListener {
     /**
@@ -58,7 +58,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     public static int backCameraId;
     public static int frontCameraId;
     protected CameraApi cameraController;
-    private volatile boolean captureAfterFocus;
+    private volatile boolean restartAfterCapture;
     private ArrayList<URI> capturedUris = new ArrayList<>();
     private volatile boolean capturing = false;
     private LiveRenderer previewRenderer;
@@ -116,7 +116,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     // Opens the camera once the preview has been laid out, otherwise retries shortly after.
-    private void onTimeout() {
+    private void openCameraWhenReady() {
         if (surfaceReady) {
             PermissionHelper.request(this, Manifest.permission.CAMERA, new PermissionCallback() {
                 @Override
@@ -142,7 +142,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
                 @Override
                 public void run() {
                     Logger.log("CameraActivity", "Deffer camera init");
-                    onTimeout();
+                    openCameraWhenReady();
                 }
             }, 50);
         }
@@ -154,8 +154,8 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         FrameRateMonitor.getInstance().addListener(this);
         // A new renderer is created on each resume. onPause stops the previous one.
         previewRenderer = new LiveRenderer(this);
-        // The camera opens only after layout and camera permission, through onTimeout.
-        onTimeout();
+        // The camera opens only after layout and camera permission, through openCameraWhenReady.
+        openCameraWhenReady();
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         }
     }
 
-    public void stopPreview() {
+    public void reloadSettings() {
         cameraController.loadSettings();
     }
 
@@ -209,17 +209,17 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
                 @Override
                 public void run() {
                     final long now = System.currentTimeMillis();
-                    // The timestamp marks this request. onCaptureResult or a newer request changes
+                    // The timestamp marks this request. onFocusResult or a newer request changes
                     // it, so a stale timeout does nothing.
                     requestToken = now;
-                    cameraController.setFocusListener(AbstractCameraActivity.this);
+                    cameraController.autoFocus(AbstractCameraActivity.this);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // If no focus result arrives within 1000 ms, the capture goes ahead as
                             // a failed focus.
                             if (requestToken == now) {
-                                onCaptureResult(false);
+                                onFocusResult(false);
                             }
                         }
                     }, 1000);
@@ -265,21 +265,21 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         // Clearing capturing here lets focus and capture be scheduled again once the camera is
         // ready.
         capturing = false;
-        String flashMode = Prefs.getFlashMode(getCameraFacing());
+        String flashMode = Prefs.getFlashMode(getCameraId());
         // Uses the flash mode stored for this facing. If none is stored, the controller's current
-        // getFlashMode2 value is stored and applied.
+        // getFlashMode value is stored and applied.
         if (flashMode != null &&
                 !flashMode.isEmpty()) {
-            setCameraName(Prefs.getFlashMode(getCameraFacing()));
+            setFlashMode(Prefs.getFlashMode(getCameraId()));
         } else {
-            Prefs.setFlashMode(getCameraName(), getCameraFacing());
-            setCameraName(getCameraName());
+            Prefs.setFlashMode(getFlashMode(), getCameraId());
+            setFlashMode(getFlashMode());
         }
 
-        cameraView.setOnSurfaceTextureListener(this);
+        cameraView.setSurfaceStateListener(this);
     }
 
-    public void onCaptureResult(boolean focused) {
+    public void onFocusResult(boolean focused) {
         // Clearing the token cancels the pending 1000 ms timeout in scheduleFocus.
         requestToken = -1;
         if (focused) {
@@ -298,7 +298,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         if (!capturing) {
             try {
                 capturing = true;
-                cameraController.setFrameListener(this);
+                cameraController.takePicture(this);
             } catch (RuntimeException e) {
                 capturing = false;
                 e.printStackTrace();
@@ -306,12 +306,12 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         }
     }
 
-    public void applyPreviewSize() {
-        cameraView.showZoom(cameraController.getMaxZoom2(), cameraController.getFrameRate());
+    public void zoomIn() {
+        cameraView.showZoom(cameraController.zoomIn(), cameraController.getMaxZoom());
     }
 
-    public void applyPictureSize() {
-        cameraView.showZoom(cameraController.getZoom2(), cameraController.getFrameRate());
+    public void zoomOut() {
+        cameraView.showZoom(cameraController.zoomOut(), cameraController.getMaxZoom());
     }
 
     public void onPreviewTouch(View view, MotionEvent event) {
@@ -322,7 +322,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         previewRenderer.setFilter(filter);
     }
 
-    public void onRotatableAttached(BaseFilter baseFilter) {
+    public void onEffectChanged(BaseFilter baseFilter) {
         if (previewRenderer != null) {
             previewRenderer.setOutputFilter(baseFilter);
         }
@@ -346,18 +346,18 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
 
-    public ArrayList<String> getFilterNames() {
-        return this.cameraController.getSupportedFlashModes2();
+    public ArrayList<String> getSupportedFlashModes() {
+        return this.cameraController.getSupportedFlashModes();
     }
 
-    public String getCameraName() {
-        return this.cameraController.getFlashMode2();
+    public String getFlashMode() {
+        return this.cameraController.getFlashMode();
     }
 
-    public void setCameraName(String flashMode) {
+    public void setFlashMode(String flashMode) {
         // The flash mode is set only when the controller reports a non-null list of supported
         // modes.
-        if (this.getFilterNames() != null) {
+        if (this.getSupportedFlashModes() != null) {
             this.cameraController.setFlashMode(flashMode);
         }
     }
@@ -384,7 +384,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         return burstTarget;
     }
 
-    public int getCameraFacing() {
+    public int getCameraId() {
         return cameraController.getCameraId();
     }
 
@@ -406,8 +406,8 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         return cameraView;
     }
 
-    public boolean hasFlash() {
-        return cameraController.isSmoothZoomSupported();
+    public boolean isFaceDetectionEnabled() {
+        return cameraController.isFaceDetectionEnabled();
     }
 
     @Override
@@ -424,12 +424,12 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
         // preview accepts touches
         cameraView.getRenderedPreviewSurface().setOnTouchListener(this);
         previewRenderer.setOutputSurface(cameraView.getRenderedPreviewSurface(), cameraController.getSensorOrientation());
-        previewRenderer.start(10);
+        previewRenderer.start(Thread.MAX_PRIORITY);
     }
 
     @Override
-    public void onContrastChanged(int brightness) {
-        previewRenderer.setFilterIntensity(brightness);
+    public void onContrastChanged(int value) {
+        previewRenderer.setFilterIntensity(value);
     }
 
     @Override
@@ -448,21 +448,21 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     @Override
-    public void onPrimaryEffectChanged(FilterCategory filterCategory, int state, int s) {
-        onFilterChanged(filterCategory.getFilter(s));
+    public void onPrimaryEffectChanged(FilterCategory filterCategory, int index, int filterId) {
+        onFilterChanged(filterCategory.getFilter(filterId));
     }
 
     @Override
-    public void onSecondaryEffectChanged(FilterCategory filterCategory, int level, int s) {
-        onRotatableAttached(filterCategory.getEffect(s));
+    public void onSecondaryEffectChanged(FilterCategory filterCategory, int index, int filterId) {
+        onEffectChanged(filterCategory.getEffect(filterId));
     }
 
     @Override
-    public void onFrame(byte[] imageBuffer) {
-        // The value set in onStopped decides whether the preview stops for this frame.
-        if (captureAfterFocus) {
+    public void onPictureTaken(byte[] imageBuffer) {
+        // The value set in onShutter decides whether the preview restarts after this picture.
+        if (restartAfterCapture) {
             capturing = false;
-            cameraController.stopPreview();
+            cameraController.restartPreview();
         }
 
         // Rotation is computed now, before the asynchronous filtering, and the callback below
@@ -492,10 +492,10 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     }
 
     @Override
-    public void onStopped() {
+    public void onShutter() {
         // && binds before ||. With captureCount 4, 2 saved gives 2 < 3, which is true; 3 saved
         // gives false.
-        captureAfterFocus = directEdit || captureCount != -1 &&
+        restartAfterCapture = directEdit || captureCount != -1 &&
                 (capturedUris.size() < captureCount - 1);
         setBusy(true);
     }
@@ -531,7 +531,7 @@ public abstract class AbstractCameraActivity extends CameraBaseActivity implemen
     @Override
     public void onAutoFocus(boolean focused) {
         Logger.log("CameraActivity", "onFocusFinished: " + focused);
-        onCaptureResult(focused);
+        onFocusResult(focused);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zenrelix.camera.editor;
 
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 public abstract class EditorActivity
         extends CameraBaseActivity
         implements
-        View.OnTouchListener, CameraCallbacks, FilterRenderer.FaceListener, FilterManager.FilterListener {
+        View.OnTouchListener, EditCallbacks, FilterRenderer.FaceListener, FilterManager.FilterListener {
     /**
      * Renders the source bitmap through the current filter; its output bitmap is what
      * currentBitmap, cropAround and saving read.
@@ -56,8 +57,8 @@ public abstract class EditorActivity
     @Override
     protected void onResume() {
         super.onResume();
-        controller.start(10);
-        renderer.start(10);
+        controller.start(Thread.MAX_PRIORITY);
+        renderer.start(Thread.MAX_PRIORITY);
         // Before an input exists, the listener is added later, once the first rotated bitmap has
         // been shown; onPause removes it whatever path added it.
         if (controller.hasInput()) {
@@ -80,7 +81,7 @@ public abstract class EditorActivity
     protected void loadImageFromIntent() {
         // Only the single-image path replaces this default with the EXIF orientation; the collage
         // path rotates with it unchanged.
-        int rotation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         Bitmap bitmap = null;
         if (getIntent().getSerializableExtra("image_uri") != null) {
             // For a single image the filter state can be reset at once; the collage path resets
@@ -97,7 +98,7 @@ public abstract class EditorActivity
                 finish();
                 return;
             }
-            rotation = ExifHelper.readOrientation(uri.getPath());
+            orientation = ExifHelper.readOrientation(uri.getPath());
 
             session = new BitmapHistory();
             session.openWithBitmap(uri, bitmap);
@@ -108,10 +109,10 @@ public abstract class EditorActivity
                 CameraInfo cameraInfo
                         = (CameraInfo) getIntent().getSerializableExtra("exif_params");
                 CollageHelper helper = new CollageHelper(cameraInfo);
-                int orientation = getIntent().getIntExtra("collage_type", -1);
+                int layoutCode = getIntent().getIntExtra("collage_type", -1);
                 // The collage uses the variant of the effect currently selected, so the reset
                 // below must stay after this call.
-                ImageResult result = helper.createCollage(paths, orientation,
+                ImageResult result = helper.createCollage(paths, layoutCode,
                         EffectCategories.createEffect(
                                 FilterManager.getInstance().copyState().getSecondaryValue()).getResourceId());
                 FilterManager.getInstance().reset();
@@ -123,10 +124,10 @@ public abstract class EditorActivity
             }
         }
         setBusy(true);
-        new RotateTask(rotation, bitmap) {
+        new RotateTask(orientation, bitmap) {
             @Override
-            protected void onPostExecute(Bitmap o) {
-                onRotated(o);
+            protected void onPostExecute(Bitmap bitmap) {
+                onRotated(bitmap);
             }
 
             // The rotated bitmap is pushed on top of the one the history was opened with. The
@@ -182,7 +183,7 @@ public abstract class EditorActivity
     /**
      * Stores the rendered bitmap in the history and shows it
      */
-    protected void applyCollage() {
+    protected void storeRenderedBitmap() {
         // Pushes the rendered output into the history and makes it the new source, so later
         // filters apply on top of it.
         BackgroundTask task = new BackgroundTask(new Runnable() {
@@ -197,10 +198,10 @@ public abstract class EditorActivity
     }
 
     /**
-     * Undo
+     * Revert
      */
     @Override
-    public void onPrepare() {
+    public void onRevert() {
         // The undo runs on the task's worker thread; refresh and applyFilterDefaults run right
         // away on the calling thread and may finish before the undone bitmap is shown.
         BackgroundTask task = new BackgroundTask(new Runnable() {
@@ -219,7 +220,7 @@ public abstract class EditorActivity
      * Steps back one bitmap in the history
      */
     @Override
-    public void onRelease() {
+    public void onUndo() {
         BackgroundTask task = new BackgroundTask(new Runnable() {
 
             @Override
@@ -237,7 +238,7 @@ public abstract class EditorActivity
      * Redo
      */
     @Override
-    public void onStop2() {
+    public void onRedo() {
         BackgroundTask task = new BackgroundTask(new Runnable() {
 
             @Override
@@ -258,15 +259,15 @@ public abstract class EditorActivity
      * Saves the current bitmap to a file and reopens the history from the saved file.
      */
     @Override
-    public void onFocus(final boolean overWrite) {
+    public void onSave(final boolean overWrite) {
         // Only the file name of the current history entry is passed; overWrite is forwarded as
         // given.
         SaveImageTask save = new SaveImageTask(currentBitmap(), new File(session
                 .getFileUri())
                 .getName(), overWrite) {
             @Override
-            protected void onPostExecute(URI o) {
-                onSaved(o);
+            protected void onPostExecute(URI uri) {
+                onSaved(uri);
             }
 
             @Override
@@ -277,13 +278,13 @@ public abstract class EditorActivity
 
             protected void onSaved(URI uri) {
 
-                // onSaveFailed gets true on success and false on failure. After a successful save
+                // onSaveFinished gets true on success and false on failure. After a successful save
                 // the history restarts from the saved file, so undo cannot go back past it.
                 if (uri == null) {
-                    onSaveFailed(false);
+                    onSaveFinished(false);
                     setBusy(false);
                 } else {
-                    onSaveFailed(true);
+                    onSaveFinished(true);
                     session = new BitmapHistory();
                     session.openFromUri(uri);
                     setBusy(false);
@@ -294,7 +295,7 @@ public abstract class EditorActivity
     }
 
     @Override
-    public void onError(int status) {
+    public void onShare(int target) {
 
     }
 
@@ -407,13 +408,13 @@ public abstract class EditorActivity
     }
 
     @Override
-    public void onOpacityChanged(int i) {
-        controller.setFilterValue(i);
+    public void onOpacityChanged(int value) {
+        controller.setFilterValue(value);
     }
 
     @Override
-    public void onStrengthModeChanged(int processor, int value) {
-        controller.setFilterMode(value);
+    public void onStrengthModeChanged(int strength, int mode) {
+        controller.setFilterMode(mode);
     }
 
     @Override
@@ -423,7 +424,7 @@ public abstract class EditorActivity
 
     @Override
     public void onRegionChanged(TouchPoint point) {
-        controller.setFilterOptions(point);
+        controller.setTouchPoint(point);
     }
 
     @Override
@@ -434,7 +435,7 @@ public abstract class EditorActivity
 
     @Override
     public void onSecondaryEffectChanged(FilterCategory category, int direction, int choice) {
-        controller.setOutputListenerAndRender(category.getEffect(choice));
+        controller.setOutputFilterAndRender(category.getEffect(choice));
     }
 
     /**
@@ -448,9 +449,9 @@ public abstract class EditorActivity
     /**
      * Reports the result of saving
      *
-     * @param err true when the image was saved
+     * @param saved true when the image was saved
      */
-    public abstract void onSaveFailed(boolean err);
+    public abstract void onSaveFinished(boolean saved);
 
     /**
      * React to busy state

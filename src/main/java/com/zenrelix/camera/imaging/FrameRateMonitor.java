@@ -15,7 +15,7 @@ import java.util.Collections;
 public class FrameRateMonitor {
 
   public interface FrameListener {
-    void onReport(String resolution, int fps, long frameTime);
+    void onReport(String resolution, int fps, long windowSize);
   }
 
   private static FrameRateMonitor INSTANCE = new FrameRateMonitor();
@@ -101,8 +101,7 @@ public class FrameRateMonitor {
       totalDuration += frameDuration;
     }
     totalDuration /= frameTimes.size();
-    int fps = (int) (1000 / Math.max(1, totalDuration));
-    return fps;
+    return (int) (1000 / Math.max(1, totalDuration));
   }
 
   private void notifyListeners(int fps) {

@@ -63,7 +63,7 @@ public class FilterRenderer extends BaseRenderer implements
      * before using it.
      */
     private BaseFilter2 filter;
-    private BaseFilter outputListener;
+    private BaseFilter outputFilter;
     private FaceListener faceListener;
     private Allocation inputAllocation;
     private Allocation outputAllocation;
@@ -124,7 +124,7 @@ public class FilterRenderer extends BaseRenderer implements
 
         // ScriptIntrinsicResize exists only from API 21, so resizeScript stays null on older
         // devices and every use of it is behind the same version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resizeScript = ScriptIntrinsicResize.create(getRenderScript());
         }
     }
@@ -300,7 +300,7 @@ public class FilterRenderer extends BaseRenderer implements
      * Configures the filter without rendering. It needs setSourceBitmap to have run so that the
      * filter gets a real input.
      */
-    public void setFilterFromSettings(FilterState filterState, boolean updateFrameListener) {
+    public void setFilterFromSettings(FilterState filterState, boolean withEffect) {
         filter = FilterCategories.createFilter(filterState.getPrimaryValue());
         filter.setInput(inputAllocation);
         filter.setVariant(filterState.getMode());
@@ -308,9 +308,9 @@ public class FilterRenderer extends BaseRenderer implements
         filter.onPointChanged(filterState.getRegion());
         filter.setStrength(filterState.getContrast());
         filter.scaleToSize(filterState.getOpacity());
-        if (updateFrameListener) {
+        if (withEffect) {
             BaseFilter frameFilter = EffectCategories.createEffect(filterState.getSecondaryValue());
-            setOutputListener(frameFilter);
+            setOutputFilter(frameFilter);
         }
     }
 
@@ -345,7 +345,7 @@ public class FilterRenderer extends BaseRenderer implements
     /**
      * Unlike the other setters, this one does not schedule a render.
      */
-    public void setFilterOptions(TouchPoint touchPoint) {
+    public void setTouchPoint(TouchPoint touchPoint) {
         if (filter != null) {
             filter.onPointChanged(touchPoint);
         }
@@ -362,17 +362,17 @@ public class FilterRenderer extends BaseRenderer implements
     /**
      * Sizes the overlay from the input Type, so a source bitmap must already be set.
      */
-    public void setOutputListener(BaseFilter listener) {
-        outputListener = listener;
-        if (outputListener != null) {
-            outputListener.createOverlay(inputAllocation.getType());
+    public void setOutputFilter(BaseFilter effect) {
+        outputFilter = effect;
+        if (outputFilter != null) {
+            outputFilter.createOverlay(inputAllocation.getType());
         }
     }
 
-    public void setOutputListenerAndRender(BaseFilter listener) {
-        outputListener = listener;
-        if (outputListener != null) {
-            outputListener.createOverlay(inputAllocation.getType());
+    public void setOutputFilterAndRender(BaseFilter effect) {
+        outputFilter = effect;
+        if (outputFilter != null) {
+            outputFilter.createOverlay(inputAllocation.getType());
         }
         render();
     }
@@ -410,7 +410,7 @@ public class FilterRenderer extends BaseRenderer implements
      * Set the scale of all brush filters at once
      */
     @Override
-    public void startThread(int value) {
+    public void onValueChanged(int value) {
         blurPersistent.setScale(value);
         smudge.setScale(value);
         liquify.setScale(value);
@@ -423,18 +423,18 @@ public class FilterRenderer extends BaseRenderer implements
      * Set all filter strength params at once
      */
     @Override
-    public void setColorMatrix(float brightness, float contrast, float saturation, float temperature, float tint, float vignette) {
+    public void setColorMatrix(float brightness, float contrast, float saturation, float sharpen, float vibrance, float hue) {
         this.brightness.setStrength(brightness);
         this.contrast.setStrength(contrast);
         this.saturation.setStrength(saturation);
-        sharpen.setStrength(temperature);
-        vibrance.setStrength(tint);
-        hue.setStrength(vignette);
+        this.sharpen.setStrength(sharpen);
+        this.vibrance.setStrength(vibrance);
+        this.hue.setStrength(hue);
     }
 
 
     @Override
-    public void setIntensity(float value) {
+    public void setBrightness(float value) {
         brightness.setStrength(value);
         // A float % 2 equals 0 only for even whole numbers. 4.0 renders, while 3.0 or 4.5 only
         // store the strength until the next even value arrives.
@@ -446,7 +446,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setSaturation(float value) {
+    public void setContrast(float value) {
         contrast.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -456,7 +456,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setTemperature(float value) {
+    public void setSaturation(float value) {
         saturation.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -466,7 +466,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setTint(float value) {
+    public void setSharpen(float value) {
         sharpen.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -476,7 +476,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setSharpness(float value) {
+    public void setVibrance(float value) {
         vibrance.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -486,7 +486,7 @@ public class FilterRenderer extends BaseRenderer implements
     }
 
     @Override
-    public void setVignette(float value) {
+    public void setHue(float value) {
         hue.setStrength(value);
         boolean setAll = value % 2 == 0;
         if (setAll) {
@@ -554,8 +554,8 @@ public class FilterRenderer extends BaseRenderer implements
             if (filter != null) {
                 filter.apply(outputAllocation);
             }
-            if (outputListener != null) {
-                outputListener.apply(outputAllocation);
+            if (outputFilter != null) {
+                outputFilter.apply(outputAllocation);
             }
         } catch (Exception e) {
             // errors here are ignored
@@ -578,8 +578,8 @@ public class FilterRenderer extends BaseRenderer implements
         builder.setX(stripe.getCellSize());
         // Keeps the input's aspect ratio at the cell width, e.g. a 4000x3000 input with a 200 cell
         // gives a scale of 20 and a height of 150.
-        builder.setY((int) ((float) inputAllocation.getType().getY() /
-                ((float) inputAllocation.getType().getX() / (float) stripe.getCellSize())));
+        builder.setY((int) (inputAllocation.getType().getY() /
+                ((float) inputAllocation.getType().getX() / stripe.getCellSize())));
         // USAGE_SHARED lets the stripe read the thumbnail pixels directly.
         thumbAllocation = Allocation.createTyped(getRenderScript(), builder.create(), Allocation.USAGE_SHARED);
         stripe.setPreviewRotation(0);

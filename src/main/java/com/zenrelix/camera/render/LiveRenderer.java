@@ -15,7 +15,7 @@ import com.reporting.errors.ErrorLogger;
 import com.zenrelix.App;
 import com.zenrelix.Logger;
 import com.zenrelix.camera.camera2.api.DetectedFace;
-import com.zenrelix.camera.camera2.api.PictureCallback;
+import com.zenrelix.camera.camera2.api.PreviewFrameCallback;
 import com.zenrelix.camera.camera2.support.PointTransform;
 import com.zenrelix.camera.edit.AllocationHolder;
 import com.zenrelix.camera.edit.PreviewListener;
@@ -31,7 +31,7 @@ import com.zenrelix.camera.ui.StripeLayout;
  * Converts camera YUV frames to RGBA, applies the current filter and overlay, and sends frames to
  * the preview surface and the stripe.
  */
-public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListener, PictureCallback, PreviewListener, Runnable {
+public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListener, PreviewFrameCallback, PreviewListener, Runnable {
     private BaseFilter2 filter;
     private RenderListener renderListener;
     private Allocation inputAllocation, outputAllocation, resizeAllocation;
@@ -173,7 +173,7 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
         return textureView;
     }
 
-    public boolean hasFilter() {
+    public boolean hasAnimatedFilter() {
         return filter != null && filter.isAnimated();
     }
 
@@ -197,7 +197,7 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
         typeBuilder.setX(cellSize);
         // Keeps the texture's aspect ratio at the cell width: 1080x1920 with cell 200 gives
         // 1920 / (1080 / 160 = 6.75) -> 284.
-        typeBuilder.setY((int) ((float) textureHeight / ((float) textureWidth / (float) cellSize)));
+        typeBuilder.setY((int) (textureHeight / ((float) textureWidth / cellSize)));
         resizeAllocation = Allocation.createTyped(getRenderScript(), typeBuilder.create(), Allocation.USAGE_SHARED);
         stripe.setPreviewRotation(rotation);
         stripe.setInput(resizeAllocation);
@@ -209,7 +209,7 @@ public class LiveRenderer extends BaseRenderer implements DetectedFace.FaceListe
     }
 
     @Override
-    public void onPicture(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
         // Only the latest frame is rendered. Older queued renders are dropped.
         inputAllocation.copyFrom(data);
         cancelPending();

@@ -214,8 +214,8 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         } else if (drawerLayout.isDrawerOpen(Gravity.END) ) {
             drawerLayout.closeDrawer(Gravity.END);
             if (navFragment != null && navFragment.hasSizeChanged()) {
-                // A size changed in the drawer stops the preview.
-                stopPreview();
+                // A size changed in the drawer reloads the camera settings.
+                reloadSettings();
             }
             return;
         } else if (!dismissBar()) {
@@ -368,10 +368,10 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onReady()
     {
         super.onReady();
-        controlsFragment.setCameraInfo(cameraController, getCameraFacing());
-        controlsFragment.setFlashModes(getFilterNames(), getCameraFacing());
+        controlsFragment.setCameraInfo(cameraController, getCameraId());
+        controlsFragment.setFlashModes(getSupportedFlashModes(), getCameraId());
 
-        navFragment.setCameraId(getCameraFacing());
+        navFragment.setCameraId(getCameraId());
         navFragment.refreshSize();
         showControlsAnimated();
 
@@ -392,7 +392,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onFileCaptured(URI uri)
     {
         super.onFileCaptured(uri);
-        // Re-enables the shutter button that onStopped disabled.
+        // Re-enables the shutter button that onShutter disabled.
         interactionEnabled.set(true);
         if (barFragment!=null) {
             barFragment.loadImage(uri);
@@ -497,13 +497,13 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onZoomIn()
     {
-        applyPreviewSize();
+        zoomIn();
     }
 
     @Override
     public void onZoomOut()
     {
-        applyPictureSize();
+        zoomOut();
     }
 
     @Override
@@ -534,12 +534,12 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
                 if (mode == 3) {
                     faceDetectText.setVisibility(View.GONE);
-                } else if (hasFlash()) {
+                } else if (isFaceDetectionEnabled()) {
                     faceDetectText.setVisibility(View.VISIBLE);
                 } else {
-                    // Without a flash the region is reset to the view centre. The first pair is
-                    // 0.5, 0.5 and the raw pair is half the view size, e.g. 540, 960 on a 1080 by
-                    // 1920 view.
+                    // Without face detection the region is reset to the view centre. The first
+                    // pair is 0.5, 0.5 and the raw pair is half the view size, e.g. 540, 960 on a
+                    // 1080 by 1920 view.
                     FilterManager.getInstance().setRegion(new TouchPoint(0.5f, 0.5f, getCameraView().getWidth() / 2.0f, getCameraView().getHeight() / 2.0f));
                 }
             }
@@ -677,7 +677,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         // Toggles between style 0 and a remembered style. When the renderer has no filter, the
         // category's own style is remembered instead of the current one.
         if (FilterManager.getInstance().copyState().getPrimaryIndex() != 0) {
-            savedFilterState = new FilterEntry(FilterManager.getInstance().copyState().getPrimaryEffects(), getFilterRenderer().hasFilter() ? FilterManager.getInstance().copyState().getPrimaryIndex() : FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
+            savedFilterState = new FilterEntry(FilterManager.getInstance().copyState().getPrimaryEffects(), getFilterRenderer().hasAnimatedFilter() ? FilterManager.getInstance().copyState().getPrimaryIndex() : FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
             FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getPrimaryEffects(), 0);
         } else if (savedFilterState == null) {
             FilterManager.getInstance().setPrimaryEffect(FilterManager.getInstance().copyState().getPrimaryEffects(), FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
@@ -690,7 +690,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onControl2Clicked(View v)
     {
-        // Taps are ignored from onStopped until onFileCaptured.
+        // Taps are ignored from onShutter until onFileCaptured.
         if (interactionEnabled.get()) {
             // false keeps each animation's own interpolator. fillAfter keeps the button in its
             // final scale after the animation.
@@ -817,7 +817,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onToggleFlash(String value, String meta)
     {
-        setCameraName(value);
+        setFlashMode(value);
     }
 
     @Override
@@ -871,9 +871,9 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onStopped()
+    public void onShutter()
     {
-        super.onStopped();
+        super.onShutter();
         // Stays false until onFileCaptured, so the shutter cannot restart a capture in progress.
         interactionEnabled.set(false);
         if (getBurstTarget() != -1) {
@@ -903,9 +903,9 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         magicWidget.setVisibility(animated ? View.VISIBLE : View.GONE);
         magicWidget.setState(FilterManager.getInstance().copyState());
         if (animated && ffControlsLayout.getVisibility() == View.VISIBLE) {
-            // The face hint appears only in strength mode 2 with a flash, and only while the focus
-            // controls are visible.
-            if (FilterManager.getInstance().copyState().getStrength() == 2 && hasFlash()) {
+            // The face hint appears only in strength mode 2 with face detection, and only while
+            // the focus controls are visible.
+            if (FilterManager.getInstance().copyState().getStrength() == 2 && isFaceDetectionEnabled()) {
                 faceDetectText.setVisibility(View.VISIBLE);
             }
         } else {
