@@ -12,9 +12,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zenrelix.gallery.a.Album;
 import com.zenrelix.gallery.activities.GalleryActivity;
-import com.zenrelix.gallery.b.AlbumLoader;
+import com.zenrelix.gallery.loader.AlbumLoader;
+import com.zenrelix.gallery.model.Album;
 import com.zenrelix.selfie.R;
 
 import org.junit.Before;

@@ -9,9 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zenrelix.camera.imaging.UiUtils;
-import com.zenrelix.gallery.a.Album;
-import com.zenrelix.gallery.a.Photo;
-import com.zenrelix.gallery.b.AlbumLoader;
+import com.zenrelix.gallery.loader.AlbumLoader;
+import com.zenrelix.gallery.model.Album;
+import com.zenrelix.gallery.model.Photo;
 import com.zenrelix.gallery.ui.AlbumAdapter;
 import com.zenrelix.gallery.ui.PhotoAdapter;
 import com.zenrelix.selfie.R;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zenrelix.gallery.a.Album;
+import com.zenrelix.gallery.model.Album;
 import com.zenrelix.selfie.R;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.zenrelix.gallery.a.Photo;
+import com.zenrelix.gallery.model.Photo;
 import com.zenrelix.selfie.R;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.zenrelix.App;
 import com.zenrelix.selfie.R;
 import com.zenrelix.selfie.helpers.RotationAnimator;
-import com.zenrelix.gallery.b.AlbumLoader;
+import com.zenrelix.gallery.loader.AlbumLoader;
 
 import app.permissions.runtime.PermissionCallback;
 import app.permissions.runtime.PermissionHelper;

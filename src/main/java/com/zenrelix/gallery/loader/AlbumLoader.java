@@ -1,4 +1,4 @@
-package com.zenrelix.gallery.b;
+package com.zenrelix.gallery.loader;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.zenrelix.App;
-import com.zenrelix.gallery.a.Album;
-import com.zenrelix.gallery.a.Photo;
+import com.zenrelix.gallery.model.Album;
+import com.zenrelix.gallery.model.Photo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

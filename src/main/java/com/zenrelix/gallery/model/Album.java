@@ -1,4 +1,4 @@
-package com.zenrelix.gallery.a;
+package com.zenrelix.gallery.model;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.zenrelix.gallery.a;
+package com.zenrelix.gallery.model;
 
 public class Photo {
     private int bucketId;
