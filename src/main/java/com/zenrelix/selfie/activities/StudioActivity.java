@@ -44,10 +44,10 @@ import com.zenrelix.selfie.ui.fragments.FilterBarFragment;
 import com.zenrelix.selfie.ui.fragments.FocusControlsFragment;
 import com.zenrelix.selfie.ui.fragments.OperationsFragment;
 import com.zenrelix.selfie.ui.fragments.SliderControlFragment;
-import com.zenrelix.selfie.ui.fragments.SliderControlFragment2;
 import com.zenrelix.selfie.ui.fragments.StaticFilterControlFragment;
 import com.zenrelix.selfie.ui.fragments.StudioControlsFragment;
 import com.zenrelix.selfie.ui.fragments.TransformControlsFragment;
+import com.zenrelix.selfie.ui.fragments.WhiteSliderFragment;
 
 import java.io.File;
 import java.net.URI;
@@ -82,7 +82,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     private ColorControlFragment maskFragment;
     private FilterBarFragment filterFragment;
     private FocusControlsFragment faceFragment;
-    private SliderControlFragment2 whiteFragment;
+    private WhiteSliderFragment whiteFragment;
     private FilterEntry imageState;
     private SliderControlFragment labelFragment;
     private FadeOutText filterCaption;
@@ -410,7 +410,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         adjustFragment = FilterBarFragment.newInstance(getRenderer(), this, true);
         filterFragment = FilterBarFragment.newSecondaryInstance(getRenderer(), this, true);
         maskFragment = ColorControlFragment.newInstance(getController(), jackView);
-        whiteFragment = SliderControlFragment2.newInstance(getController(), jackView);
+        whiteFragment = WhiteSliderFragment.newInstance(getController(), jackView);
         labelFragment = SliderControlFragment.newInstance(getController(), jackView);
         faceFragment = FocusControlsFragment.newInstance(this);
         staticFilterControls = StaticFilterControlFragment.newInstance();

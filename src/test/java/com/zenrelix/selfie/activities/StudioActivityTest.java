@@ -29,8 +29,8 @@ import com.zenrelix.selfie.ui.custom.JackView;
 import com.zenrelix.selfie.ui.fragments.ColorControlFragment;
 import com.zenrelix.selfie.ui.fragments.EditControlsFragment;
 import com.zenrelix.selfie.ui.fragments.FilterBarFragment;
-import com.zenrelix.selfie.ui.fragments.SliderControlFragment2;
 import com.zenrelix.selfie.ui.fragments.StudioControlsFragment;
+import com.zenrelix.selfie.ui.fragments.WhiteSliderFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -297,7 +297,7 @@ public class StudioActivityTest {
         }
 
         click(R.id.ibWhite);
-        SliderControlFragment2 white = (SliderControlFragment2) bar();
+        WhiteSliderFragment white = (WhiteSliderFragment) bar();
         white.onProgressChanged(null, 40, true);
         apply();
     }

@@ -17,7 +17,7 @@ import com.zenrelix.selfie.ui.custom.TextViewTypeFaced;
  * Slider that passes progress to the ZoomListener and asks the callback to refresh before each
  * change.
  */
-public class SliderControlFragment2 extends Fragment implements FancySeekBar.SeekBarChangeListener {
+public class WhiteSliderFragment extends Fragment implements FancySeekBar.SeekBarChangeListener {
 
     private ZoomListener adjuster;
     private FancyBrushView brushView;
@@ -25,8 +25,8 @@ public class SliderControlFragment2 extends Fragment implements FancySeekBar.See
     private String label;
     private Refreshable callback;
 
-    public static SliderControlFragment2 newInstance(ZoomListener zoomListener, Refreshable callback) {
-        SliderControlFragment2 fragment = new SliderControlFragment2();
+    public static WhiteSliderFragment newInstance(ZoomListener zoomListener, Refreshable callback) {
+        WhiteSliderFragment fragment = new WhiteSliderFragment();
         fragment.callback = callback;
         fragment.setAdjuster(zoomListener);
         return fragment;
