@@ -651,7 +651,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     @Override
     public void openColors() {
-        jackView.startSpot();
+        jackView.startColors();
         showMode(11);
     }
 
@@ -664,21 +664,21 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     @Override
     public void openBlur() {
         labelFragment.setLabel(getString(R.string.label_tool_blur));
-        jackView.startDraw();
+        jackView.startBlur();
         showMode(13);
     }
 
     @Override
     public void openSmudge() {
         labelFragment.setLabel(getString(R.string.label_tool_smudge));
-        jackView.startBrush();
+        jackView.startSmudge();
         showMode(13);
     }
 
     @Override
     public void openBlemish() {
         labelFragment.setLabel(getString(R.string.label_tool_blemish));
-        jackView.startErase();
+        jackView.startBlemish();
         showMode(13);
         // Must come after showMode, which hides the zoom image.
         zoomImage.setVisibility(View.VISIBLE);
@@ -687,14 +687,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     @Override
     public void openMosaic() {
         labelFragment.setLabel(getString(R.string.label_tool_mosaic));
-        jackView.startBlur();
+        jackView.startMosaic();
         showMode(13);
     }
 
     @Override
     public void openWhite() {
         whiteFragment.setLabel(getString(R.string.label_tool_white));
-        jackView.startFocus();
+        jackView.startWhite();
         showMode(14);
     }
 
@@ -732,14 +732,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     @Override
     public void openFocus() {
         labelFragment.setLabel(getString(R.string.label_tool_focus));
-        jackView.startSharpen();
+        jackView.startFocus();
         showMode(13);
     }
 
     @Override
     public void openLiquify() {
         labelFragment.setLabel(getString(R.string.label_tool_liquify));
-        jackView.startSmooth();
+        jackView.startLiquify();
         showMode(13);
     }
 

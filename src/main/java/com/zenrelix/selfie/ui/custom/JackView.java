@@ -125,30 +125,30 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
         setApplyButtonVisibility(View.VISIBLE);
     }
 
-    public void startDraw() {
+    public void startBlur() {
         mode = 5;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
     }
 
-    public void startErase() {
+    public void startBlemish() {
         mode = 10;
         setApplyButtonVisibility(View.VISIBLE);
     }
 
-    public void startBrush() {
+    public void startSmudge() {
         mode = 6;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
     }
 
-    public void startBlur() {
+    public void startMosaic() {
         mode = 12;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
     }
 
-    public void startSmooth() {
+    public void startLiquify() {
         mode = 7;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
@@ -163,18 +163,18 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
         setApplyButtonVisibility(View.VISIBLE);
     }
 
-    public void startSharpen() {
+    public void startFocus() {
         mode = 9;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
     }
 
-    public void startFocus() {
+    public void startWhite() {
         mode = 11;
         setApplyButtonVisibility(View.VISIBLE);
     }
 
-    public void startSpot() {
+    public void startColors() {
         mode = 13;
         setApplyButtonVisibility(View.VISIBLE);
     }
