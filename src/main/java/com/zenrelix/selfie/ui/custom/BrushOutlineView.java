@@ -147,11 +147,11 @@ public class BrushOutlineView extends View implements FilterManager.FilterListen
     }
 
     @Override
-    public void onPrimaryEffectChanged(FilterCategory category, int effect, int arg3) {
+    public void onPrimaryEffectChanged(FilterCategory category, int effect, int filterId) {
     }
 
     @Override
-    public void onSecondaryEffectChanged(FilterCategory category, int effect, int arg3) {
+    public void onSecondaryEffectChanged(FilterCategory category, int effect, int filterId) {
 
     }
 
@@ -161,17 +161,17 @@ public class BrushOutlineView extends View implements FilterManager.FilterListen
     }
 
     @Override
-    public void onOpacityChanged(int o) {
+    public void onOpacityChanged(int opacity) {
 
     }
 
     @Override
-    public void onRegionChanged(TouchPoint tp) {
+    public void onRegionChanged(TouchPoint region) {
 
     }
 
     @Override
-    public void onExposureChanged(float e) {
+    public void onExposureChanged(float exposure) {
 
     }
 
@@ -181,9 +181,9 @@ public class BrushOutlineView extends View implements FilterManager.FilterListen
     }
 
     @Override
-    public void onSaturationChanged(int s) {
+    public void onSaturationChanged(int saturation) {
         // The saturation value sets the outline size, using the same 0 to 100 range.
-        setSizeFromRadius(s);
+        setSizeFromRadius(saturation);
     }
 
     @Override

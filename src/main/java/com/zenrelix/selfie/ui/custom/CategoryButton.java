@@ -34,8 +34,8 @@ public class CategoryButton extends RelativeLayout {
      * Selection state is shown through the background and label colour only.
      */
     @Override
-    public void setSelected(boolean b) {
-        if (b) {
+    public void setSelected(boolean selected) {
+        if (selected) {
             background.setVisibility(VISIBLE);
             label.setTextColor(activeColor);
         } else {

@@ -250,7 +250,7 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
     }
 
     @Override
-    public void rotate(int direction) {
+    public void rotate(int degrees) {
         dirty = true;
         Bitmap currentBitmap;
         // Rotations build on each other: each call starts from the last staged bitmap, or from the
@@ -262,7 +262,7 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
         else {
             currentBitmap = pendingBitmap;
         }
-        pendingBitmap = rotateBitmap(currentBitmap, direction);
+        pendingBitmap = rotateBitmap(currentBitmap, degrees);
         touchImage.setImageBitmap(pendingBitmap);
     }
 

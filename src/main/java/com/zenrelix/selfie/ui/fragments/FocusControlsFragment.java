@@ -244,17 +244,17 @@ public class FocusControlsFragment extends Fragment implements RotationAnimator.
   }
 
   @Override
-  public void onStateChanged(View view, int state, int toState, boolean fromTouch) {
+  public void onStateChanged(View view, int newState, int oldState, boolean fromTouch) {
     // Only touch-driven changes are written to the manager.
     if (fromTouch) {
       switch (view.getId()) {
         case R.id.mtsArea:
           // Area uses strength 3 and face uses strength 2. Switch state 2 selects mode 1; any
           // other state selects mode 0.
-          FilterManager.getInstance().setStrengthAndMode(3, state == 2 ? 1 : 0);
+          FilterManager.getInstance().setStrengthAndMode(3, newState == 2 ? 1 : 0);
           break;
         case R.id.mtsFace:
-          FilterManager.getInstance().setStrengthAndMode(2, state == 2 ? 1 : 0);
+          FilterManager.getInstance().setStrengthAndMode(2, newState == 2 ? 1 : 0);
           break;
         default:
           break;

@@ -40,10 +40,10 @@ public class StickerCaptionPopup extends RelativeLayout implements NumberPicker.
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean result = false;
 
-        switch (i) {
+        switch (actionId) {
             // Only the GO action applies changes; other actions return false and keep default
             // handling.
             case EditorInfo.IME_ACTION_GO:
@@ -62,9 +62,9 @@ public class StickerCaptionPopup extends RelativeLayout implements NumberPicker.
 
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
         // Previews the picked size in the input field itself.
-        captionInput.setTextSize(i1);
+        captionInput.setTextSize(newVal);
     }
 
     public void setStickerView(StickerCaptionView stickerView) {
