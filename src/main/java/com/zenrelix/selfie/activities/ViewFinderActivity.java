@@ -69,7 +69,7 @@ import app.permissions.runtime.PermissionHelper;
 public class ViewFinderActivity extends AbstractCameraActivity implements ExitDialogFragment.ExitDialogListener, LiveRenderer.RenderListener, TickTimer.TickCallback, GestureHandler.GestureListener, OrientationMonitor.OrientationListener, RotationAnimator.RotatableHost, RotationAnimator.RotationListener, WakeLockKeeper.TimeoutListener, CollageAdapter.OnCollageClickListener, CameraControlsFragment.CameraControlsListener, FilterBarFragment.FilterBarListener, FocusControlsFragment.FocusControlsListener, BasicCameraControlsFragment.CameraControlListener
 {
 
-    private PreviewRenderer cameraController2;
+    private PreviewRenderer previewRenderer;
     private TextView diagText;
     private RotationAnimator rotationHelper;
     private FadeOutText filterCaption;
@@ -79,12 +79,12 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     private FrameLayout staticControlsLayout;
     private GridView gridView;
     private int barMode = -1;
-    private FocusControlsFragment fastForwardFragment;
+    private FocusControlsFragment focusControlsFragment;
     private BasicCameraControlsFragment barFragment;
     private CameraControlsFragment controlsFragment;
     private GestureHandler touchHandler;
     private FilterBarFragment filterFragment;
-    private FilterBarFragment collageFragment;
+    private FilterBarFragment effectsFragment;
     private FrameLayout barContainer;
     private FilterSizeFragment navFragment;
     private ProgressBar loadingBar;
@@ -142,20 +142,20 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         touchHandler = new GestureHandler(this, this);
         countdownTimer = new TickTimer(this);
 
-        cameraController2 = new PreviewRenderer();
+        previewRenderer = new PreviewRenderer();
         rotationHelper.attachRotatables(this);
-        cameraController2.start(5);
+        previewRenderer.start(5);
 
-        filterFragment = FilterBarFragment.newInstance(cameraController2, this, false);
-        collageFragment = FilterBarFragment.newSecondaryInstance(cameraController2, this, false);
+        filterFragment = FilterBarFragment.newInstance(previewRenderer, this, false);
+        effectsFragment = FilterBarFragment.newSecondaryInstance(previewRenderer, this, false);
         controlsFragment = CameraControlsFragment.newInstance(this);
-        fastForwardFragment = FocusControlsFragment.newInstance(this);
+        focusControlsFragment = FocusControlsFragment.newInstance(this);
         barFragment = BasicCameraControlsFragment.newInstance(this);
         staticFilterFragment = StaticFilterControlFragment.newInstance();
         exitDialogFragment = ExitDialogFragment.newInstance(this);
         navFragment = FilterSizeFragment.newInstance(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.llControls, controlsFragment).commit();
-        getSupportFragmentManager().beginTransaction().replace(R.id.llFFControls, fastForwardFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.llFFControls, focusControlsFragment).commit();
         getSupportFragmentManager().beginTransaction().replace(R.id.llStaticControls, staticFilterFragment).commit();
 
         getSupportFragmentManager().beginTransaction().replace(R.id.nav_view, navFragment).commit();
@@ -198,7 +198,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         windowHelper.allowSleep();
         super.onPause();
         dismissBar();
-        cameraController2.stop();
+        previewRenderer.stop();
         // These listeners are added in onFrameReady, so each resume and first frame re-adds them.
         FilterManager.getInstance().removeListener(this);
         OrientationMonitor.getInstance().removeListener(this);
@@ -207,7 +207,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onBackPressed()
     {
-        // Back handling runs in priority order: tutorial, end drawer, an open filter or collage
+        // Back handling runs in priority order: tutorial, end drawer, an open filter or effects
         // bar, then the exit dialog.
         if (tutorialView.getVisibility() == View.VISIBLE) {
             tutorialView.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
                 getSupportFragmentManager().beginTransaction().remove(exitDialogFragment).commit();
                 return;
             }
-            fastForwardFragment.restoreFilterValues();
+            focusControlsFragment.restoreFilterValues();
             getSupportFragmentManager().beginTransaction().replace(R.id.flExitDialog, exitDialogFragment).commit();
             return;
         } else {
@@ -289,7 +289,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     /**
-     * Modes are -1 for the basic bar, 3 for the collage bar and 4 for the filter bar. Any other
+     * Modes are -1 for the basic bar, 3 for the effects bar and 4 for the filter bar. Any other
      * value is stored in barMode but leaves the container unchanged.
      */
     private void showBar(int mode)
@@ -309,8 +309,8 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
                     break;
                 case 3:
-                    collageFragment.setRendererListener(getFilterRenderer());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.flBarContainer, collageFragment).commit();
+                    effectsFragment.setRendererListener(getFilterRenderer());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.flBarContainer, effectsFragment).commit();
 
                     break;
                 case 4:
@@ -349,7 +349,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public boolean isEnabled()
     {
         // Reports false only while the focus controls are visible with their switches showing.
-        return !(ffControlsLayout.getVisibility() == View.VISIBLE && fastForwardFragment != null && fastForwardFragment.isSwitchesVisible());
+        return !(ffControlsLayout.getVisibility() == View.VISIBLE && focusControlsFragment != null && focusControlsFragment.isSwitchesVisible());
     }
 
     @Override
@@ -530,7 +530,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     {
         // Nothing changes unless the renderer accepts the new filter index.
         if (getFilterRenderer().setFilterIndex(index)) {
-            if (ffControlsLayout.getVisibility() == View.VISIBLE && fastForwardFragment.isSwitchesVisible()) {
+            if (ffControlsLayout.getVisibility() == View.VISIBLE && focusControlsFragment.isSwitchesVisible()) {
 
                 if (mode == 3) {
                     faceDetectText.setVisibility(View.GONE);
@@ -558,14 +558,14 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onFilterChanged(BaseFilter2 filter)
     {
         super.onFilterChanged(filter);
-        fastForwardFragment.restoreFilterValues();
+        focusControlsFragment.restoreFilterValues();
         // Exactly one control set is shown: focus controls and widget for animated filters, static
         // controls for preview filters, none otherwise.
         if (filter.isAnimated()) {
             ffControlsLayout.setVisibility(View.VISIBLE);
             magicWidget.setVisibility(View.VISIBLE);
             staticControlsLayout.setVisibility(View.INVISIBLE);
-            fastForwardFragment.persistState();
+            focusControlsFragment.persistState();
         } else if (filter.isUsingPreview()){
             staticFilterFragment.resetFilter();
             faceDetectText.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
                 optimizeStep, strengthStep, exposureStep, hueStep
         );
 
-        fastForwardFragment.showTutorialStep(1, new TutorialStep[] {
+        focusControlsFragment.showTutorialStep(1, new TutorialStep[] {
                 strengthStep, exposureStep, hueStep
         });
 
@@ -621,7 +621,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
                 slidersStep, miniViewStep, swipeStep
         );
 
-        fastForwardFragment.showTutorialStep(0, new TutorialStep[] {
+        focusControlsFragment.showTutorialStep(0, new TutorialStep[] {
                 slidersStep, miniViewStep, swipeStep
         });
 
@@ -757,7 +757,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         rotation = rotation % 360;
         touchHandler.setRotation(rotation);
         FilterManager.getInstance().setExposure((float) rotation);
-        setRotation2(newRotation);
+        rotateViews(newRotation);
         FilterManager.getInstance().setHue(newRotation);
     }
 
@@ -773,7 +773,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         rotationHelper.attachRotatables(client);
     }
 
-    public void setRotation2(int degree)
+    public void rotateViews(int degree)
     {
         rotationHelper.rotateTo(degree);
     }
