@@ -77,14 +77,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     private View rootView;
     private ImageView zoomImage;
 
-    private FilterBarFragment adjustFragment;
-    private StaticFilterControlFragment staticFilterControls;
-    private ColorControlFragment maskFragment;
     private FilterBarFragment filterFragment;
+    private StaticFilterControlFragment staticFilterControls;
+    private ColorControlFragment colorFragment;
+    private FilterBarFragment effectsFragment;
     private FocusControlsFragment faceFragment;
     private WhiteSliderFragment whiteFragment;
     private FilterEntry imageState;
-    private SliderControlFragment labelFragment;
+    private SliderControlFragment brushSizeFragment;
     private FadeOutText filterCaption;
 
     /**
@@ -286,10 +286,10 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
                 frag = EditControlsFragment.newInstance(this);
                 break;
             case 3:
-                frag = filterFragment;
+                frag = effectsFragment;
                 break;
             case 4:
-                frag = adjustFragment;
+                frag = filterFragment;
                 break;
             case 5:
                 applyFilterDefaults();
@@ -301,7 +301,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
                 break;
             case 11:
                 applyFilterDefaults();
-                frag = maskFragment;
+                frag = colorFragment;
                 break;
             case 12:
                 applyFilterDefaults();
@@ -309,7 +309,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
                 break;
             case 13:
                 applyFilterDefaults();
-                frag = labelFragment;
+                frag = brushSizeFragment;
                 break;
             case 14:
                 applyFilterDefaults();
@@ -358,14 +358,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      * Each fragment is checked for null because the fragments exist only after onImageReady.
      */
     private void resetFragments() {
-        if (maskFragment != null) {
-            maskFragment.updateSliders();
+        if (colorFragment != null) {
+            colorFragment.updateSliders();
         }
         if (whiteFragment != null) {
             whiteFragment.resetProgress();
         }
-        if (labelFragment != null) {
-            labelFragment.refresh();
+        if (brushSizeFragment != null) {
+            brushSizeFragment.refresh();
         }
     }
 
@@ -407,17 +407,17 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         }
 
         final OperationsFragment operationsFragment = OperationsFragment.newInstance(this, this);
-        adjustFragment = FilterBarFragment.newInstance(getRenderer(), this, true);
-        filterFragment = FilterBarFragment.newSecondaryInstance(getRenderer(), this, true);
-        maskFragment = ColorControlFragment.newInstance(getController(), jackView);
+        filterFragment = FilterBarFragment.newInstance(getRenderer(), this, true);
+        effectsFragment = FilterBarFragment.newSecondaryInstance(getRenderer(), this, true);
+        colorFragment = ColorControlFragment.newInstance(getController(), jackView);
         whiteFragment = WhiteSliderFragment.newInstance(getController(), jackView);
-        labelFragment = SliderControlFragment.newInstance(getController(), jackView);
+        brushSizeFragment = SliderControlFragment.newInstance(getController(), jackView);
         faceFragment = FocusControlsFragment.newInstance(this);
         staticFilterControls = StaticFilterControlFragment.newInstance();
 
         // Both filter bars report renderer events to the controller.
+        effectsFragment.setRendererListener(getController());
         filterFragment.setRendererListener(getController());
-        adjustFragment.setRendererListener(getController());
 
         getSupportFragmentManager()
                 .beginTransaction()
@@ -663,21 +663,21 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     @Override
     public void openBlur() {
-        labelFragment.setLabel(getString(R.string.label_tool_blur));
+        brushSizeFragment.setLabel(getString(R.string.label_tool_blur));
         jackView.startBlur();
         showMode(13);
     }
 
     @Override
     public void openSmudge() {
-        labelFragment.setLabel(getString(R.string.label_tool_smudge));
+        brushSizeFragment.setLabel(getString(R.string.label_tool_smudge));
         jackView.startSmudge();
         showMode(13);
     }
 
     @Override
     public void openBlemish() {
-        labelFragment.setLabel(getString(R.string.label_tool_blemish));
+        brushSizeFragment.setLabel(getString(R.string.label_tool_blemish));
         jackView.startBlemish();
         showMode(13);
         // Must come after showMode, which hides the zoom image.
@@ -686,7 +686,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     @Override
     public void openMosaic() {
-        labelFragment.setLabel(getString(R.string.label_tool_mosaic));
+        brushSizeFragment.setLabel(getString(R.string.label_tool_mosaic));
         jackView.startMosaic();
         showMode(13);
     }
@@ -731,14 +731,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     }
     @Override
     public void openFocus() {
-        labelFragment.setLabel(getString(R.string.label_tool_focus));
+        brushSizeFragment.setLabel(getString(R.string.label_tool_focus));
         jackView.startFocus();
         showMode(13);
     }
 
     @Override
     public void openLiquify() {
-        labelFragment.setLabel(getString(R.string.label_tool_liquify));
+        brushSizeFragment.setLabel(getString(R.string.label_tool_liquify));
         jackView.startLiquify();
         showMode(13);
     }
