@@ -733,7 +733,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
     private void setControlsVisible(boolean on)
     {
-        controlsFragment.setAdvanced2(on);
+        controlsFragment.setAdvanced(on);
     }
 
     @Override
@@ -803,7 +803,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onSwitchCamera(String value, String meta)
+    public void onSwitchCamera(String value, String previousState)
     {
         // A non-numeric value throws NumberFormatException. Any id other than the back camera
         // opens the front camera.
@@ -815,13 +815,13 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onToggleFlash(String value, String meta)
+    public void onToggleFlash(String value, String previousState)
     {
         setCameraName(value);
     }
 
     @Override
-    public void onTimerChanged(String value, String meta)
+    public void onTimerChanged(String value, String previousState)
     {
         // Stored in milliseconds for the countdown; e.g. 3000 gives a three-second timer.
         captureDelay = Long.parseLong(value);
@@ -829,7 +829,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onGridChanged(String value, String meta)
+    public void onGridChanged(String value, String previousState)
     {
         // The value 4 hides the grid; every other value shows it.
         if (Integer.parseInt(value) == 4){
@@ -840,13 +840,13 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onContinuousChanged(String value, String meta)
+    public void onContinuousChanged(String value, String previousState)
     {
         setDirectEdit(Integer.parseInt(value) > 0);
     }
 
     @Override
-    public void onSettingsClicked(String value, String meta)
+    public void onSettingsClicked(String value, String previousState)
     {
         // Opening settings first leaves collage mode, so the button returns to the settings icon.
         if (getBurstTarget() != -1) {

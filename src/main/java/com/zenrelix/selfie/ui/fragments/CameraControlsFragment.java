@@ -143,7 +143,7 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 	 */
 	public void setFlashModes(ArrayList<String> flashModes, int cameraIndex)
 	{
-		CameraApi.FlashModes m = new CameraApi.FlashModes();
+		CameraApi.FlashModes modes = new CameraApi.FlashModes();
 		this.cameraIndex = cameraIndex;
 		// Null means no flash: the button gets no states and is removed from the layout.
 		if (flashModes == null)
@@ -155,41 +155,41 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 		{
 			ArrayList<String> displayFlashModes = new ArrayList<>();
 			List<Integer> icons = new ArrayList<>();
-			String fModes = "";
+			String allModes = "";
 
 			for (String flash : flashModes)
 			{
-				if (flash.equals(m.getOnValue()))
+				if (flash.equals(modes.getOnValue()))
 				{
 					displayFlashModes.add(flash);
 					icons.add(R.drawable.ic_flash_on);
 				}
-				else if (flash.equals(m.getAutoValue()))
+				else if (flash.equals(modes.getAutoValue()))
 				{
 					displayFlashModes.add(flash);
 					icons.add(R.drawable.ic_flash_on);
 				}
-				else if (flash.equals(m.getOffValue()))
+				else if (flash.equals(modes.getOffValue()))
 				{
 					displayFlashModes.add(flash);
 					icons.add(R.drawable.ic_flash_off);
 				}
-				fModes += " " + flash;
+				allModes += " " + flash;
 			}
-			Prefs.setFlashModes(fModes);
+			Prefs.setFlashModes(allModes);
 			// Icons and states are filled in the same loop, so index i of the drawables matches
 			// index i of the states.
-			int[] icns = new int[icons.size()];
+			int[] iconIds = new int[icons.size()];
 			for (int i=0; i < icons.size(); i++)
 			{
-				icns[i] = icons.get(i);
+				iconIds[i] = icons.get(i);
 			}
-			flashButton.setDrawables(icns);
+			flashButton.setDrawables(iconIds);
 			flashButton.setStates(displayFlashModes.toArray(new String[displayFlashModes.size()]));
 			flashButton.setCurrentState(Prefs.getFlashMode(cameraIndex));
 			flashButton.setText(flashLabel(Prefs.getFlashMode(cameraIndex)));
 
-			// In advanced mode flash stays hidden but keeps its space, matching setAdvanced2.
+			// In advanced mode flash stays hidden but keeps its space, matching setAdvanced.
 			if (advanced)
 			{
 				flashButton.setVisibility(View.INVISIBLE);
@@ -314,7 +314,7 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 
 
 	@Override
-	public void onToggle(View view, String currentState, String nextState)
+	public void onToggle(View view, String currentState, String previousState)
 	{
 		// Toggles before a listener is set are dropped entirely, so neither Prefs nor the label
 		// change.
@@ -347,7 +347,7 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 						// shown.
 						Prefs.setDefaultCamera(Integer.parseInt(currentState));
 						switchCameraButton.setText(cameraLabel(Integer.parseInt(currentState)));
-						listener.onSwitchCamera(currentState, nextState);
+						listener.onSwitchCamera(currentState, previousState);
 					}
 
 					@Override
@@ -362,25 +362,25 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 			case R.id.tibToggleFlash:
 				Prefs.setFlashMode(currentState, cameraIndex);
 				flashButton.setText(flashLabel(currentState));
-				listener.onToggleFlash(currentState, nextState);
+				listener.onToggleFlash(currentState, previousState);
 				break;
 			case R.id.tibTimer:
 				Prefs.setDelay(Long.parseLong(currentState));
 				timerButton.setText(timerLabel(Long.parseLong(currentState)));
-				listener.onTimerChanged(currentState, nextState);
+				listener.onTimerChanged(currentState, previousState);
 				break;
 			// The grid state is passed on but not saved to Prefs.
 			case R.id.tibGrid:
 				gridButton.setText(onOffLabel(Integer.parseInt(currentState)));
-				listener.onGridChanged(currentState, nextState);
+				listener.onGridChanged(currentState, previousState);
 				break;
 			case R.id.tibContinuous:
 				Prefs.setContinuousShot(Integer.parseInt(currentState) == 1);
 				continuousButton.setText(continuousLabel(Integer.parseInt(currentState)));
-				listener.onContinuousChanged(currentState, nextState);
+				listener.onContinuousChanged(currentState, previousState);
 				break;
 			case R.id.tibSettings:
-				listener.onSettingsClicked(currentState, nextState);
+				listener.onSettingsClicked(currentState, previousState);
 				break;
 			default:
 				break;
@@ -400,7 +400,7 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 	/**
 	 * @param advanced true if buttons should be set INVISIBLE (but still occupy space)
 	 */
-	public void setAdvanced2(boolean advanced)
+	public void setAdvanced(boolean advanced)
 	{
 		this.advanced = advanced;
 		if (advanced)
@@ -447,15 +447,15 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 
 
 	/**
-	 * Every callback gets the current and the next state string of the toggled button.
+	 * Every callback gets the current and the previous state string of the toggled button.
 	 */
 	public interface CameraControlsListener
 	{
-		void onSwitchCamera(String currentState, String requestState);
-		void onToggleFlash(String currentState, String requestState);
-		void onTimerChanged(String currentState, String requestState);
-		void onGridChanged(String currentState, String requestState);
-		void onContinuousChanged(String currentState, String requestState);
-		void onSettingsClicked(String currentState, String requestState);
+		void onSwitchCamera(String currentState, String previousState);
+		void onToggleFlash(String currentState, String previousState);
+		void onTimerChanged(String currentState, String previousState);
+		void onGridChanged(String currentState, String previousState);
+		void onContinuousChanged(String currentState, String previousState);
+		void onSettingsClicked(String currentState, String previousState);
 	}
 }
