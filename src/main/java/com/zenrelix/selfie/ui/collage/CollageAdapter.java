@@ -19,7 +19,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
         /**
          * Receives a layout code taken from CollageHelper.layoutCodes, not a list position.
          */
-        void onCollageSelected(int listIndex);
+        void onCollageSelected(int collageType);
     }
 
     class CollageViewHolder extends RecyclerView.ViewHolder {
@@ -36,7 +36,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
                         if (listener != null) {
                             // The adapter position is translated into the layout code shown at
                             // that position.
-                            listener.onCollageSelected(imageResIds[getAdapterPosition()]);
+                            listener.onCollageSelected(layoutCodes[getAdapterPosition()]);
                         }
                     }
                 }
@@ -44,7 +44,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private int[] imageResIds;
+    private int[] layoutCodes;
     private CollageAdapter.OnCollageClickListener listener;
     private int layoutSize;
 
@@ -63,7 +63,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // This shares the helper's array rather than copying it, so the item count follows its
         // length.
-        imageResIds = CollageHelper.layoutCodes;
+        layoutCodes = CollageHelper.layoutCodes;
         this.layoutSize = layoutSize;
     }
 
@@ -82,13 +82,13 @@ public class CollageAdapter extends RecyclerView.Adapter {
 
     public void bindView(CollageAdapter.CollageViewHolder holder, int position) {
 
-        int currentImageResId = imageResIds[position];
+        int layoutCode = layoutCodes[position];
         holder.collageImage.setImageResource(
-                CollageHelper.getLayoutDrawable(currentImageResId, 0));
+                CollageHelper.getLayoutDrawable(layoutCode, 0));
     }
 
     @Override
     public int getItemCount() {
-        return imageResIds.length;
+        return layoutCodes.length;
     }
 }
