@@ -28,12 +28,12 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     private PhotoAdapter photoAdapter;
 
     /**
-     * n is stored as "max_items"; setUpViews shows the confirm button and uses n as span count
-     * only when it is above 1.
+     * maxItems is stored as "max_items"; setUpViews shows the confirm button and hands maxItems to
+     * the photo list only when it is above 1.
      */
-    public static void start(Activity context, int requestCode, int n) {
+    public static void start(Activity context, int requestCode, int maxItems) {
         Intent intent = new Intent(context, GalleryActivity.class);
-        intent.putExtra("max_items", n);
+        intent.putExtra("max_items", maxItems);
         context.startActivityForResult(intent, requestCode);
     }
 
@@ -68,7 +68,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         if (this.getIntent().getIntExtra("max_items", 0) > 1) {
             findViewById(R.id.fabGalleryConfirm).setVisibility(View.VISIBLE);
             findViewById(R.id.fabGalleryConfirm).setOnClickListener(this);
-            photoAdapter.setSpanCount(getIntent().getIntExtra("max_items", 0));
+            photoAdapter.setMaxItems(getIntent().getIntExtra("max_items", 0));
         }
     }
 
@@ -103,9 +103,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void finish() {
-        // The result is OK only when the selected count reaches the span count; anything less, or
+        // The result is OK only when the selected count reaches maxItems; anything less, or
         // no adapter yet, is a cancel.
-        if (photoAdapter == null || photoAdapter.getSelectedUris().size() < photoAdapter.getSpanCount()) {
+        if (photoAdapter == null || photoAdapter.getSelectedUris().size() < photoAdapter.getMaxItems()) {
             setResult(Activity.RESULT_CANCELED);
             super.finish();
         }
@@ -137,12 +137,12 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The span count is also the number of picks required. For example, span 3 with 1 picked shows
+     * maxItems is also the number of picks required. For example, maxItems 3 with 1 picked shows
      * a toast asking for 2 more.
      */
     private boolean hasEnoughSelected() {
-        if (photoAdapter.getSelectedUris().size() < photoAdapter.getSpanCount()) {
-            UiUtils.showToast(String.format(UiUtils.getString(R.string.pick_more_images), photoAdapter.getSpanCount() - photoAdapter.getSelectedUris().size()), rvPhotos);
+        if (photoAdapter.getSelectedUris().size() < photoAdapter.getMaxItems()) {
+            UiUtils.showToast(String.format(UiUtils.getString(R.string.pick_more_images), photoAdapter.getMaxItems() - photoAdapter.getSelectedUris().size()), rvPhotos);
             return false;
         }
         return true;

@@ -29,13 +29,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
      * This value is also the most photos that can be selected. A value of 1 means single-pick
      * mode: the checkbox is hidden and each tap is passed to the listener.
      */
-    private int spanCount = 1;
+    private int maxItems = 1;
 
     public PhotoAdapter(RecyclerView recyclerView, OnPhotoPickListener listener) {
         this.listener = listener;
         this.recyclerView = recyclerView;
         selected = new ArrayList<>();
-        // The grid always has 4 columns, whatever the span count is.
+        // The grid always has 4 columns, whatever maxItems is.
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
         recyclerView.setAdapter(this);
     }
@@ -79,7 +79,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             }
         }).into(holder.thumbnail);
 
-        if (spanCount > 1) {
+        if (maxItems > 1) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(selected.contains(photos.get(position)));
         } else {
@@ -115,15 +115,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                         selected.remove(photos.get(getAdapterPosition()));
                         checkBox.setChecked(false);
                     } else {
-                        // With a span count of 3, at most 3 photos can be checked, and further
+                        // With maxItems 3, at most 3 photos can be checked, and further
                         // taps do nothing until one is unchecked.
-                        if (selected.size() < spanCount) {
+                        if (selected.size() < maxItems) {
                             selected.add(photos.get(getAdapterPosition()));
                             checkBox.setChecked(true);
                         }
                     }
 
-                    if (spanCount == 1 && listener != null) {
+                    if (maxItems == 1 && listener != null) {
                         listener.onPhotoPicked(photos.get(getAdapterPosition()));
                     }
                 }
@@ -155,13 +155,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         return result;
     }
 
-    public void setSpanCount(int spanCount) {
+    public void setMaxItems(int maxItems) {
         // Values below 1 are clamped to 1, which is single-pick mode.
-        this.spanCount = spanCount < 1 ? 1 : spanCount;
+        this.maxItems = maxItems < 1 ? 1 : maxItems;
     }
 
-    public int getSpanCount() {
-        return spanCount;
+    public int getMaxItems() {
+        return maxItems;
     }
 
     public interface OnPhotoPickListener {
