@@ -164,7 +164,7 @@ public class StickerCaptionView extends SuperStickerView {
     }
 
     private void fitToBitmap() {
-        setScale(bitmap.getWidth());
+        setLongerSide(bitmap.getWidth());
         computeScaleLimits();
     }
 

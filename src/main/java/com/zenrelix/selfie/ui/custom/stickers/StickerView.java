@@ -51,7 +51,7 @@ public class StickerView extends SuperStickerView {
 
     private void fitScale() {
         // Scale is based on the longer side, so either orientation fits the same limits.
-        setScale(bitmap.getWidth() >= bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight());
+        setLongerSide(bitmap.getWidth() >= bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight());
         computeScaleLimits();
     }
 

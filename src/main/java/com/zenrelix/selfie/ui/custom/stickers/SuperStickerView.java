@@ -110,7 +110,7 @@ public abstract class SuperStickerView extends ImageView {
     /**
      * @param longerSide the bitmap's longer side, which the scale limits are taken against
      */
-    public void setScale(int longerSide) {
+    public void setLongerSide(int longerSide) {
         this.longerSide = longerSide;
     }
 
