@@ -756,7 +756,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         int rotation = newRotation + getPreviewRotation();
         rotation = rotation % 360;
         touchHandler.setRotation(rotation);
-        FilterManager.getInstance().setExposure((float) rotation);
+        FilterManager.getInstance().setExposure(rotation);
         rotateViews(newRotation);
         FilterManager.getInstance().setHue(newRotation);
     }

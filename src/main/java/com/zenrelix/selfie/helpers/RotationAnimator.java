@@ -68,7 +68,7 @@ public class RotationAnimator implements Runnable {
             if(v != null) {
                 normalizeStartAngle();
                 ObjectAnimator animation = ObjectAnimator.ofFloat(
-                        v, "rotation", (float) currentRotation, (float) targetRotation);
+                        v, "rotation", currentRotation, targetRotation);
                 animation.setDuration(300);
                 animation.setInterpolator(new DecelerateInterpolator());
                 animation.start();

@@ -16,7 +16,7 @@ public class CircleTarget {
         this.y = (height/2) + y;
 
         // Half the diagonal of a square with the larger side, e.g. 100 by 60 gives about 70.7.
-        radius = (float) (Math.sqrt(2 * Math.pow((double) Math.max(width, height), 2)) / 2.0f);
+        radius = (float) (Math.sqrt(2 * Math.pow(Math.max(width, height), 2)) / 2.0f);
     }
 
     public float getRadius() {

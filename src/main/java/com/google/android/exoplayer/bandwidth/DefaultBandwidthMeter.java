@@ -22,7 +22,7 @@ public final class DefaultBandwidthMeter implements BandwidthMeter {
    private long bitrateEstimate;
 
    public DefaultBandwidthMeter() {
-      this((Handler)null, (BandwidthMeter.BandwidthMeterListener)null);
+      this(null, null);
    }
 
    public DefaultBandwidthMeter(Handler eventHandler, BandwidthMeter.BandwidthMeterListener eventListener) {
@@ -60,7 +60,7 @@ public final class DefaultBandwidthMeter implements BandwidthMeter {
 
    @Override
    public synchronized void onBytesTransferred(int bytes) {
-      this.bytesAccumulated += (long)bytes;
+      this.bytesAccumulated += bytes;
    }
 
    @Override
@@ -72,10 +72,10 @@ public final class DefaultBandwidthMeter implements BandwidthMeter {
       int sampleElapsedTimeMs = (int)(nowMs - this.sampleStartTimeMs);
       if(sampleElapsedTimeMs > 0) {
          // For example, 250,000 bytes over 1000 ms gives 250000 * 8000 / 1000 = 2,000,000 bits/s.
-         float bitsPerSecond = (float)(this.bytesAccumulated * 8000L / (long)sampleElapsedTimeMs);
+         float bitsPerSecond = this.bytesAccumulated * 8000L / sampleElapsedTimeMs;
          // The weight is the square root of the bytes: 10,000 bytes weighs 100. Larger transfers
          // count for more, but not in proportion to their size.
-         this.slidingPercentile.addSample((int)Math.sqrt((double)this.bytesAccumulated), bitsPerSecond);
+         this.slidingPercentile.addSample((int)Math.sqrt(this.bytesAccumulated), bitsPerSecond);
          float bitrateEstimateFloat = this.slidingPercentile.getPercentile(0.5F);
          this.bitrateEstimate = Float.isNaN(bitrateEstimateFloat)?-1L:(long)bitrateEstimateFloat;
          this.notifyBandwidthSample(sampleElapsedTimeMs, this.bytesAccumulated, this.bitrateEstimate);
