@@ -39,7 +39,7 @@ public class ExitDialogFragment extends Fragment implements View.OnClickListener
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.exit_dialog_fixed, container, false);
 
-        bannerView = (ImageView)rootView.findViewById(R.id.banner_small);
+        bannerView = rootView.findViewById(R.id.banner_small);
 
         View button = rootView.findViewById(R.id.cancel_button);
         button.setOnClickListener(this);

@@ -44,8 +44,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         PermissionHelper.init(this);
         setContentView(R.layout.activity_gallery);
 
-        rvPhotos = (RecyclerView) findViewById(R.id.rvPhotos);
-        rvAlbums = (RecyclerView) findViewById(R.id.rvAlbums);
+        rvPhotos = findViewById(R.id.rvPhotos);
+        rvAlbums = findViewById(R.id.rvAlbums);
     }
 
     @Override

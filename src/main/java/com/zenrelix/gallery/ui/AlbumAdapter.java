@@ -75,8 +75,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         AlbumViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.ivPhoto);
-            nameView = (TextView) view.findViewById(R.id.tvName);
+            thumbnail = view.findViewById(R.id.ivPhoto);
+            nameView = view.findViewById(R.id.tvName);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

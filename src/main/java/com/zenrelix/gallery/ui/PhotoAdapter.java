@@ -98,8 +98,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
         PhotoViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.ivPhoto);
-            checkBox = (CheckBox) view.findViewById(R.id.cbPick);
+            thumbnail = view.findViewById(R.id.ivPhoto);
+            checkBox = view.findViewById(R.id.cbPick);
             // Taps on the checkbox itself are turned off, so every toggle goes through the
             // thumbnail handler that enforces the limit.
             checkBox.setClickable(false);

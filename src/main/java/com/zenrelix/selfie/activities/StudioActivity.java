@@ -131,19 +131,19 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         setContentView(R.layout.activity_studio);
         touchHandler = new GestureHandler(this, this);
 
-        progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-        faceControls = (LinearLayout) findViewById(R.id.llFFControls);
-        zoomImage = (ImageView) findViewById(R.id.ivZoom);
+        progressBar = findViewById(R.id.pbLoading);
+        faceControls = findViewById(R.id.llFFControls);
+        zoomImage = findViewById(R.id.ivZoom);
         operationsContainer = findViewById(R.id.flOperationsContainer);
-        jackView = (JackView) findViewById(R.id.jackView);
-        staticControlsContainer = (FrameLayout) findViewById(R.id.llStaticControls);
+        jackView = findViewById(R.id.jackView);
+        staticControlsContainer = findViewById(R.id.llStaticControls);
         findViewById(R.id.btAdvanced).setOnClickListener(this);
-        faceDetectLabel = (TextView) findViewById(R.id.tvFaceDetect);
-        magicSlider = (MagicWidget) findViewById(R.id.csbSlider);
+        faceDetectLabel = findViewById(R.id.tvFaceDetect);
+        magicSlider = findViewById(R.id.csbSlider);
         rootView = findViewById(R.id.rlRoot);
         jackView.setCallback(this);
         jackView.setTouchToolsCallback(getController());
-        filterCaption = new FadeOutText((FrameLayout) findViewById(R.id.flFilterCaption));
+        filterCaption = new FadeOutText(findViewById(R.id.flFilterCaption));
     }
 
     @Override

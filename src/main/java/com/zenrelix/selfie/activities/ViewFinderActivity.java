@@ -111,21 +111,21 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         setContentView(R.layout.activity_view_finder);
         super.onCreate(savedInstanceState);
 
-        loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
+        loadingBar = findViewById(R.id.pbLoading);
 
 
-        filterCaptionLayout = (FrameLayout) findViewById(R.id.flFilterCaption);
-        barContainer = (FrameLayout) findViewById(R.id.flBarContainer);
-        controlsLayout = (FrameLayout) findViewById(R.id.llControls);
-        gridView = (GridView) findViewById(R.id.gvGridView);
-        ffControlsLayout = (FrameLayout) findViewById(R.id.llFFControls);
-        staticControlsLayout = (FrameLayout) findViewById(R.id.llStaticControls);
-        diagText = (TextView) findViewById(R.id.tvDiag);
-        collageInfoView = (ImageView) findViewById(R.id.spbCollageInfo);
+        filterCaptionLayout = findViewById(R.id.flFilterCaption);
+        barContainer = findViewById(R.id.flBarContainer);
+        controlsLayout = findViewById(R.id.llControls);
+        gridView = findViewById(R.id.gvGridView);
+        ffControlsLayout = findViewById(R.id.llFFControls);
+        staticControlsLayout = findViewById(R.id.llStaticControls);
+        diagText = findViewById(R.id.tvDiag);
+        collageInfoView = findViewById(R.id.spbCollageInfo);
 
-        faceDetectText = (TextView) findViewById(R.id.tvFaceDetect);
-        magicWidget = (MagicWidget) findViewById(R.id.csbSlider);
-        tutorialView = (TutorialView) findViewById(R.id.tutorial);
+        faceDetectText = findViewById(R.id.tvFaceDetect);
+        magicWidget = findViewById(R.id.csbSlider);
+        tutorialView = findViewById(R.id.tutorial);
         // The diagnostics line that onReport fills is shown only in debug builds.
         if (BuildConfig.BUILD_TYPE.equals("debug")) {
             diagText.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         // The controls stay invisible until onReady fades them in.
         hideControls();
         windowHelper = new WakeLockKeeper(this, getWindow());
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
         drawerLayout.closeDrawer(Gravity.END);
         ActivityHooks.onActivityCreated(this);

@@ -42,12 +42,12 @@ public class TutorialView extends RelativeLayout implements View.OnClickListener
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_tutorial, this, true);
 
-        this.nextText = (TextView) findViewById(R.id.tvNext);
-        this.previousText = (TextView) findViewById(R.id.tvPrevious);
-        this.titleText = (TextView) findViewById(R.id.tvTitle);
-        this.contentText = (TextView) findViewById(R.id.tvContent);
-        this.skipButton = (Button) findViewById(R.id.btSkip);
-        this.coverView = (CoverView) findViewById(R.id.coverView);
+        this.nextText = findViewById(R.id.tvNext);
+        this.previousText = findViewById(R.id.tvPrevious);
+        this.titleText = findViewById(R.id.tvTitle);
+        this.contentText = findViewById(R.id.tvContent);
+        this.skipButton = findViewById(R.id.btSkip);
+        this.coverView = findViewById(R.id.coverView);
         this.nextText.setOnClickListener(this);
         this.previousText.setOnClickListener(this);
         this.skipButton.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class CollageAdapter extends RecyclerView.Adapter {
 
         CollageViewHolder(View itemView) {
             super(itemView);
-            collageImage = (ImageView) itemView.findViewById(R.id.btCollageType);
+            collageImage = itemView.findViewById(R.id.btCollageType);
             collageImage.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

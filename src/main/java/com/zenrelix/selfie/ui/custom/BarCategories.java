@@ -57,7 +57,7 @@ public class BarCategories extends HorizontalScrollView implements View.OnClickL
         setScrollBarSize(0);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-        buttonContainer = (LinearLayout) findViewById(R.id.llHolder);
+        buttonContainer = findViewById(R.id.llHolder);
 
         TypedArray typedArray = getContext().getTheme().
                 obtainStyledAttributes(attrs, StyleableRes.StripeLayoutStyleable.BarCategories, 0, 0);

@@ -26,8 +26,8 @@ public class CategoryButton extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.category_button, this, true);
-        label = (TextViewTypeFaced) findViewById(R.id.tvTabName);
-        background = (RoundedImageView) findViewById(R.id.riv_background);
+        label = findViewById(R.id.tvTabName);
+        background = findViewById(R.id.riv_background);
     }
 
     /**

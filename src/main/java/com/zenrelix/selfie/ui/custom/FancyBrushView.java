@@ -54,10 +54,10 @@ public class FancyBrushView extends LinearLayout implements FancySeekBar.SeekBar
                 .from(getContext())
                 .inflate(vertical ? R.layout.layout_brush_slider_vertical
                         : R.layout.layout_brush_slider, this, true);
-        this.seekBar = (FancySeekBar) findViewById(R.id.fancySeekBar);
-        circleView = (CircleView) findViewById(R.id.cvCircleL);
-        valueText = (TextViewTypeFaced) findViewById(R.id.tvProgress);
-        labelText = (TextView) findViewById(R.id.tvLabel);
+        this.seekBar = findViewById(R.id.fancySeekBar);
+        circleView = findViewById(R.id.cvCircleL);
+        valueText = findViewById(R.id.tvProgress);
+        labelText = findViewById(R.id.tvLabel);
 
         if (dimension > -1) {
             ViewGroup.LayoutParams params = circleView.getLayoutParams();

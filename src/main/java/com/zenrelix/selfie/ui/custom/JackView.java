@@ -58,9 +58,9 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_jack_view, this, true);
-        touchImage = (TouchImageView) findViewById(R.id.ivContent);
-        cropView = (CropImageView) findViewById(R.id.civContent);
-        brushOutline = (BrushOutlineView) findViewById(R.id.brushOutline);
+        touchImage = findViewById(R.id.ivContent);
+        cropView = findViewById(R.id.civContent);
+        brushOutline = findViewById(R.id.brushOutline);
         touchImage.setMaxZoom(0);
     }
 

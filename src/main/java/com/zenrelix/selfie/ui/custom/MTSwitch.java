@@ -48,9 +48,9 @@ public class MTSwitch extends RelativeLayout implements View.OnTouchListener {
 
     private void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_magic_switch, this, true);
-        button = (ImageView) findViewById(R.id.ivButton);
-        inactiveIcon = (ImageView) findViewById(R.id.ivInactive);
-        label = (TextViewTypeFaced) findViewById(R.id.tvMagicText);
+        button = findViewById(R.id.ivButton);
+        inactiveIcon = findViewById(R.id.ivInactive);
+        label = findViewById(R.id.tvMagicText);
         button.setOnTouchListener(this);
         inactiveIcon.setOnTouchListener(this);
         TypedArray params = getContext().obtainStyledAttributes(attrs, StripeLayoutStyleable.MTSwitch, 0, 0);

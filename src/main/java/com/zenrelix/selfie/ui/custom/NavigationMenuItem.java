@@ -34,8 +34,8 @@ public class NavigationMenuItem extends LinearLayout implements View.OnClickList
 
     private void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_navigation_item, this, true);
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
-        TextView tvOption = (TextView) findViewById(R.id.tvOption);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
+        TextView tvOption = findViewById(R.id.tvOption);
         if (attrs != null) {
             TypedArray params = getContext().obtainStyledAttributes(attrs, StripeLayoutStyleable.NavigationMenuItem, 0, 0);
 

@@ -37,8 +37,8 @@ public class NavigationMenuSwitch extends LinearLayout implements View.OnClickLi
 
     private void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_navigation_switch, this, true);
-        TextView tvOption = (TextView) findViewById(R.id.tvOption);
-        stateView = (TextView) findViewById(R.id.tvState);
+        TextView tvOption = findViewById(R.id.tvOption);
+        stateView = findViewById(R.id.tvState);
         if (attrs != null) {
             TypedArray params = getContext().obtainStyledAttributes(attrs, StripeLayoutStyleable.NavigationMenuSwitch, 0, 0);
             tvOption.setText(params.getText(0));

@@ -39,8 +39,8 @@ public class StaticWidget extends RelativeLayout implements CircularSeekBar.Seek
         // Inflating with attachToRoot true makes this view the parent, so the lookups below search
         // its own children.
         LayoutInflater.from(getContext()).inflate(R.layout.static_widget, this, true);
-        progressLabel = (TextView)findViewById(R.id.tvProgress);
-        seekBar = (CircularSeekBarHorizontal)findViewById(R.id.circularSeekBar);
+        progressLabel = findViewById(R.id.tvProgress);
+        seekBar = findViewById(R.id.circularSeekBar);
         seekBar.setOnSeekBarChangeListener(this);
         // Syncs the label and the slider with the current filter state before any user input.
         updateProgress();

@@ -56,8 +56,8 @@ public class ToggleImageButton extends LinearLayout implements View.OnClickListe
 
     private void setupViews(){
         LayoutInflater.from(getContext()).inflate(R.layout.layout_toggle_image_button, this, true);
-        iconView = (ImageView)findViewById(R.id.ivToggle);
-        labelView = (TextViewTypeFaced) findViewById(R.id.tvLabel);
+        iconView = findViewById(R.id.ivToggle);
+        labelView = findViewById(R.id.tvLabel);
         setBackgroundColor(getResources().getColor(R.color.transparent));
         setOnClickListener(this);
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -52,7 +52,7 @@ public class BasicCameraControlsFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_basic_camera_controls, container, false);
 
-        photoView = (ImageView) v.findViewById(R.id.ibControl0);
+        photoView = v.findViewById(R.id.ibControl0);
         control1 = v.findViewById(R.id.ibControl1);
         snapButton = v.findViewById(R.id.ibSnap);
         control3 = v.findViewById(R.id.ibControl3);

@@ -57,12 +57,12 @@ public class CameraControlsFragment extends Fragment implements RotationAnimator
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		view = inflater.inflate(R.layout.fragment_camera_controls, container, false);
-		switchCameraButton = (ToggleImageButton) view.findViewById(R.id.tibSwitchCamera);
-		flashButton = (ToggleImageButton) view.findViewById(R.id.tibToggleFlash);
-		timerButton = (ToggleImageButton) view.findViewById(R.id.tibTimer);
-		gridButton = (ToggleImageButton) view.findViewById(R.id.tibGrid);
-		continuousButton = (ToggleImageButton) view.findViewById(R.id.tibContinuous);
-		settingsButton = (ToggleImageButton) view.findViewById(R.id.tibSettings);
+		switchCameraButton = view.findViewById(R.id.tibSwitchCamera);
+		flashButton = view.findViewById(R.id.tibToggleFlash);
+		timerButton = view.findViewById(R.id.tibTimer);
+		gridButton = view.findViewById(R.id.tibGrid);
+		continuousButton = view.findViewById(R.id.tibContinuous);
+		settingsButton = view.findViewById(R.id.tibSettings);
 		background = view.findViewById(R.id.root);
 
 		switchCameraButton.setOnToggleListener(this);

@@ -54,7 +54,7 @@ public class CollageFragment extends Fragment implements View.OnClickListener
 				break;
 		}
 		
-		RecyclerView list = (RecyclerView) rootView.findViewById(R.id.rvCollage);
+		RecyclerView list = rootView.findViewById(R.id.rvCollage);
 		LinearLayoutManager manager = new LinearLayoutManager(getContext());
 		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		list.setLayoutManager(manager);

@@ -42,12 +42,12 @@ public class ColorControlFragment extends Fragment implements FancySeekBar.SeekB
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View root = inflater.inflate(R.layout.fragment_color_control, container, false);
-		brightnessSlider = (FancyBrushView) root.findViewById(R.id.sbBrightness);
-		saturationSlider = (FancyBrushView) root.findViewById(R.id.sbSaturation);
-		contrastSlider = (FancyBrushView) root.findViewById(R.id.sbContrast);
-		sharpenSlider = (FancyBrushView) root.findViewById(R.id.sbSharpen);
-		vibranceSlider = (FancyBrushView) root.findViewById(R.id.sbVibrance);
-		hueSlider = (FancyBrushView) root.findViewById(R.id.sbHue);
+		brightnessSlider = root.findViewById(R.id.sbBrightness);
+		saturationSlider = root.findViewById(R.id.sbSaturation);
+		contrastSlider = root.findViewById(R.id.sbContrast);
+		sharpenSlider = root.findViewById(R.id.sbSharpen);
+		vibranceSlider = root.findViewById(R.id.sbVibrance);
+		hueSlider = root.findViewById(R.id.sbHue);
 		brightnessSlider.setOnFancySeekBarChangeListener(this);
 		saturationSlider.setOnFancySeekBarChangeListener(this);
 		contrastSlider.setOnFancySeekBarChangeListener(this);

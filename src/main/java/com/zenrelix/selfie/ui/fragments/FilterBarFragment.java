@@ -90,10 +90,10 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_filter_bar, container, false);
 
-    BarCategories categoriesView = (BarCategories)view.findViewById(R.id.fcCategories);
-    ButtonTypeFaced done = (ButtonTypeFaced)view.findViewById(R.id.btDone);
+    BarCategories categoriesView = view.findViewById(R.id.fcCategories);
+    ButtonTypeFaced done = view.findViewById(R.id.btDone);
 
-    Button cancel = (Button) view.findViewById(R.id.btCancel);
+    Button cancel = view.findViewById(R.id.btCancel);
     // With no arguments or no key, the cancel button keeps the visibility set in the layout.
     if (getArguments() != null) {
       if (getArguments().containsKey(KEY_CANCEL)) {
@@ -102,8 +102,8 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
       }
     }
 
-    stripeLayout = (StripeLayout)view.findViewById(R.id.slPreview);
-    nameLabel = (TextView)view.findViewById(R.id.tvCellName);
+    stripeLayout = view.findViewById(R.id.slPreview);
+    nameLabel = view.findViewById(R.id.tvCellName);
 
     switch (mode) {
       case FILTERS:

@@ -43,9 +43,9 @@ public class FilterSizeFragment extends Fragment implements View.OnClickListener
     view.findViewById(R.id.nvmShare).setOnClickListener(this);
     view.findViewById(R.id.nvmContact).setOnClickListener(this);
     view.findViewById(R.id.nvmRateUs).setOnClickListener(this);
-    sizeSeekBar = (FancySeekBar)view.findViewById(R.id.seekBar);
+    sizeSeekBar = view.findViewById(R.id.seekBar);
     sizeSeekBar.setOnFancySeekBarChangeListener(this);
-    sizeLabel = (TextView)view.findViewById(R.id.tvSeek);
+    sizeLabel = view.findViewById(R.id.tvSeek);
 
     // A collage fragment is placed into R.id.nvmCollage each time the view is created.
     CollageFragment fragment = CollageFragment.newInstance(listener, 2);

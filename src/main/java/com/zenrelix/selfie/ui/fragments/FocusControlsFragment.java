@@ -55,12 +55,12 @@ public class FocusControlsFragment extends Fragment implements RotationAnimator.
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_filter_focus_controls, container, false);
-    faceSwitch = (MTSwitch)rootView.findViewById(R.id.mtsFace);
-    areaSwitch = (MTSwitch)rootView.findViewById(R.id.mtsArea);
-    screenToggle = (ScreenToggle)rootView.findViewById(R.id.ivScreen);
+    faceSwitch = rootView.findViewById(R.id.mtsFace);
+    areaSwitch = rootView.findViewById(R.id.mtsArea);
+    screenToggle = rootView.findViewById(R.id.ivScreen);
 
-    widgetLeft = (MagicWidgetStatic)rootView.findViewById(R.id.csbql);
-    widgetRight = (MagicWidgetStatic)rootView.findViewById(R.id.csbqr);
+    widgetLeft = rootView.findViewById(R.id.csbql);
+    widgetRight = rootView.findViewById(R.id.csbqr);
 
     faceSwitch.setOnStateChangeListener(this);
     areaSwitch.setOnStateChangeListener(this);

@@ -39,9 +39,9 @@ public class OperationsFragment extends Fragment implements View.OnClickListener
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_operations, container, false);
-    firstGroup = (ViewGroup)view.findViewById(R.id.llFirst);
-    secondGroup = (ViewGroup)view.findViewById(R.id.rlSecond);
-    shareGroup = (ViewGroup)view.findViewById(R.id.llShare);
+    firstGroup = view.findViewById(R.id.llFirst);
+    secondGroup = view.findViewById(R.id.rlSecond);
+    shareGroup = view.findViewById(R.id.llShare);
 
     // Each social button is shown only when its app is installed, and either one sets
     // hasSocialShare, which decides what the share button does.

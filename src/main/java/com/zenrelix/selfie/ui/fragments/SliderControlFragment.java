@@ -38,8 +38,8 @@ public class SliderControlFragment extends Fragment implements FancySeekBar.Seek
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View root = inflater.inflate(R.layout.fragment_slider_control, container, false);
-		slider = (FancyBrushView) root.findViewById(R.id.sbSlider);
-		TextViewTypeFaced label = (TextViewTypeFaced) root.findViewById(R.id.tvTools);
+		slider = root.findViewById(R.id.sbSlider);
+		TextViewTypeFaced label = root.findViewById(R.id.tvTools);
 		slider.setOnFancySeekBarChangeListener(this);
 		label.setText(this.label);
 		return root;

@@ -28,7 +28,7 @@ public class StaticFilterControlFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View root = inflater.inflate(R.layout.fragment_static_filter_control, container, false);
-		widget = (StaticWidget) root.findViewById(R.id.staticWidget);
+		widget = root.findViewById(R.id.staticWidget);
 		return root;
 	}
 

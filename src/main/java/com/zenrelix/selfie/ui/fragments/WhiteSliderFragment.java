@@ -36,12 +36,12 @@ public class WhiteSliderFragment extends Fragment implements FancySeekBar.SeekBa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_slider_control, container, false);
 
-        brushView = (FancyBrushView) v.findViewById(R.id.sbSlider);
+        brushView = v.findViewById(R.id.sbSlider);
         brushView.setOnFancySeekBarChangeListener(this);
         // Starts at 0 on every view creation.
         brushView.setProgress(0);
 
-        TextViewTypeFaced toolsTv = (TextViewTypeFaced) v.findViewById(R.id.tvTools);
+        TextViewTypeFaced toolsTv = v.findViewById(R.id.tvTools);
         // The label must be set before the view is created. setLabel afterwards does not update
         // this text.
         toolsTv.setText(label);

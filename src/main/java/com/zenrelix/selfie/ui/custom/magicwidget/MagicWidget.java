@@ -70,11 +70,11 @@ public class MagicWidget extends RelativeLayout implements View.OnTouchListener,
     private void initViews(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_csb_host, this, true);
         View resizeHook = findViewById(R.id.ivResizeHookTouch);
-        dragHook = (DragHookView) findViewById(R.id.ivDragHook);
-        leftSeekBar = (CircularSeekBar) findViewById(R.id.circularSeekBarL);
-        rightSeekBar = (CircularSeekBar) findViewById(R.id.circularSeekBarR);
-        leftProgressText = (TextView) findViewById(R.id.tvProgressL);
-        rightProgressText = (TextView) findViewById(R.id.tvProgressR);
+        dragHook = findViewById(R.id.ivDragHook);
+        leftSeekBar = findViewById(R.id.circularSeekBarL);
+        rightSeekBar = findViewById(R.id.circularSeekBarR);
+        leftProgressText = findViewById(R.id.tvProgressL);
+        rightProgressText = findViewById(R.id.tvProgressR);
 
         leftSeekBar.setOnSeekBarChangeListener(this);
         rightSeekBar.setOnSeekBarChangeListener(this);

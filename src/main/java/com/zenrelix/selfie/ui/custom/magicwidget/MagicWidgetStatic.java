@@ -50,8 +50,8 @@ public class MagicWidgetStatic extends RelativeLayout implements CircularSeekBar
 
         a.recycle();
 
-        seekBar = (CircularSeekBarQuarter) findViewById(R.id.circularSeekBarQ);
-        progressText = (TextViewTypeFaced) findViewById(R.id.tvProgress);
+        seekBar = findViewById(R.id.circularSeekBarQ);
+        progressText = findViewById(R.id.tvProgress);
 
         seekBar.setOnSeekBarChangeListener(this);
 

@@ -32,8 +32,8 @@ public class StickerCaptionPopup extends RelativeLayout implements NumberPicker.
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.sticket_caption_popup, this, true);
 
-        captionInput = (EditText) findViewById(R.id.etCaption);
-        fontSizePicker = (MaterialNumberPicker) findViewById(R.id.mnpFontSize);
+        captionInput = findViewById(R.id.etCaption);
+        fontSizePicker = findViewById(R.id.mnpFontSize);
 
         captionInput.setOnEditorActionListener(this);
         fontSizePicker.setOnValueChangedListener(this);
