@@ -703,12 +703,12 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      * while the face switches are showing it sets the detect label and starts face detection.
      */
     @Override
-    public void onStrengthModeChanged(int image, int whichMode) {
-        super.onStrengthModeChanged(image, whichMode);
+    public void onStrengthModeChanged(int strength, int mode) {
+        super.onStrengthModeChanged(strength, mode);
 
         if (faceControls.getVisibility() == View.VISIBLE) {
             if (faceFragment.isSwitchesVisible()) {
-                if (image == 3) {
+                if (strength == 3) {
                     faceDetectLabel.setText("");
                 } else {
                     faceDetectLabel.setText(getString(R.string.label_face_detect));
@@ -717,7 +717,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
             }
         }
 
-        if (image == 3) {
+        if (strength == 3) {
             magicSlider.setDragVisible(true);
         } else {
             magicSlider.setDragVisible(false);

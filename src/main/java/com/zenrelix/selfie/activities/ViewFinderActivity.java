@@ -526,13 +526,13 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onStrengthModeChanged(int mode, int index)
+    public void onStrengthModeChanged(int strength, int mode)
     {
         // Nothing changes unless the renderer accepts the new filter index.
-        if (getFilterRenderer().setFilterIndex(index)) {
+        if (getFilterRenderer().setFilterIndex(mode)) {
             if (ffControlsLayout.getVisibility() == View.VISIBLE && focusControlsFragment.isSwitchesVisible()) {
 
-                if (mode == 3) {
+                if (strength == 3) {
                     faceDetectText.setVisibility(View.GONE);
                 } else if (hasFlash()) {
                     faceDetectText.setVisibility(View.VISIBLE);
@@ -543,8 +543,8 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
                     FilterManager.getInstance().setRegion(new TouchPoint(0.5f, 0.5f, getCameraView().getWidth() / 2.0f, getCameraView().getHeight() / 2.0f));
                 }
             }
-            // Only mode 3 lets the widget be dragged.
-            if (mode == 3) {
+            // Only strength 3 lets the widget be dragged.
+            if (strength == 3) {
                 magicWidget.setDragVisible(true);
             } else {
                 magicWidget.setDragVisible(false);
