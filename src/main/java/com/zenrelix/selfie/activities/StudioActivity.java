@@ -332,15 +332,15 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      * or when the touch is below it.
      */
     private void moveZoomImage(MotionEvent event) {
-        boolean offScreenOnLeft = zoomImage.getX() < jackView.getWidth() / 2;
+        boolean imageOnLeft = zoomImage.getX() < jackView.getWidth() / 2;
         boolean touchOnRight = event.getX() > jackView.getWidth() / 2;
-        boolean offScreenOnRight = zoomImage.getX() > jackView.getWidth() / 2;
+        boolean imageOnRight = zoomImage.getX() > jackView.getWidth() / 2;
         boolean touchOnLeft = event.getX() < jackView.getWidth() / 2;
         boolean touchBelowImage = event.getY() > zoomImage.getY() + zoomImage.getHeight();
-        if (offScreenOnLeft && touchOnRight) {
+        if (imageOnLeft && touchOnRight) {
             return;
         }
-        if (offScreenOnRight && touchOnLeft) {
+        if (imageOnRight && touchOnLeft) {
             return;
         }
         if (touchBelowImage) {
