@@ -57,7 +57,7 @@ public class NavigationMenuSwitch extends LinearLayout implements View.OnClickLi
         // Orange when the watermark is on, blue when it is off.
         int colorResId = watermarkState ? R.color.element_orange : R.color.element_blue;
         stateView.setText(switchState);
-        stateView.setTextColor(watermarkState ? getContext().getResources().getColor(colorResId) : getContext().getResources().getColor(colorResId));
+        stateView.setTextColor(getContext().getResources().getColor(colorResId));
     }
 
     @Override
