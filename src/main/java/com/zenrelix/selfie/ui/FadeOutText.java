@@ -42,9 +42,9 @@ public class FadeOutText implements Runnable {
      * Any running fade is cleared before the new text is shown, and the fade is rescheduled from
      * this call.
      */
-    public void showText(String s) {
+    public void showText(String text) {
         textView.clearAnimation();
-        textView.setText(s);
+        textView.setText(text);
         textView.setVisibility(View.VISIBLE);
         textView.removeCallbacks(this);
         textView.postDelayed(this, 200);

@@ -62,8 +62,8 @@ public class TypefaceHelper {
          */
         private static TypefaceAttributes readFontAttributes(Context context, AttributeSet attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.StripeLayoutStyleable.TextViewTypeFaced);
-            String needsFont = typedArray.getString(0);
-            int index = Integer.parseInt(needsFont == null ? "-1" : needsFont);
+            String fontAttribute = typedArray.getString(0);
+            int index = Integer.parseInt(fontAttribute == null ? "-1" : fontAttribute);
             String fontName;
 
             // Only values 4 to 13 map to a font file. Anything else yields "", and applyFont
