@@ -1,5 +1,6 @@
 package com.zenrelix.selfie.ui.fragments;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -83,10 +84,10 @@ public class BasicCameraControlsFragment extends Fragment implements View.OnClic
     public void onResume() {
         super.onResume();
         // Asked on every resume. The thumbnail loads only once the permission is actually granted.
-        PermissionHelper.request(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
+        PermissionHelper.request(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
             public void onGranted() {
-                if(PermissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if(PermissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Waits for a layout pass so photoView has its size. The listener removes
                     // itself, so it runs once per grant, and requestLayout forces that pass.
                     photoView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -119,7 +120,7 @@ public class BasicCameraControlsFragment extends Fragment implements View.OnClic
     public void loadImage(URI imageUri) {
         // Does nothing if the permission is missing, the URI is null or the view is not created
         // yet.
-        if(PermissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && imageUri != null && photoView != null) {
+        if(PermissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && imageUri != null && photoView != null) {
             Glide.with(App.getAppContext())
                     .load(imageUri.toString())
                     .fitCenter()
