@@ -8,6 +8,7 @@ import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.zenrelix.camera.imaging.DisplayUtils;
+import com.zenrelix.selfie.BuildConfig;
 import com.zenrelix.selfie.ui.TypefaceHelper;
 
 import io.fabric.sdk.android.Fabric;
@@ -38,9 +39,9 @@ public class App extends MultiDexApplication {
                     continue;
                 }
 
-                // Two literals are compared here, so the condition is always true and Crashlytics
-                // always starts.
-                if (!"release".equals("debug")) {
+                // BUILD_TYPE is "release", so the condition is always true and Crashlytics always
+                // starts.
+                if (!BuildConfig.BUILD_TYPE.equals("debug")) {
                     Fabric.with(this, new Crashlytics());
                 }
 
