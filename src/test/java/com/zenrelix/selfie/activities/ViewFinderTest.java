@@ -139,7 +139,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job1_startOpensTheBackCameraWithLivePreview() throws Exception {
+    public void startOpensTheBackCameraWithLivePreview() throws Exception {
         assertEquals(AbstractCameraActivity.backCameraId, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(camera()).isPreviewing());
         assertTrue(activity.getFilterRenderer().isRunning());
@@ -152,7 +152,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job2_snapTakesAPhotoThatOpensTheStudio() {
+    public void snapTakesAPhotoThatOpensTheStudio() {
         click(R.id.tibContinuous);
         assertFalse(Prefs.isContinuousShot());
         click(R.id.ibSnap);
@@ -162,7 +162,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job2_snapWithStorageDeniedClearsTheBusyState() {
+    public void snapWithStorageDeniedClearsTheBusyState() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.ibSnap);
         ShadowActivity.PermissionsRequest request = null;
@@ -177,7 +177,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job2_volumeKeyWithTheTimerCountsDownFirst() {
+    public void volumeKeyWithTheTimerCountsDownFirst() {
         click(R.id.tibContinuous);
         click(R.id.tibTimer);
         assertEquals(3000, Prefs.getDelay());
@@ -190,7 +190,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job3_galleryPickOpensTheStudio() {
+    public void galleryPickOpensTheStudio() {
         click(R.id.ibControl0);
         Intent gallery = waitForStart(GalleryActivity.class, 100);
         assertEquals(1, gallery.getIntExtra("max_items", 0));
@@ -201,7 +201,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job4_filterButtonTurnsTheFilterOffAndOn() {
+    public void filterButtonTurnsTheFilterOffAndOn() {
         FilterManager.getInstance().setPrimaryEffect(state().getPrimaryEffects(), 2);
         click(R.id.ibControl1);
         assertEquals(0, state().getPrimaryIndex());
@@ -210,7 +210,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job5_filterAndEffectBarsPickAndClose() {
+    public void filterAndEffectBarsPickAndClose() {
         click(R.id.ibFilters);
         StripeLayout stripe = (StripeLayout) activity.findViewById(R.id.slPreview);
         ViewGroup cells = (ViewGroup) stripe.findViewById(R.id.llContainer);
@@ -249,7 +249,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job6_previewGesturesSwipePinchAndTouch() throws Exception {
+    public void previewGesturesSwipePinchAndTouch() throws Exception {
         filter(0);
         // Up and down on the left, clear of the magic tools that the next filter shows.
         screen(MotionEvent.ACTION_DOWN, 0, 300, 1900);
@@ -286,7 +286,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job7_topControlsSwitchCameraTimerGridAndContinuous() {
+    public void topControlsSwitchCameraTimerGridAndContinuous() {
         click(R.id.tibSwitchCamera);
         run(1500);
         assertEquals(AbstractCameraActivity.frontCameraId, ShadowCamera.getLastOpenedCameraId());
@@ -306,7 +306,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job7_flashTogglesTheCameraFlashMode() throws Exception {
+    public void flashTogglesTheCameraFlashMode() throws Exception {
         String before = camera().getParameters().getFlashMode();
         click(R.id.tibToggleFlash);
         assertNotEquals(before, camera().getParameters().getFlashMode());
@@ -314,7 +314,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job8_settingsDrawerSizeActionsAndCollage() {
+    public void settingsDrawerSizeActionsAndCollage() {
         click(R.id.tibSettings);
         run(1000);
         android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout);
@@ -362,7 +362,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job9_advancedButtonShowsAndHidesTheSideControls() {
+    public void advancedButtonShowsAndHidesTheSideControls() {
         boolean advanced = Prefs.isAdvanced();
         int holder = activity.findViewById(R.id.flHolder1).getVisibility();
         click(R.id.btAdvanced);
@@ -377,7 +377,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job10_magicToolsAndStaticSlider() {
+    public void magicToolsAndStaticSlider() {
         filter(5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llFFControls).getVisibility());
         ImageView toggle = (ImageView) activity.findViewById(R.id.ivScreen);
@@ -412,7 +412,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job11_tutorialsNextPreviousSkipAndShownOnce() {
+    public void tutorialsNextPreviousSkipAndShownOnce() {
         filter(5);
         click(R.id.ivScreen);
         View tutorial = activity.findViewById(R.id.tutorial);
@@ -444,7 +444,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job13_captionAndLoadingBarTurnAgainstTheDevice() {
+    public void captionAndLoadingBarTurnAgainstTheDevice() {
         View loading = activity.findViewById(R.id.pbLoading);
         activity.onRotationChanged(90);
         run(500);
@@ -455,7 +455,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job8_sizeBarTrackFollowsItsWidth() {
+    public void sizeBarTrackFollowsItsWidth() {
         FancySeekBar bar = new FancySeekBar(activity);
         for (int width : new int[] {100, 300}) {
             bar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -471,7 +471,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job12_backOpensTheExitDialogCancelClosesOkLeaves() {
+    public void backOpensTheExitDialogCancelClosesOkLeaves() {
         activity.onBackPressed();
         run(300);
         assertNotNull(activity.findViewById(R.id.ok_button));
@@ -492,7 +492,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job13_screenSleepsAfterInactivityAndWakesOnTouch() throws Exception {
+    public void screenSleepsAfterInactivityAndWakesOnTouch() throws Exception {
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         Object keeper = field(activity, ViewFinderActivity.class, "windowHelper");
         Field last = keeper.getClass().getDeclaredField("lastActivityMillis");
@@ -509,7 +509,7 @@ public class ViewFinderTest {
     }
 
     @Test
-    public void job13_filterLoadBroadcastMarksRenderScriptReady() {
+    public void filterLoadBroadcastMarksRenderScriptReady() {
         RenderScriptHolder.ready = false;
         activity.sendBroadcast(new Intent("filter_load_complete"));
         run(100);
