@@ -122,7 +122,7 @@ public class AlbumLoader {
                         int bucket_name_col = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                         int path_col = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         int date_taken_col = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-                        int orientation = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+                        int orientation_col = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
                         Album allPhotos = null;
                         Album selfieAlbum = null;
@@ -132,7 +132,7 @@ public class AlbumLoader {
                             String bucketName = cursor.getString(bucket_name_col);
                             String path = cursor.getString(path_col);
                             long dateTaken = cursor.getLong(date_taken_col);
-                            int photoOrientation = cursor.getInt(orientation);
+                            int photoOrientation = cursor.getInt(orientation_col);
 
                             // Rows without a path are skipped and never create an album.
                             if (path == null || path.length() == 0)
