@@ -49,7 +49,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   private PreviewRenderer previewRenderer;
   private TextView nameLabel;
   private int mode;
-  private PointTransform filterState;
+  private PointTransform pointTransform;
   private FilterBarListener listener;
   private WeakReference<PreviewListener> listenerRef;
 
@@ -138,11 +138,11 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
 
       switch (mode) {
         case FILTERS:
-          // filterState is still null here unless updatePointTransform was called first.
-          stripeLayout.updateFilters(FilterManager.getInstance().copyState().getPrimaryEffects(), filterState);
+          // pointTransform is still null here unless updatePointTransform was called first.
+          stripeLayout.updateFilters(FilterManager.getInstance().copyState().getPrimaryEffects(), pointTransform);
           break;
         case EFFECTS:
-          stripeLayout.updateFilters(FilterManager.getInstance().copyState().getSecondaryEffects(), filterState);
+          stripeLayout.updateFilters(FilterManager.getInstance().copyState().getSecondaryEffects(), pointTransform);
           break;
       }
       nameLabel.setText(stripeLayout.getName());
@@ -194,7 +194,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
    * is rebuilt only while visible.
    */
   public void updatePointTransform(PointTransform state) {
-    filterState = state;
+    pointTransform = state;
     if (isVisible()) {
       stripeLayout.rebuildFromStart(state);
     }
@@ -202,7 +202,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
 
   public void refreshPreview() {
     // stripeLayout is null until onCreateView has run.
-    stripeLayout.refreshPreview(filterState);
+    stripeLayout.refreshPreview(pointTransform);
   }
 
   public void setRendererListener(PreviewListener rendererListener) {
@@ -242,7 +242,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   @Override
   public void onCategorySelected(FilterCategory category) {
     // A new category always starts at its first item, index 0.
-    stripeLayout.updateFilters(category, filterState);
+    stripeLayout.updateFilters(category, pointTransform);
     switch (mode) {
       case FILTERS:
         FilterManager.getInstance().setPrimaryEffect(category, 0);
