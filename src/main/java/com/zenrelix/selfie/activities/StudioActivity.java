@@ -83,7 +83,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     private FilterBarFragment effectsFragment;
     private FocusControlsFragment faceFragment;
     private WhiteSliderFragment whiteFragment;
-    private FilterEntry imageState;
+    private FilterEntry savedFilterState;
     private SliderControlFragment brushSizeFragment;
     private FadeOutText filterCaption;
 
@@ -562,19 +562,19 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     @Override
     public void onControl1Clicked(View v) {
         if (FilterManager.getInstance().copyState().getPrimaryIndex() != 0) {
-            imageState = new FilterEntry(
+            savedFilterState = new FilterEntry(
                     FilterManager.getInstance().copyState().getPrimaryEffects(),
                     getController().hasInput() ?
                             FilterManager.getInstance().copyState().getPrimaryIndex() :
                             FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
             FilterManager.getInstance().setPrimaryEffect(
                     FilterManager.getInstance().copyState().getPrimaryEffects(), 0);
-        } else if (imageState == null) {
+        } else if (savedFilterState == null) {
             FilterManager.getInstance().setPrimaryEffect(
                     FilterManager.getInstance().copyState().getPrimaryEffects(),
                     FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
         } else {
-            FilterManager.getInstance().setPrimaryEffect(imageState.getFilter(), imageState.getIndex());
+            FilterManager.getInstance().setPrimaryEffect(savedFilterState.getFilter(), savedFilterState.getIndex());
         }
     }
 
@@ -600,9 +600,9 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         filterCaption.showText(currentFilterName());
 
         // Update latest state
-        if (imageState != null && imageState.getFilter() != category) {
-            imageState.setFilter(category);
-            imageState.setIndex(category.getStyle());
+        if (savedFilterState != null && savedFilterState.getFilter() != category) {
+            savedFilterState.setFilter(category);
+            savedFilterState.setIndex(category.getStyle());
         }
     }
 
