@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zenrelix.gallery.a.Album;
+import com.zenrelix.gallery.model.Album;
 import com.zenrelix.selfie.R;
 
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         AlbumViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.ivPhoto);
-            nameView = (TextView) view.findViewById(R.id.tvName);
+            thumbnail = view.findViewById(R.id.ivPhoto);
+            nameView = view.findViewById(R.id.tvName);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -44,10 +44,10 @@ import com.zenrelix.selfie.ui.fragments.FilterBarFragment;
 import com.zenrelix.selfie.ui.fragments.FocusControlsFragment;
 import com.zenrelix.selfie.ui.fragments.OperationsFragment;
 import com.zenrelix.selfie.ui.fragments.SliderControlFragment;
-import com.zenrelix.selfie.ui.fragments.SliderControlFragment2;
 import com.zenrelix.selfie.ui.fragments.StaticFilterControlFragment;
 import com.zenrelix.selfie.ui.fragments.StudioControlsFragment;
 import com.zenrelix.selfie.ui.fragments.TransformControlsFragment;
+import com.zenrelix.selfie.ui.fragments.WhiteSliderFragment;
 
 import java.io.File;
 import java.net.URI;
@@ -77,14 +77,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     private View rootView;
     private ImageView zoomImage;
 
-    private FilterBarFragment adjustFragment;
-    private StaticFilterControlFragment staticFilterControls;
-    private ColorControlFragment maskFragment;
     private FilterBarFragment filterFragment;
+    private StaticFilterControlFragment staticFilterControls;
+    private ColorControlFragment colorFragment;
+    private FilterBarFragment effectsFragment;
     private FocusControlsFragment faceFragment;
-    private SliderControlFragment2 whiteFragment;
-    private FilterEntry imageState;
-    private SliderControlFragment labelFragment;
+    private WhiteSliderFragment whiteFragment;
+    private FilterEntry savedFilterState;
+    private SliderControlFragment brushSizeFragment;
     private FadeOutText filterCaption;
 
     /**
@@ -131,19 +131,19 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         setContentView(R.layout.activity_studio);
         touchHandler = new GestureHandler(this, this);
 
-        progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-        faceControls = (LinearLayout) findViewById(R.id.llFFControls);
-        zoomImage = (ImageView) findViewById(R.id.ivZoom);
+        progressBar = findViewById(R.id.pbLoading);
+        faceControls = findViewById(R.id.llFFControls);
+        zoomImage = findViewById(R.id.ivZoom);
         operationsContainer = findViewById(R.id.flOperationsContainer);
-        jackView = (JackView) findViewById(R.id.jackView);
-        staticControlsContainer = (FrameLayout) findViewById(R.id.llStaticControls);
+        jackView = findViewById(R.id.jackView);
+        staticControlsContainer = findViewById(R.id.llStaticControls);
         findViewById(R.id.btAdvanced).setOnClickListener(this);
-        faceDetectLabel = (TextView) findViewById(R.id.tvFaceDetect);
-        magicSlider = (MagicWidget) findViewById(R.id.csbSlider);
+        faceDetectLabel = findViewById(R.id.tvFaceDetect);
+        magicSlider = findViewById(R.id.csbSlider);
         rootView = findViewById(R.id.rlRoot);
         jackView.setCallback(this);
         jackView.setTouchToolsCallback(getController());
-        filterCaption = new FadeOutText((FrameLayout) findViewById(R.id.flFilterCaption));
+        filterCaption = new FadeOutText(findViewById(R.id.flFilterCaption));
     }
 
     @Override
@@ -286,10 +286,10 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
                 frag = EditControlsFragment.newInstance(this);
                 break;
             case 3:
-                frag = filterFragment;
+                frag = effectsFragment;
                 break;
             case 4:
-                frag = adjustFragment;
+                frag = filterFragment;
                 break;
             case 5:
                 applyFilterDefaults();
@@ -301,7 +301,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
                 break;
             case 11:
                 applyFilterDefaults();
-                frag = maskFragment;
+                frag = colorFragment;
                 break;
             case 12:
                 applyFilterDefaults();
@@ -309,7 +309,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
                 break;
             case 13:
                 applyFilterDefaults();
-                frag = labelFragment;
+                frag = brushSizeFragment;
                 break;
             case 14:
                 applyFilterDefaults();
@@ -332,15 +332,15 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      * or when the touch is below it.
      */
     private void moveZoomImage(MotionEvent event) {
-        boolean offScreenOnLeft = zoomImage.getX() < jackView.getWidth() / 2;
+        boolean imageOnLeft = zoomImage.getX() < jackView.getWidth() / 2;
         boolean touchOnRight = event.getX() > jackView.getWidth() / 2;
-        boolean offScreenOnRight = zoomImage.getX() > jackView.getWidth() / 2;
+        boolean imageOnRight = zoomImage.getX() > jackView.getWidth() / 2;
         boolean touchOnLeft = event.getX() < jackView.getWidth() / 2;
         boolean touchBelowImage = event.getY() > zoomImage.getY() + zoomImage.getHeight();
-        if (offScreenOnLeft && touchOnRight) {
+        if (imageOnLeft && touchOnRight) {
             return;
         }
-        if (offScreenOnRight && touchOnLeft) {
+        if (imageOnRight && touchOnLeft) {
             return;
         }
         if (touchBelowImage) {
@@ -358,14 +358,14 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      * Each fragment is checked for null because the fragments exist only after onImageReady.
      */
     private void resetFragments() {
-        if (maskFragment != null) {
-            maskFragment.updateSliders();
+        if (colorFragment != null) {
+            colorFragment.updateSliders();
         }
         if (whiteFragment != null) {
             whiteFragment.resetProgress();
         }
-        if (labelFragment != null) {
-            labelFragment.refresh();
+        if (brushSizeFragment != null) {
+            brushSizeFragment.refresh();
         }
     }
 
@@ -407,17 +407,17 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         }
 
         final OperationsFragment operationsFragment = OperationsFragment.newInstance(this, this);
-        adjustFragment = FilterBarFragment.newInstance(getRenderer(), this, true);
-        filterFragment = FilterBarFragment.newSecondaryInstance(getRenderer(), this, true);
-        maskFragment = ColorControlFragment.newInstance(getController(), jackView);
-        whiteFragment = SliderControlFragment2.newInstance(getController(), jackView);
-        labelFragment = SliderControlFragment.newInstance(getController(), jackView);
+        filterFragment = FilterBarFragment.newInstance(getRenderer(), this, true);
+        effectsFragment = FilterBarFragment.newSecondaryInstance(getRenderer(), this, true);
+        colorFragment = ColorControlFragment.newInstance(getController(), jackView);
+        whiteFragment = WhiteSliderFragment.newInstance(getController(), jackView);
+        brushSizeFragment = SliderControlFragment.newInstance(getController(), jackView);
         faceFragment = FocusControlsFragment.newInstance(this);
         staticFilterControls = StaticFilterControlFragment.newInstance();
 
         // Both filter bars report renderer events to the controller.
+        effectsFragment.setRendererListener(getController());
         filterFragment.setRendererListener(getController());
-        adjustFragment.setRendererListener(getController());
 
         getSupportFragmentManager()
                 .beginTransaction()
@@ -562,19 +562,19 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     @Override
     public void onControl1Clicked(View v) {
         if (FilterManager.getInstance().copyState().getPrimaryIndex() != 0) {
-            imageState = new FilterEntry(
+            savedFilterState = new FilterEntry(
                     FilterManager.getInstance().copyState().getPrimaryEffects(),
                     getController().hasInput() ?
                             FilterManager.getInstance().copyState().getPrimaryIndex() :
                             FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
             FilterManager.getInstance().setPrimaryEffect(
                     FilterManager.getInstance().copyState().getPrimaryEffects(), 0);
-        } else if (imageState == null) {
+        } else if (savedFilterState == null) {
             FilterManager.getInstance().setPrimaryEffect(
                     FilterManager.getInstance().copyState().getPrimaryEffects(),
                     FilterManager.getInstance().copyState().getPrimaryEffects().getStyle());
         } else {
-            FilterManager.getInstance().setPrimaryEffect(imageState.getFilter(), imageState.getIndex());
+            FilterManager.getInstance().setPrimaryEffect(savedFilterState.getFilter(), savedFilterState.getIndex());
         }
     }
 
@@ -600,9 +600,9 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
         filterCaption.showText(currentFilterName());
 
         // Update latest state
-        if (imageState != null && imageState.getFilter() != category) {
-            imageState.setFilter(category);
-            imageState.setIndex(category.getStyle());
+        if (savedFilterState != null && savedFilterState.getFilter() != category) {
+            savedFilterState.setFilter(category);
+            savedFilterState.setIndex(category.getStyle());
         }
     }
 
@@ -651,7 +651,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     @Override
     public void openColors() {
-        jackView.startSpot();
+        jackView.startColors();
         showMode(11);
     }
 
@@ -663,22 +663,22 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     @Override
     public void openBlur() {
-        labelFragment.setLabel(getString(R.string.label_tool_blur));
-        jackView.startDraw();
+        brushSizeFragment.setLabel(getString(R.string.label_tool_blur));
+        jackView.startBlur();
         showMode(13);
     }
 
     @Override
     public void openSmudge() {
-        labelFragment.setLabel(getString(R.string.label_tool_smudge));
-        jackView.startBrush();
+        brushSizeFragment.setLabel(getString(R.string.label_tool_smudge));
+        jackView.startSmudge();
         showMode(13);
     }
 
     @Override
     public void openBlemish() {
-        labelFragment.setLabel(getString(R.string.label_tool_blemish));
-        jackView.startErase();
+        brushSizeFragment.setLabel(getString(R.string.label_tool_blemish));
+        jackView.startBlemish();
         showMode(13);
         // Must come after showMode, which hides the zoom image.
         zoomImage.setVisibility(View.VISIBLE);
@@ -686,15 +686,15 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
 
     @Override
     public void openMosaic() {
-        labelFragment.setLabel(getString(R.string.label_tool_mosaic));
-        jackView.startBlur();
+        brushSizeFragment.setLabel(getString(R.string.label_tool_mosaic));
+        jackView.startMosaic();
         showMode(13);
     }
 
     @Override
     public void openWhite() {
         whiteFragment.setLabel(getString(R.string.label_tool_white));
-        jackView.startFocus();
+        jackView.startWhite();
         showMode(14);
     }
 
@@ -703,12 +703,12 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
      * while the face switches are showing it sets the detect label and starts face detection.
      */
     @Override
-    public void onStrengthModeChanged(int image, int whichMode) {
-        super.onStrengthModeChanged(image, whichMode);
+    public void onStrengthModeChanged(int strength, int mode) {
+        super.onStrengthModeChanged(strength, mode);
 
         if (faceControls.getVisibility() == View.VISIBLE) {
             if (faceFragment.isSwitchesVisible()) {
-                if (image == 3) {
+                if (strength == 3) {
                     faceDetectLabel.setText("");
                 } else {
                     faceDetectLabel.setText(getString(R.string.label_face_detect));
@@ -717,7 +717,7 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
             }
         }
 
-        if (image == 3) {
+        if (strength == 3) {
             magicSlider.setDragVisible(true);
         } else {
             magicSlider.setDragVisible(false);
@@ -731,15 +731,15 @@ public class StudioActivity extends EditorActivity implements View.OnClickListen
     }
     @Override
     public void openFocus() {
-        labelFragment.setLabel(getString(R.string.label_tool_focus));
-        jackView.startSharpen();
+        brushSizeFragment.setLabel(getString(R.string.label_tool_focus));
+        jackView.startFocus();
         showMode(13);
     }
 
     @Override
     public void openLiquify() {
-        labelFragment.setLabel(getString(R.string.label_tool_liquify));
-        jackView.startSmooth();
+        brushSizeFragment.setLabel(getString(R.string.label_tool_liquify));
+        jackView.startLiquify();
         showMode(13);
     }
 

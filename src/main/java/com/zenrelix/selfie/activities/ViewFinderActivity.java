@@ -69,7 +69,7 @@ import app.permissions.runtime.PermissionHelper;
 public class ViewFinderActivity extends AbstractCameraActivity implements ExitDialogFragment.ExitDialogListener, LiveRenderer.RenderListener, TickTimer.TickCallback, GestureHandler.GestureListener, OrientationMonitor.OrientationListener, RotationAnimator.RotatableHost, RotationAnimator.RotationListener, WakeLockKeeper.TimeoutListener, CollageAdapter.OnCollageClickListener, CameraControlsFragment.CameraControlsListener, FilterBarFragment.FilterBarListener, FocusControlsFragment.FocusControlsListener, BasicCameraControlsFragment.CameraControlListener
 {
 
-    private PreviewRenderer cameraController2;
+    private PreviewRenderer previewRenderer;
     private TextView diagText;
     private RotationAnimator rotationHelper;
     private FadeOutText filterCaption;
@@ -79,12 +79,12 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     private FrameLayout staticControlsLayout;
     private GridView gridView;
     private int barMode = -1;
-    private FocusControlsFragment fastForwardFragment;
+    private FocusControlsFragment focusControlsFragment;
     private BasicCameraControlsFragment barFragment;
     private CameraControlsFragment controlsFragment;
     private GestureHandler touchHandler;
     private FilterBarFragment filterFragment;
-    private FilterBarFragment collageFragment;
+    private FilterBarFragment effectsFragment;
     private FrameLayout barContainer;
     private FilterSizeFragment navFragment;
     private ProgressBar loadingBar;
@@ -111,21 +111,21 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         setContentView(R.layout.activity_view_finder);
         super.onCreate(savedInstanceState);
 
-        loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
+        loadingBar = findViewById(R.id.pbLoading);
 
 
-        filterCaptionLayout = (FrameLayout) findViewById(R.id.flFilterCaption);
-        barContainer = (FrameLayout) findViewById(R.id.flBarContainer);
-        controlsLayout = (FrameLayout) findViewById(R.id.llControls);
-        gridView = (GridView) findViewById(R.id.gvGridView);
-        ffControlsLayout = (FrameLayout) findViewById(R.id.llFFControls);
-        staticControlsLayout = (FrameLayout) findViewById(R.id.llStaticControls);
-        diagText = (TextView) findViewById(R.id.tvDiag);
-        collageInfoView = (ImageView) findViewById(R.id.spbCollageInfo);
+        filterCaptionLayout = findViewById(R.id.flFilterCaption);
+        barContainer = findViewById(R.id.flBarContainer);
+        controlsLayout = findViewById(R.id.llControls);
+        gridView = findViewById(R.id.gvGridView);
+        ffControlsLayout = findViewById(R.id.llFFControls);
+        staticControlsLayout = findViewById(R.id.llStaticControls);
+        diagText = findViewById(R.id.tvDiag);
+        collageInfoView = findViewById(R.id.spbCollageInfo);
 
-        faceDetectText = (TextView) findViewById(R.id.tvFaceDetect);
-        magicWidget = (MagicWidget) findViewById(R.id.csbSlider);
-        tutorialView = (TutorialView) findViewById(R.id.tutorial);
+        faceDetectText = findViewById(R.id.tvFaceDetect);
+        magicWidget = findViewById(R.id.csbSlider);
+        tutorialView = findViewById(R.id.tutorial);
         // The diagnostics line that onReport fills is shown only in debug builds.
         if (BuildConfig.BUILD_TYPE.equals("debug")) {
             diagText.setVisibility(View.VISIBLE);
@@ -142,20 +142,20 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         touchHandler = new GestureHandler(this, this);
         countdownTimer = new TickTimer(this);
 
-        cameraController2 = new PreviewRenderer();
+        previewRenderer = new PreviewRenderer();
         rotationHelper.attachRotatables(this);
-        cameraController2.start(5);
+        previewRenderer.start(5);
 
-        filterFragment = FilterBarFragment.newInstance(cameraController2, this, false);
-        collageFragment = FilterBarFragment.newSecondaryInstance(cameraController2, this, false);
+        filterFragment = FilterBarFragment.newInstance(previewRenderer, this, false);
+        effectsFragment = FilterBarFragment.newSecondaryInstance(previewRenderer, this, false);
         controlsFragment = CameraControlsFragment.newInstance(this);
-        fastForwardFragment = FocusControlsFragment.newInstance(this);
+        focusControlsFragment = FocusControlsFragment.newInstance(this);
         barFragment = BasicCameraControlsFragment.newInstance(this);
         staticFilterFragment = StaticFilterControlFragment.newInstance();
         exitDialogFragment = ExitDialogFragment.newInstance(this);
         navFragment = FilterSizeFragment.newInstance(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.llControls, controlsFragment).commit();
-        getSupportFragmentManager().beginTransaction().replace(R.id.llFFControls, fastForwardFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.llFFControls, focusControlsFragment).commit();
         getSupportFragmentManager().beginTransaction().replace(R.id.llStaticControls, staticFilterFragment).commit();
 
         getSupportFragmentManager().beginTransaction().replace(R.id.nav_view, navFragment).commit();
@@ -164,7 +164,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         // The controls stay invisible until onReady fades them in.
         hideControls();
         windowHelper = new WakeLockKeeper(this, getWindow());
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
         drawerLayout.closeDrawer(Gravity.END);
         ActivityHooks.onActivityCreated(this);
@@ -198,7 +198,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         windowHelper.allowSleep();
         super.onPause();
         dismissBar();
-        cameraController2.stop();
+        previewRenderer.stop();
         // These listeners are added in onFrameReady, so each resume and first frame re-adds them.
         FilterManager.getInstance().removeListener(this);
         OrientationMonitor.getInstance().removeListener(this);
@@ -207,7 +207,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     @Override
     public void onBackPressed()
     {
-        // Back handling runs in priority order: tutorial, end drawer, an open filter or collage
+        // Back handling runs in priority order: tutorial, end drawer, an open filter or effects
         // bar, then the exit dialog.
         if (tutorialView.getVisibility() == View.VISIBLE) {
             tutorialView.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
                 getSupportFragmentManager().beginTransaction().remove(exitDialogFragment).commit();
                 return;
             }
-            fastForwardFragment.restoreFilterValues();
+            focusControlsFragment.restoreFilterValues();
             getSupportFragmentManager().beginTransaction().replace(R.id.flExitDialog, exitDialogFragment).commit();
             return;
         } else {
@@ -289,7 +289,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     /**
-     * Modes are -1 for the basic bar, 3 for the collage bar and 4 for the filter bar. Any other
+     * Modes are -1 for the basic bar, 3 for the effects bar and 4 for the filter bar. Any other
      * value is stored in barMode but leaves the container unchanged.
      */
     private void showBar(int mode)
@@ -309,8 +309,8 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
                     break;
                 case 3:
-                    collageFragment.setRendererListener(getFilterRenderer());
-                    getSupportFragmentManager().beginTransaction().replace(R.id.flBarContainer, collageFragment).commit();
+                    effectsFragment.setRendererListener(getFilterRenderer());
+                    getSupportFragmentManager().beginTransaction().replace(R.id.flBarContainer, effectsFragment).commit();
 
                     break;
                 case 4:
@@ -349,7 +349,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public boolean isEnabled()
     {
         // Reports false only while the focus controls are visible with their switches showing.
-        return !(ffControlsLayout.getVisibility() == View.VISIBLE && fastForwardFragment != null && fastForwardFragment.isSwitchesVisible());
+        return !(ffControlsLayout.getVisibility() == View.VISIBLE && focusControlsFragment != null && focusControlsFragment.isSwitchesVisible());
     }
 
     @Override
@@ -526,13 +526,13 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onStrengthModeChanged(int mode, int index)
+    public void onStrengthModeChanged(int strength, int mode)
     {
         // Nothing changes unless the renderer accepts the new filter index.
-        if (getFilterRenderer().setFilterIndex(index)) {
-            if (ffControlsLayout.getVisibility() == View.VISIBLE && fastForwardFragment.isSwitchesVisible()) {
+        if (getFilterRenderer().setFilterIndex(mode)) {
+            if (ffControlsLayout.getVisibility() == View.VISIBLE && focusControlsFragment.isSwitchesVisible()) {
 
-                if (mode == 3) {
+                if (strength == 3) {
                     faceDetectText.setVisibility(View.GONE);
                 } else if (isFaceDetectionEnabled()) {
                     faceDetectText.setVisibility(View.VISIBLE);
@@ -543,8 +543,8 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
                     FilterManager.getInstance().setRegion(new TouchPoint(0.5f, 0.5f, getCameraView().getWidth() / 2.0f, getCameraView().getHeight() / 2.0f));
                 }
             }
-            // Only mode 3 lets the widget be dragged.
-            if (mode == 3) {
+            // Only strength 3 lets the widget be dragged.
+            if (strength == 3) {
                 magicWidget.setDragVisible(true);
             } else {
                 magicWidget.setDragVisible(false);
@@ -558,14 +558,14 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     public void onFilterChanged(BaseFilter2 filter)
     {
         super.onFilterChanged(filter);
-        fastForwardFragment.restoreFilterValues();
+        focusControlsFragment.restoreFilterValues();
         // Exactly one control set is shown: focus controls and widget for animated filters, static
         // controls for preview filters, none otherwise.
         if (filter.isAnimated()) {
             ffControlsLayout.setVisibility(View.VISIBLE);
             magicWidget.setVisibility(View.VISIBLE);
             staticControlsLayout.setVisibility(View.INVISIBLE);
-            fastForwardFragment.persistState();
+            focusControlsFragment.persistState();
         } else if (filter.isUsingPreview()){
             staticFilterFragment.resetFilter();
             faceDetectText.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
                 optimizeStep, strengthStep, exposureStep, hueStep
         );
 
-        fastForwardFragment.showTutorialStep(1, new TutorialStep[] {
+        focusControlsFragment.showTutorialStep(1, new TutorialStep[] {
                 strengthStep, exposureStep, hueStep
         });
 
@@ -621,7 +621,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
                 slidersStep, miniViewStep, swipeStep
         );
 
-        fastForwardFragment.showTutorialStep(0, new TutorialStep[] {
+        focusControlsFragment.showTutorialStep(0, new TutorialStep[] {
                 slidersStep, miniViewStep, swipeStep
         });
 
@@ -733,7 +733,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
 
     private void setControlsVisible(boolean on)
     {
-        controlsFragment.setAdvanced2(on);
+        controlsFragment.setAdvanced(on);
     }
 
     @Override
@@ -756,8 +756,8 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         int rotation = newRotation + getPreviewRotation();
         rotation = rotation % 360;
         touchHandler.setRotation(rotation);
-        FilterManager.getInstance().setExposure((float) rotation);
-        setRotation2(newRotation);
+        FilterManager.getInstance().setExposure(rotation);
+        rotateViews(newRotation);
         FilterManager.getInstance().setHue(newRotation);
     }
 
@@ -773,7 +773,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
         rotationHelper.attachRotatables(client);
     }
 
-    public void setRotation2(int degree)
+    public void rotateViews(int degree)
     {
         rotationHelper.rotateTo(degree);
     }
@@ -803,7 +803,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onSwitchCamera(String value, String meta)
+    public void onSwitchCamera(String value, String previousState)
     {
         // A non-numeric value throws NumberFormatException. Any id other than the back camera
         // opens the front camera.
@@ -815,13 +815,13 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onToggleFlash(String value, String meta)
+    public void onToggleFlash(String value, String previousState)
     {
         setFlashMode(value);
     }
 
     @Override
-    public void onTimerChanged(String value, String meta)
+    public void onTimerChanged(String value, String previousState)
     {
         // Stored in milliseconds for the countdown; e.g. 3000 gives a three-second timer.
         captureDelay = Long.parseLong(value);
@@ -829,7 +829,7 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onGridChanged(String value, String meta)
+    public void onGridChanged(String value, String previousState)
     {
         // The value 4 hides the grid; every other value shows it.
         if (Integer.parseInt(value) == 4){
@@ -840,13 +840,13 @@ public class ViewFinderActivity extends AbstractCameraActivity implements ExitDi
     }
 
     @Override
-    public void onContinuousChanged(String value, String meta)
+    public void onContinuousChanged(String value, String previousState)
     {
         setDirectEdit(Integer.parseInt(value) > 0);
     }
 
     @Override
-    public void onSettingsClicked(String value, String meta)
+    public void onSettingsClicked(String value, String previousState)
     {
         // Opening settings first leaves collage mode, so the button returns to the settings icon.
         if (getBurstTarget() != -1) {

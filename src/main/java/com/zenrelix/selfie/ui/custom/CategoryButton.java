@@ -26,16 +26,16 @@ public class CategoryButton extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.category_button, this, true);
-        label = (TextViewTypeFaced) findViewById(R.id.tvTabName);
-        background = (RoundedImageView) findViewById(R.id.riv_background);
+        label = findViewById(R.id.tvTabName);
+        background = findViewById(R.id.riv_background);
     }
 
     /**
      * Selection state is shown through the background and label colour only.
      */
     @Override
-    public void setSelected(boolean b) {
-        if (b) {
+    public void setSelected(boolean selected) {
+        if (selected) {
             background.setVisibility(VISIBLE);
             label.setTextColor(activeColor);
         } else {

@@ -58,9 +58,9 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_jack_view, this, true);
-        touchImage = (TouchImageView) findViewById(R.id.ivContent);
-        cropView = (CropImageView) findViewById(R.id.civContent);
-        brushOutline = (BrushOutlineView) findViewById(R.id.brushOutline);
+        touchImage = findViewById(R.id.ivContent);
+        cropView = findViewById(R.id.civContent);
+        brushOutline = findViewById(R.id.brushOutline);
         touchImage.setMaxZoom(0);
     }
 
@@ -125,30 +125,30 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
         setApplyButtonVisibility(View.VISIBLE);
     }
 
-    public void startDraw() {
+    public void startBlur() {
         mode = 5;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
     }
 
-    public void startErase() {
+    public void startBlemish() {
         mode = 10;
         setApplyButtonVisibility(View.VISIBLE);
     }
 
-    public void startBrush() {
+    public void startSmudge() {
         mode = 6;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
     }
 
-    public void startBlur() {
+    public void startMosaic() {
         mode = 12;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
     }
 
-    public void startSmooth() {
+    public void startLiquify() {
         mode = 7;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
@@ -163,18 +163,18 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
         setApplyButtonVisibility(View.VISIBLE);
     }
 
-    public void startSharpen() {
+    public void startFocus() {
         mode = 9;
         setApplyButtonVisibility(View.VISIBLE);
         showBrushOutline();
     }
 
-    public void startFocus() {
+    public void startWhite() {
         mode = 11;
         setApplyButtonVisibility(View.VISIBLE);
     }
 
-    public void startSpot() {
+    public void startColors() {
         mode = 13;
         setApplyButtonVisibility(View.VISIBLE);
     }
@@ -250,7 +250,7 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
     }
 
     @Override
-    public void rotate(int direction) {
+    public void rotate(int degrees) {
         dirty = true;
         Bitmap currentBitmap;
         // Rotations build on each other: each call starts from the last staged bitmap, or from the
@@ -262,7 +262,7 @@ public class JackView extends RelativeLayout implements View.OnTouchListener, In
         else {
             currentBitmap = pendingBitmap;
         }
-        pendingBitmap = rotateBitmap(currentBitmap, direction);
+        pendingBitmap = rotateBitmap(currentBitmap, degrees);
         touchImage.setImageBitmap(pendingBitmap);
     }
 

@@ -37,8 +37,8 @@ public class NavigationMenuSwitch extends LinearLayout implements View.OnClickLi
 
     private void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_navigation_switch, this, true);
-        TextView tvOption = (TextView) findViewById(R.id.tvOption);
-        stateView = (TextView) findViewById(R.id.tvState);
+        TextView tvOption = findViewById(R.id.tvOption);
+        stateView = findViewById(R.id.tvState);
         if (attrs != null) {
             TypedArray params = getContext().obtainStyledAttributes(attrs, StripeLayoutStyleable.NavigationMenuSwitch, 0, 0);
             tvOption.setText(params.getText(0));
@@ -57,7 +57,7 @@ public class NavigationMenuSwitch extends LinearLayout implements View.OnClickLi
         // Orange when the watermark is on, blue when it is off.
         int colorResId = watermarkState ? R.color.element_orange : R.color.element_blue;
         stateView.setText(switchState);
-        stateView.setTextColor(watermarkState ? getContext().getResources().getColor(colorResId) : getContext().getResources().getColor(colorResId));
+        stateView.setTextColor(getContext().getResources().getColor(colorResId));
     }
 
     @Override

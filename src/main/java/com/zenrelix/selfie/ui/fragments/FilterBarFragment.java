@@ -49,7 +49,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   private PreviewRenderer previewRenderer;
   private TextView nameLabel;
   private int mode;
-  private PointTransform filterState;
+  private PointTransform pointTransform;
   private FilterBarListener listener;
   private WeakReference<PreviewListener> listenerRef;
 
@@ -90,10 +90,10 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_filter_bar, container, false);
 
-    BarCategories categoriesView = (BarCategories)view.findViewById(R.id.fcCategories);
-    ButtonTypeFaced done = (ButtonTypeFaced)view.findViewById(R.id.btDone);
+    BarCategories categoriesView = view.findViewById(R.id.fcCategories);
+    ButtonTypeFaced done = view.findViewById(R.id.btDone);
 
-    Button cancel = (Button) view.findViewById(R.id.btCancel);
+    Button cancel = view.findViewById(R.id.btCancel);
     // With no arguments or no key, the cancel button keeps the visibility set in the layout.
     if (getArguments() != null) {
       if (getArguments().containsKey(KEY_CANCEL)) {
@@ -102,8 +102,8 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
       }
     }
 
-    stripeLayout = (StripeLayout)view.findViewById(R.id.slPreview);
-    nameLabel = (TextView)view.findViewById(R.id.tvCellName);
+    stripeLayout = view.findViewById(R.id.slPreview);
+    nameLabel = view.findViewById(R.id.tvCellName);
 
     switch (mode) {
       case FILTERS:
@@ -138,11 +138,11 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
 
       switch (mode) {
         case FILTERS:
-          // filterState is still null here unless updatePointTransform was called first.
-          stripeLayout.updateFilters(FilterManager.getInstance().copyState().getPrimaryEffects(), filterState);
+          // pointTransform is still null here unless updatePointTransform was called first.
+          stripeLayout.updateFilters(FilterManager.getInstance().copyState().getPrimaryEffects(), pointTransform);
           break;
         case EFFECTS:
-          stripeLayout.updateFilters(FilterManager.getInstance().copyState().getSecondaryEffects(), filterState);
+          stripeLayout.updateFilters(FilterManager.getInstance().copyState().getSecondaryEffects(), pointTransform);
           break;
       }
       nameLabel.setText(stripeLayout.getName());
@@ -194,7 +194,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
    * is rebuilt only while visible.
    */
   public void updatePointTransform(PointTransform state) {
-    filterState = state;
+    pointTransform = state;
     if (isVisible()) {
       stripeLayout.rebuildFromStart(state);
     }
@@ -202,7 +202,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
 
   public void refreshPreview() {
     // stripeLayout is null until onCreateView has run.
-    stripeLayout.refreshPreview(filterState);
+    stripeLayout.refreshPreview(pointTransform);
   }
 
   public void setRendererListener(PreviewListener rendererListener) {
@@ -242,7 +242,7 @@ public class FilterBarFragment extends Fragment implements View.OnClickListener,
   @Override
   public void onCategorySelected(FilterCategory category) {
     // A new category always starts at its first item, index 0.
-    stripeLayout.updateFilters(category, filterState);
+    stripeLayout.updateFilters(category, pointTransform);
     switch (mode) {
       case FILTERS:
         FilterManager.getInstance().setPrimaryEffect(category, 0);
